@@ -1,0 +1,99 @@
+package com.drararen.mall.entities;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Has the same JSON keys as TopCategoryItem. The values are strings as sent, except discount.
+ */
+public class TopCategoryDto {
+    @SerializedName("listNo")
+    private String listNo = "";
+
+    @SerializedName("categoryName")
+    private String categoryName = "";
+
+    /**
+     * Held as a String, so sorting on it compares text. Example: "10" sorts before "9".
+     */
+    @SerializedName("sortOrder")
+    private String sortOrder = "";
+
+    @SerializedName("display")
+    private String display = "";
+
+    @SerializedName("itemCode")
+    private String itemCode = "";
+
+    @SerializedName("itemName")
+    private String itemName = "";
+
+    @SerializedName("itemPrice")
+    private String itemPrice = "";
+
+    @SerializedName("mrp")
+    private String mrp = "";
+
+    @SerializedName("imageURL")
+    private String imageURL = "";
+
+    @SerializedName("newItemYn")
+    private String newItemYn = "";
+
+    @SerializedName("linkURL")
+    private String linkURL = "";
+
+    /**
+     * An int field. A non-numeric JSON value makes Gson parsing fail, while a missing key leaves
+     * it 0.
+     */
+    @SerializedName("discount")
+    private int discount = 0;
+
+    public String getListNo() {
+        return listNo;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public String getSortOrder() {
+        return sortOrder;
+    }
+
+    public String getDisplay() {
+        return display;
+    }
+
+    public String getItemCode() {
+        return itemCode;
+    }
+
+    public String getItemName() {
+        return itemName;
+    }
+
+    public String getItemPrice() {
+        return itemPrice;
+    }
+
+    public String getMrp() {
+        return mrp;
+    }
+
+    public String getImageURL() {
+        return imageURL;
+    }
+
+    public String getNewItemYn() {
+        return newItemYn;
+    }
+
+    public String getLinkURL() {
+        return linkURL;
+    }
+
+    public int getDiscount() {
+        return discount;
+    }
+}
