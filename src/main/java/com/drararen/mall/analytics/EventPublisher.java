@@ -69,10 +69,10 @@ public class EventPublisher {
             // The date of birth is parsed as epoch milliseconds; a non-numeric value is logged and
             // only the age is omitted.
             if (!TextUtils.isEmpty(profile.getDateOfBirth())) {
-                // Age in years from elapsed milliseconds over 364-day years; 31,449,600,000 ms
+                // Age in years from elapsed milliseconds over 365-day years; 31,536,000,000 ms
                 // elapsed gives 1.
                 properties.put(AnalyticsConstants.Properties.AGE,
-                        (System.currentTimeMillis() - Long.valueOf(profile.getDateOfBirth())) / (1000L * 60 * 60 * 24 * 364));
+                        (System.currentTimeMillis() - Long.valueOf(profile.getDateOfBirth())) / (1000L * 60 * 60 * 24 * 365));
             }
         } catch (NumberFormatException e) {
             LogUtil.getInstance().logE("PUBLISHER", "error in logging age", e);

@@ -5,9 +5,12 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
+import com.drararen.mall.analytics.EventPublisher;
+import com.drararen.mall.analytics.TrackingSubscriber;
 import com.drararen.mall.common.DeviceStoreType;
 import com.drararen.mall.common.NetworkStateManager;
 import com.drararen.mall.images.VolleyLib;
+import com.drararen.mall.notifications.PushRegistration;
 import com.drararen.mall.storage.database.RecentProductTable;
 import com.drararen.mall.storage.database.RecentlySearchedTable;
 import com.drararen.mall.storage.database.SharedPreferenceKeyValueTable;
@@ -69,6 +72,8 @@ public class SCJApplication extends Application {
         super.onCreate();
         sInstance = this;
         mDevice = Device.getInstance(this);
+        EventPublisher.getInstance().register(new TrackingSubscriber());
+        new PushRegistration().registerPush(this);
 
         VolleyLib.init(this);
 

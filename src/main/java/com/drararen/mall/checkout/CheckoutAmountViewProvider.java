@@ -182,8 +182,7 @@ class CheckoutAmountViewProvider extends RecyclerView.ViewHolder implements Chec
 
     /**
      * The last positive payment-mode discount. It is subtracted from every payable amount shown,
-     * for example 1500 - 100 = 1400. updateDiscount with zero hides the row but leaves this value
-     * in place.
+     * for example 1500 - 100 = 1400. updateDiscount with zero hides the row and clears it.
      */
     private int discountValue = 0;
 
@@ -220,10 +219,8 @@ class CheckoutAmountViewProvider extends RecyclerView.ViewHolder implements Chec
             shippingCharges = mOrder.getTotalShipmentCharges();
         }
         if (shippingCharges > 0) {
-            // When shipping is charged, this sets the tax view colour, not the shipping view
-            // colour. The free-shipping branch turns the shipping view green, and that colour is
-            // not reset here.
-            mTaxTv.setTextColor(mActivity.getResources().getColor(R.color.pdp_details_group_text_color));
+            // Resets the colour that the free-shipping branch below turns green.
+            mShippingChargeTv.setTextColor(mActivity.getResources().getColor(R.color.pdp_details_group_text_color));
             mShippingChargeTv.setText(String.valueOf(shippingCharges));
             UiHelper.getInstance().applyRupeeFont(mShippingChargeTv, false);
         } else {
@@ -246,6 +243,7 @@ class CheckoutAmountViewProvider extends RecyclerView.ViewHolder implements Chec
             mPaymentDiscTv.setText(String.valueOf(discount));
             UiHelper.getInstance().applyRupeeFont(mPaymentDiscTv, false);
         } else {
+            discountValue = 0;
             mPaymentDiscLl.setVisibility(View.GONE);
         }
 

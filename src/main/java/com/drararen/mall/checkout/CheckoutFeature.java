@@ -186,10 +186,8 @@ public class CheckoutFeature {
         Collections.sort(orderItemList, new Comparator<SubOrder>() {
             @Override
             public int compare(final SubOrder item1, final SubOrder item2) {
-                // Newest creation date sorts first. The long difference is cast to int, so a gap
-                // larger than the int range wraps and can flip the sign. For example, a difference
-                // of 2^31 becomes negative.
-                return (int) (item2.getCartItem().getCreationDate() - item1
+                // Newest creation date sorts first.
+                return Long.compare(item2.getCartItem().getCreationDate(), item1
                         .getCartItem().getCreationDate());
             }
         });

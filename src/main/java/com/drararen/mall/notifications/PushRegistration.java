@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.moengage.push.PushManager;
 import com.drararen.mall.activity.RegistrationIntentService;
+import com.drararen.mall.analytics.EventPublisher;
 import com.drararen.mall.application.SCJApplication;
 import com.drararen.mall.ui.controllers.NotificationController;
 import com.drararen.mall.utils.LogUtil;
@@ -48,13 +49,15 @@ public class PushRegistration {
     }
 
     /**
-     * Hands the token both to the MoEngage PushManager and to the app's own controller.
+     * Hands the token to the MoEngage PushManager, to the analytics subscribers and to the app's
+     * own controller.
      */
     private static void sendRegTokenToServer(String token, Context context) {
         LogUtil logUtil = LogUtil.getInstance();
         logUtil.logI(LOG_TAG, "sendRegTokenToServer()");
         PushManager pushManager = PushManager.getInstance();
         pushManager.refreshToken(context, token);
+        EventPublisher.getInstance().registerForPush(context, token);
         NotificationController controller = new NotificationController();
         controller.registerGCMToken(token);
     }

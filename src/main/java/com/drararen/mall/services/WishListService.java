@@ -70,9 +70,11 @@ public class WishListService {
 
     public WishListResponse getWishListResponse(boolean isLoggedIn) {
         WishListResponse wishListResponse;
-        // This always resets the local copy to an empty WishList, discarding anything set earlier
-        // through storeWishList.
-        mWishListResponseForStorage = getStoredWishList();
+        // The local copy is read from the saved file only while none is held in memory, so what
+        // storeWishList set earlier is kept.
+        if (mWishListResponseForStorage == null) {
+            mWishListResponseForStorage = getStoredWishList();
+        }
 
         if (isLoggedIn && SCJApplication.getNetworkStateManager().getNetworkState().equals(NetworkStateManager.NetworkState.CONNECTED)) {
 
@@ -212,8 +214,8 @@ public class WishListService {
     }
 
     private WishList getStoredWishList() {
-        // Initially No Stored Data is present.
-        return new WishList();
+        // The copy saveIntoFile wrote; no file or unreadable content gives an empty WishList.
+        return mParserService.getWishListResponseData(mFileSystem.readFile(DATA_FILE_NAME));
     }
 
     /**
@@ -243,6 +245,7 @@ public class WishListService {
     }
 
     public void saveIntoFile(WishList wishlist) {
+        mWishListResponseForStorage = wishlist;
         String convertedText = mParserService.convertToGson(wishlist);
         mFileSystem.saveFile(DATA_FILE_NAME, convertedText);
     }

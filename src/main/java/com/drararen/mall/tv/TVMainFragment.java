@@ -43,8 +43,7 @@ public class TVMainFragment extends BaseHomeFragment {
      */
     public static boolean isInnerTabRequired = false;
     /**
-     * Last page chosen in the ViewPager; changeTvToNormalState reads it to find the TvFragment. It
-     * is static, so it outlives this fragment.
+     * Last page chosen in the ViewPager. It is static, so it outlives this fragment.
      */
     private static int selectedPosition = 0;
 
@@ -363,11 +362,10 @@ public class TVMainFragment extends BaseHomeFragment {
             }
 
         }else {
-            // A new, unattached TvOnAirFragment is created here, so the instance shown in
-            // frame_container is not the one being called.
-            TvOnAirFragment tvOnAirFragment = new TvOnAirFragment();
-            if (tvOnAirFragment != null) {
-                tvOnAirFragment.setPagingEnabled(b);
+            // The on-air page is the one startFragment put in frame_container.
+            Fragment fragment = mHomeActivity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            if (fragment instanceof TvOnAirFragment) {
+                ((TvOnAirFragment) fragment).setPagingEnabled(b);
             }
         }
     }
@@ -375,16 +373,15 @@ public class TVMainFragment extends BaseHomeFragment {
     public void changeTvToNormalState(){
         if (!isInnerTabRequired){
             ViewPagerAdapter adapter = (ViewPagerAdapter) mViewPager.getAdapter();
-            // selectedPosition stays 0 until the user changes page, even though the pager opens on
-            // page 1.
-            Fragment fragment= adapter.getFragment(selectedPosition);
+            // The page shown now; the pager opens on page 1 before any page change is reported.
+            Fragment fragment= adapter.getFragment(mViewPager.getCurrentItem());
             if (fragment!=null && fragment instanceof TvFragment){
                 ((TvFragment) fragment).changeTvToNormalState();
             }
         }else {
-            TvOnAirFragment tvOnAirFragment = new TvOnAirFragment();
-            if (tvOnAirFragment != null) {
-                tvOnAirFragment.changeTvToNormalState();
+            Fragment fragment = mHomeActivity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            if (fragment instanceof TvOnAirFragment) {
+                ((TvOnAirFragment) fragment).changeTvToNormalState();
             }
         }
     }

@@ -110,9 +110,9 @@ public class DateUtils {
         int hours =  totalMinutes/60;
         int minutes = totalMinutes%60;
 
-        // getRemainingMinutes never returns a negative value, so this branch catches only a
-        // difference under one minute.
-        if (totalMinutes <= 0) {
+        // getRemainingMinutes never returns a negative value, so expiry is read from the end
+        // time itself.
+        if (IsTimeExpired(endTime)) {
             timeDifferenceRemaining = "Sale expired";
         } else if (hours < FLASH_SALE_HOUR_TIME_LIMIT) {
             if (hours > 0) {
@@ -141,7 +141,7 @@ public class DateUtils {
         int hours = totalMinutes/60;
         int minutes = totalMinutes%60;
 
-        if (totalMinutes <= 0) {
+        if (IsTimeExpired(startTime)) {
             timeDifferenceRemaining = "Sale started";
         } else if (hours < FLASH_SALE_HOUR_TIME_LIMIT) {
             if (hours > 0) {
@@ -233,11 +233,8 @@ public class DateUtils {
     }
     
     public static boolean IsTimeExpired(long endTime){
-        int totalMinutes = getRemainingMinutes(endTime);
-
-        // Because the difference is taken as absolute, this is true only within one minute either
-        // side of endTime.
-        boolean hasTimeExpired = totalMinutes <= 0 ? true : false;
+        // True once endTime has passed or is less than a minute away.
+        boolean hasTimeExpired = getDiffTime(endTime) < MS_IN_ONE_MIN;
     
         return hasTimeExpired;
     }

@@ -18,7 +18,7 @@ public class SessionHelper {
 			intent.putExtra("started_from_class_key",
 					LoginActivity.STARTED_FROM_CLASS_VALUES.Cart.name());
 			intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
-			intent.putExtra("isSessionExpired", sessionExpired);
+			intent.putExtra("mIsSessionExpired", sessionExpired);
 			context.startActivity(intent);
 			((Activity) context).finish();
 		}

@@ -138,15 +138,15 @@ public class RecentProductTable {
         }
 
         if (dataList.size() > RECENT_PRODUCT_COUNT_CONFIG) {
+            Collections.reverse(dataList);
             // Remove surplus records once the stored count reaches the maximum.
             if (dataList.size() >= RECENT_PRODUCT_MAX_COUNT_CONFIG) {
-                // The list is still oldest first here, so indices 20 to 49 are not the oldest
-                // rows. With 50 rows, the 30 newest are deleted and the 20 oldest are kept. The
-                // delete runs on the background thread after this call returns.
+                // The list is newest first here, so indices 20 to 49 are the oldest rows. With 50
+                // rows, the 30 oldest are deleted and the 20 newest are kept. The delete runs on
+                // the background thread after this call returns.
                 delete(dataList.subList(RECENT_PRODUCT_COUNT_CONFIG, RECENT_PRODUCT_MAX_COUNT_CONFIG));
             }
 
-            Collections.reverse(dataList);
             // subList is a view of dataList, not a copy.
             dataList = dataList.subList(0, RECENT_PRODUCT_COUNT_CONFIG);
         } else {

@@ -1,7 +1,14 @@
 package com.drararen.mall.ui.activities;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -13,7 +20,9 @@ import android.widget.TextView;
 
 import com.drararen.mall.R;
 import com.drararen.mall.analytics.TrackingFeature;
+import com.drararen.mall.constants.StringConstants;
 import com.drararen.mall.entities.GeneralRequestResponse;
+import com.drararen.mall.receivers.SmsReceiver;
 import com.drararen.mall.ui.callbacks.ICallback;
 import com.drararen.mall.ui.components.ProgressDialog;
 import com.drararen.mall.ui.controllers.LoginActivityController;
@@ -24,8 +33,10 @@ import com.drararen.mall.utils.Validator;
 
 /**
  * Sets a new password with the OTP that the sign-in screen requested for the identity (mobile
- * number or email) in the "IDENTITY" extra. After a reset the sign-in screen is shown again with
- * the extras it was opened with, so the login continues to the screen that asked for it.
+ * number or email) in the "IDENTITY" extra. While the screen is open, an OTP arriving by SMS (in
+ * the forgot-password template of the startup data) is filled in. After a reset the sign-in screen
+ * is shown again with the extras it was opened with, so the login continues to the screen that
+ * asked for it.
  */
 public class ResetPasswordActivity extends AppCompatActivity {
 
@@ -35,6 +46,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
      */
     private static final int OTP_MEDIUM_MOBILE = 1;
     private static final int OTP_MEDIUM_EMAIL = 2;
+    private static final String SMS_RECEIVED_ACTION = "android.provider.Telephony.SMS_RECEIVED";
+    private static final int SMS_PERMISSION_REQUEST_CODE = 1;
 
     private String mIdentity;
     private EditText mOtpEt;
@@ -42,6 +55,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
     private EditText mConfirmPasswordEt;
     private ProgressDialog mProgressDialog;
     private LoginActivityController mController;
+    private SmsReceiver mSmsReceiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -52,7 +66,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(R.string.reset_pwd_title);
 
-        mIdentity = getIntent().getStringExtra("IDENTITY");
+        mIdentity = getIntent().getStringExtra(StringConstants.IDENTITY);
         if (mIdentity == null) {
             mIdentity = "";
         }
@@ -68,7 +82,36 @@ public class ResetPasswordActivity extends AppCompatActivity {
         submitButton.setOnClickListener(mSubmitClickListener);
         findViewById(R.id.reset_pwd_resend_otp_tv).setOnClickListener(mResendClickListener);
 
+        registerSmsReceiver();
         TrackingFeature.getInstance().sendViewEvent("ResetPasswordView");
+    }
+
+    /**
+     * Without the SMS permission nothing arrives and the OTP is typed in.
+     */
+    private void registerSmsReceiver() {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_SMS},
+                    SMS_PERMISSION_REQUEST_CODE);
+        }
+        mSmsReceiver = new SmsReceiver();
+        mSmsReceiver.setSmsOtpType(StringConstants.FORGOT_PASSWORD_SMS_TEMPLATE);
+        mSmsReceiver.setSmsObserver(new SmsReceiver.SmsObserver() {
+            @Override
+            public void onReceived(String otpCode) {
+                if (!TextUtils.isEmpty(otpCode)) {
+                    mOtpEt.setText(otpCode);
+                    mOtpEt.setSelection(otpCode.length());
+                }
+            }
+        });
+        // From Android 13 a runtime receiver states whether other apps may reach it; the SMS comes
+        // from the system.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mSmsReceiver, new IntentFilter(SMS_RECEIVED_ACTION), Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(mSmsReceiver, new IntentFilter(SMS_RECEIVED_ACTION));
+        }
     }
 
     private View.OnClickListener mSubmitClickListener = new View.OnClickListener() {
@@ -177,7 +220,7 @@ public class ResetPasswordActivity extends AppCompatActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         intent.putExtra(SignInFragment.STARTED_FROM_CLASS_KEY, getIntent().getStringExtra(SignInFragment.STARTED_FROM_CLASS_KEY));
         intent.putExtra(SignInFragment.STARTED_FROM_CLASS_VALUE, getIntent().getStringExtra(SignInFragment.STARTED_FROM_CLASS_VALUE));
-        intent.putExtra("MOBILE_NUMBER", getIntent().getStringExtra("MOBILE_NUMBER"));
+        intent.putExtra(StringConstants.MOBILE_NUMBER, getIntent().getStringExtra(StringConstants.MOBILE_NUMBER));
         startActivity(intent);
         finish();
     }
@@ -191,6 +234,10 @@ public class ResetPasswordActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         dismissProgressDialog();
+        if (mSmsReceiver != null) {
+            mSmsReceiver.removeSmsObserver();
+            unregisterReceiver(mSmsReceiver);
+        }
         super.onDestroy();
     }
 

@@ -16,6 +16,7 @@ import com.drararen.mall.cart.CartStartSource;
 import com.drararen.mall.common.DealLaunchType;
 import com.drararen.mall.entities.BaseEntity.Status;
 import com.drararen.mall.entities.ImageProperty;
+import com.drararen.mall.entities.IntermediateProduct;
 import com.drararen.mall.entities.Product;
 import com.drararen.mall.entities.ProductDealProperties;
 import com.drararen.mall.entities.ProductItem;
@@ -551,7 +552,7 @@ public class CategoryItemAdapter extends BaseAdapter {
                 // The tapped position is stored in a static field on TVScheduleFragment before
                 // opening the product page.
                 TVScheduleFragment.mProductListPosition = position;
-                Product tempPdpProduct = product.convertToTempPDPProduct();
+                IntermediateProduct tempPdpProduct = product.convertToTempPDPProduct();
                 ((HomeActivity) mActivity).showPdp(product.getId(), tempPdpProduct, mCategoryType);
             }
         });

@@ -488,7 +488,7 @@ public class HomeHelper extends FragmentsActivityWithToolBar {
         else if(fragementType.equals(FragmentType.PDP_ALL_REVIEWS))
         {
             mHomeMenuHelper.showPDPMyReviewMenus();
-            mToolBar.setTitle(MY_REVIEWS_TITLE);
+            mToolBar.setTitle(PDP_ALL_REVIEWS_TITLE);
             mToolBar.setLogo(R.color.transparent);
         }
         else if(fragementType.equals(FragmentType.RECENTLY_VIEWED))

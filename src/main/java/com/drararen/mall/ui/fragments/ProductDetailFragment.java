@@ -303,7 +303,7 @@ public class ProductDetailFragment extends Fragment {
             mPdpProgressBar.setVisibility(View.VISIBLE);
             mDescriptionLayout.setVisibility(View.GONE);
             mSelectedOption = -1;
-            mExpandableListView.setAdapter(new PDPContentAdapter(ProductDetailFragment.this, new ArrayList<PDPContentAdapter.PDPChildData>(), new ArrayList<String>(), false, categoryProductDetails.getId()));
+            mExpandableListView.setAdapter(new PDPContentAdapter(ProductDetailFragment.this, new ArrayList<String>(), new ArrayList<List<String>>(), false, categoryProductDetails.getId()));
             bindCompleteDetails(categoryProductDetails.getId());
 
         }
@@ -405,7 +405,7 @@ public class ProductDetailFragment extends Fragment {
         // The header must be added before setAdapter(). Header views added after the adapter is
         // set are not supported on older platform versions.
         mExpandableListView.addHeaderView(pdpContentView);
-        mExpandableListView.setAdapter(new PDPContentAdapter(ProductDetailFragment.this, new ArrayList<PDPContentAdapter.PDPChildData>(), new ArrayList<String>(), false, mProductId));
+        mExpandableListView.setAdapter(new PDPContentAdapter(ProductDetailFragment.this, new ArrayList<String>(), new ArrayList<List<String>>(), false, mProductId));
         // Receives mSelectedOption by value at this moment (still -1). Later selections reach the
         // handler through updateDeliveryInfo().
         mPincodeHandler = new PdpPincodeHandler(mActivity, pdpContentView, mController, mProductId, mSelectedOption, mShippingChargesCallback);
@@ -445,7 +445,7 @@ public class ProductDetailFragment extends Fragment {
         mPdpProgressBar.setVisibility(View.VISIBLE);
         mDescriptionLayout.setVisibility(View.GONE);
         mSelectedOption = -1;
-        mExpandableListView.setAdapter(new PDPContentAdapter(ProductDetailFragment.this, new ArrayList<PDPContentAdapter.PDPChildData>(), new ArrayList<String>(), false, categoryProductDetails.getId()));
+        mExpandableListView.setAdapter(new PDPContentAdapter(ProductDetailFragment.this, new ArrayList<String>(), new ArrayList<List<String>>(), false, categoryProductDetails.getId()));
         bindCompleteDetails(categoryProductDetails.getId());
     }
 

@@ -398,7 +398,8 @@ public class SearchBrowseFragment extends Fragment implements AdapterView.OnItem
     @Override
     public void onResume() {
         super.onResume();
-        ((HomeActivity)mActivity).setCurrentFragment(HomeHelper.FragmentType.SEARCH);
+        if (mActivity instanceof HomeActivity)
+            ((HomeActivity)mActivity).setCurrentFragment(HomeHelper.FragmentType.SEARCH);
     }
 
     @Override
