@@ -1653,7 +1653,8 @@ public final class StoreServer {
         String code = String.format("%06d", RANDOM.nextInt(1_000_000));
         long expires = System.currentTimeMillis() + num(D.get("otpMinutes")) * 60_000L;
         OTPS.put(identity.trim().toLowerCase(Locale.ROOT), new String[]{code, type, String.valueOf(expires)});
-        send(to, "One time password", str(map(D.get("smsTemplate")).get("otp")).replace("{otp}", code));
+        String template = str(map(D.get("otpTemplates")).getOrDefault(type, "OTP_SMS_TEMPLATE_SCJ"));
+        send(to, "One time password", str(map(D.get("smsTemplate")).get(template)).replace("$OTP", code));
     }
 
     static void checkOtp(String identity, String code, boolean consume) {
@@ -1922,7 +1923,7 @@ public final class StoreServer {
         for (Line l : c.lines.values()) {
             Item it = ITEMS.get(l.itemId);
             Sub s = new Sub();
-            s.id = o.id + String.format("%02d", ++n);
+            s.id = o.id + "-" + (++n);
             s.itemId = it.id;
             s.lineId = l.lineId;
             s.qty = l.qty;
@@ -2300,7 +2301,7 @@ public final class StoreServer {
             String code = r.v.get(0);
             Map<String, Object> s = startup(r);
             Map<String, Object> d = map(s.get("responseData"));
-            return o("childPromotions", promotionsJson(now, p -> str(p.get("parentPromo")).equalsIgnoreCase(code) || str(p.get("code")).equalsIgnoreCase(code)),
+            return o("childPromotions", promotionsJson(now, p -> str(p.get("parentPromo")).equalsIgnoreCase(code)),
                     "tvChannelsData", tvChannelData(now), "shopByGrid", d.get("shopByGrid"), "merchandiseCategory", d.get("merchandiseCategory"),
                     "fancyBanner", d.get("fancyBanner"));
         });
