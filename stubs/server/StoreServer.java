@@ -692,6 +692,7 @@ public final class StoreServer {
                 type = "application/json; charset=utf-8";
             }
             ex.getResponseHeaders().set("Content-Type", type);
+            ex.getResponseHeaders().set("Connection", "close");
             ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
             try (OutputStream os = ex.getResponseBody()) {
                 os.write(body);
@@ -2771,7 +2772,7 @@ public final class StoreServer {
         on("/review/product/create", r -> {
             User u = r.needUser();
             Prod p = prodOrFail(r.p("productCode"));
-            int rating = Math.round(Float.parseFloat(r.p("rating").isEmpty() ? "0" : r.p("rating")));
+            int rating = r.n("rating", 0);
             if (rating < 1 || rating > 5) throw new Fail("INVALID_RATING", "Please rate the product from 1 to 5 stars");
             if (r.p("comment").length() < 3) throw new Fail("INVALID_REVIEW", "Please write a few words about the product");
             if (REVIEWS.values().stream().anyMatch(x -> x.productId.equals(p.id) && x.userId.equals(u.id)))
