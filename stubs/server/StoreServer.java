@@ -11,7 +11,8 @@
  * TV schedule, pincodes, payment modes, ...) comes from stubs/server/catalogue.json; browse and
  * search are computed over it. Users, sessions, carts, wish lists, addresses, reviews, orders and
  * push tokens are kept in memory. Messages a real server would send by SMS or e-mail (OTPs,
- * invoices, order mails) go to an outbox readable at /_stub/outbox. The payment gateway
+ * invoices, order mails) go to an outbox readable at /_stub/outbox; /_stub/device shows the push
+ * tokens and install referrer kept for a device, /_stub/tvtime a user's live TV viewing time. The payment gateway
  * (getPayJSPUrl) is a billing stand-in: cash on delivery places the order, every other mode answers
  * unpaid. Catalogue images are tiny solid PNGs made on the fly.
  */
@@ -264,7 +265,7 @@ public final class StoreServer {
     }
 
     static final class Prod {
-        String id, title, cat, brand, color, itemType, desc, seller, sizeChart;
+        String id, title, cat, brand, color, itemType, desc, seller, sizeChart, freebie;
         int mrp, price, shipping, minDays, maxDays, seedSold;
         long launch;
         boolean tsv;
@@ -387,6 +388,8 @@ public final class StoreServer {
     static final Map<String, Cart> CARTS = new HashMap<>();
     static final Map<String, Ord> ORDERS = new LinkedHashMap<>();
     static final Map<String, Set<String>> GUEST_TOKENS = new HashMap<>();
+    /** The last install referrer (header X-HS18-Install-Referrer) each device sent. */
+    static final Map<String, String> REFERRERS = new HashMap<>();
     static final List<Map<String, Object>> OUTBOX = new ArrayList<>();
     static final List<Map<String, Object>> NOTIFY_ME = new ArrayList<>();
     static final SecureRandom RANDOM = new SecureRandom();
@@ -438,6 +441,7 @@ public final class StoreServer {
             p.desc = str(m.get("description"));
             p.seller = str(m.get("seller"));
             p.sizeChart = str(m.get("sizeChart"));
+            p.freebie = str(m.get("freebie"));
             p.mrp = num(m.get("mrp"));
             p.price = num(m.get("price"));
             p.shipping = num(m.get("shipping"));
@@ -465,7 +469,7 @@ public final class StoreServer {
             for (Object y : list(m.get("reviews"))) {
                 Map<String, Object> rm = map(y);
                 Review r = new Review();
-                r.id = p.id + "R" + (++n);
+                r.id = nextId(); // numeric, as the app's my-reviews list reads it
                 r.productId = p.id;
                 r.userId = "";
                 r.userName = str(rm.get("user"));
@@ -671,6 +675,7 @@ public final class StoreServer {
             } else {
                 for (int g = 1; g <= m.groupCount(); g++) r.v.add(dec(m.group(g)));
                 synchronized (LOCK) {
+                    if (!r.h("X-HS18-Install-Referrer").isEmpty()) REFERRERS.put(r.device(), r.h("X-HS18-Install-Referrer"));
                     out = hit.h.handle(r);
                 }
             }
@@ -902,6 +907,14 @@ public final class StoreServer {
         return l;
     }
 
+    /**
+     * Mobile image lists hold paths on the app's static image host (VolleyLib puts it in front), with
+     * one dot each: the app makes the full-screen name by putting "_2x" before that dot.
+     */
+    static List<Object> mobilePaths(List<Object> urls) {
+        return urls.stream().map(u -> str(u).substring(str(u).indexOf("/img/"))).collect(Collectors.toList());
+    }
+
     static Map<String, Object> itemJson(Item it, String zip) {
         Prod p = it.p;
         int pr = price(it);
@@ -916,7 +929,7 @@ public final class StoreServer {
         for (int n = 1; n <= 2; n++) images.add(img("i", it.id + "-" + n));
         return o("itemId", it.id, "mrp", it.mrp, "itemName", p.title + (it.value.isEmpty() ? "" : " - " + it.value), "basePrice", pr,
                 "largeImageList", images, "mediumImageList", images, "stockQuantity", it.stock, "itemValue", it.value, "mobileImage", true,
-                "save", pct(it.mrp, pr), "maxShippingDays", p.maxDays, "minShippingDays", p.minDays, "mobileImageList", images,
+                "save", pct(it.mrp, pr), "maxShippingDays", p.maxDays, "minShippingDays", p.minDays, "mobileImageList", mobilePaths(images),
                 "itemDeliveryText", text, "itemDeliveryMessage", msg, "shippingCharge", ship, "isItemDeliverable", deliverable,
                 "maxOrderableQty", Math.max(0, Math.min(it.stock, num(D.get("maxQtyPerItem")))));
     }
@@ -982,14 +995,15 @@ public final class StoreServer {
         Cat root = CATS.get(p.cat).root();
         return o("categoryId", p.cat, "productId", p.id, "productTitle", p.title, "imageUrl", img("p", p.id + "-1"),
                 "discount", pct(p.mrp, pr), "mrp", p.mrp, "basePrice", pr, "promoDesc", currentDeal(p, System.currentTimeMillis()) == null ? ""
-                        : "Deal price", "productFreebie", "", "shippingInterval", p.minDays + "-" + p.maxDays + " days",
+                        : "Deal price", "productFreebie", p.freebie, "shippingInterval", p.minDays + "-" + p.maxDays + " days",
                 "mComProductLaunchData", launchJson(p), "isTsv", p.tsv, "videoUrl", "", "items", items,
-                "reviewData", ratingJson(p, latest, "recent", ""), "promoCoupon", o("freebieImage", o("images", List.of()), "couponCode", ""),
+                "reviewData", ratingJson(p, latest, "recent", ""), "promoCoupon", o("freebieImage", o("images", p.freebie.isEmpty() ? List.of()
+                        : List.of(o("url", img("f", p.id), "imageType", "DEFAULT"))), "couponCode", ""),
                 "mobileVideo", false, "taxInfo", o("isTaxApplicable", true, "taxDisclaimer", "Prices are inclusive of all taxes"),
                 "shipmentCharge", lineShipping(p, pr), "availableQuantity", p.stock(), "description", "<p>" + esc(p.desc) + "</p>",
                 "itemType", p.itemType, "keyFeatures", html(p), "specifications", specHtml(p), "largeImageList", productImages(p),
-                "mediumImageList", productImages(p), "baseCategory", root.name, "mobileImage", true, "mobileImageList", productImages(p),
-                "inStock", p.stock() > 0, "sizeChart", p.sizeChart, "seller", o("sellerId", "S" + slugOf(p.seller), "sellerName", p.seller),
+                "mediumImageList", productImages(p), "baseCategory", root.name, "mobileImage", true, "mobileImageList", mobilePaths(productImages(p)),
+                "inStock", p.stock() > 0, "sizeChart", p.sizeChart.isEmpty() ? "" : img("s", p.id), "seller", o("sellerId", "S" + slugOf(p.seller), "sellerName", p.seller),
                 "tsvInfos", tsv, "persuasionElements", o("allProductBoughtCount", o("statistics", List.of(o("productId", p.id,
                         "productBoughtCount", String.valueOf(sold(p)), "productSoldCity", "", "productSoldState", "", "productSoldCountry", "India",
                         "productSoldDate", "")), "isMobile", true), "recentOrdersByGeoLocation", o("statistics", recent, "isMobile", true)),
@@ -1343,7 +1357,7 @@ public final class StoreServer {
                 "showType", s.type, "showName", s.show);
     }
 
-    /** Schedule of one day: on air now, still to come, and already aired (as one past day). */
+    /** Schedule of one day: on air now, still to come, and already aired (as one past day, in airing order). */
     static Map<String, Object> schedule(String channel, long day, long now) {
         List<Object> onAir = new ArrayList<>(), upcoming = new ArrayList<>(), past = new ArrayList<>();
         List<Slot> slots = slotsOn(channel, day);
@@ -1351,7 +1365,7 @@ public final class StoreServer {
             long st = slotStart(s, day), en = slotEnd(s, day);
             if (st <= now && now < en) onAir.add(showJson(s, day));
             else if (st > now) upcoming.add(showJson(s, day));
-            else past.add(0, showJson(s, day));
+            else past.add(showJson(s, day));
         }
         Map<String, Object> tv = map(D.get("tv"));
         return o("futureThresholdDays", str(tv.get("futureDays")), "pastThresholdDays", str(tv.get("pastDays")), "onAir", onAir,
@@ -1452,7 +1466,7 @@ public final class StoreServer {
                     "itemName", PRODS.get(s.products.get(0)).title, "bdBtime", hm.format(new Date(slotStart(s, day))),
                     "bdEtime", hm.format(new Date(slotEnd(s, day))), "bdDate", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date(day)),
                     "imgUrl", img("p", s.products.get(0) + "-1"), "nowPlay", "Y", "brandName", PRODS.get(s.products.get(0)).brand,
-                    "fullEndTime", String.valueOf(slotEnd(s, day))));
+                    "fullEndTime", String.valueOf(slotEnd(s, day)), "videoLink", str(map(x).get("video"))));
         }
         m.put("topCategoryName", tops);
         m.put("homePageOfferDto", hot.isEmpty() ? o() : hot.get(0));
@@ -2037,7 +2051,22 @@ public final class StoreServer {
                         "expectedDeliveryDate", s.expected, "promisedDeliveryDate", s.expected, "revisedPromisedDateAfterShipment", s.expected,
                         "messageToCustomer", cancelled ? "This item was cancelled: " + s.cancelReason : o.placed ? "Your item will be delivered by "
                                 + new SimpleDateFormat("d MMM", Locale.US).format(new Date(s.expected)) : "Complete the payment to place this order"),
-                "couponInfoList", List.of(), "selfServiceOptions", self, "paymentState", o.paymentState);
+                "couponInfoList", giftCoupons(o, s), "selfServiceOptions", self, "paymentState", o.paymentState);
+    }
+
+    /**
+     * The gift coupon (catalogue "giftCoupon", one of the coupons) that a placed item worth at least
+     * minItemValue earns for a later order; it is withdrawn when the item is cancelled.
+     */
+    static List<Object> giftCoupons(Ord o, Sub s) {
+        Map<String, Object> g = map(D.get("giftCoupon"));
+        Map<String, Object> c = coupon(str(g.get("code")));
+        if (!o.placed || c == null || s.price * s.qty < num(g.get("minItemValue"))) return List.of();
+        String value = String.valueOf(num(c.get("flat"))), min = String.valueOf(num(c.get("minCart")));
+        String expiry = new SimpleDateFormat("d MMM yyyy", Locale.US).format(new Date(o.placedAt + num(g.get("validDays")) * 86400000L));
+        return List.of(o("couponCodeName", c.get("code"), "couponValue", num(value), "status", s.statusId.equals("2154") ? "Withdrawn" : "Active",
+                "minCartValue", num(min), "couponCategory", "PROMO_OFFER", "expiryDateText", expiry, "minCartUIText", min, "valUIText", value,
+                "termsAndConditions", str(g.get("terms"))));
     }
 
     static Map<String, Object> orderJson(Ord o, boolean withPaymentOptions) {
@@ -2200,6 +2229,21 @@ public final class StoreServer {
     static void routes() {
         // --- startup, help, pages
         on("/_stub/ping", r -> o("status", "success", "server", "store stand-in"));
+        // what the server keeps of a device (id = its X-HS18-App-ID; without id the asking device): the
+        // push tokens registered from it (as a guest, and for the user signed in on it) and the install
+        // referrer it last sent
+        on("/_stub/device", r -> {
+            String id = r.p("id").isEmpty() ? r.device() : r.p("id");
+            Set<String> tokens = new LinkedHashSet<>(GUEST_TOKENS.getOrDefault(id, Collections.emptySet()));
+            User u = USERS.get(DEVICES.get(id));
+            if (u != null) tokens.addAll(u.pushTokens);
+            return o("pushTokens", tokens, "installReferrer", REFERRERS.getOrDefault(id, ""));
+        });
+        // the live TV viewing time (/livetv/view/session) kept for a user, by e-mail or phone
+        on("/_stub/tvtime", r -> {
+            User u = findUser(r.p("user"));
+            return o("timeViewed", u == null ? 0 : u.tvSeconds);
+        });
         on("/_stub/outbox", r -> {
             String to = r.p("to");
             return OUTBOX.stream().filter(m -> to.isEmpty() || str(m.get("to")).equalsIgnoreCase(isPhone(to) ? digits(to) : to)).collect(Collectors.toList());
@@ -2235,7 +2279,8 @@ public final class StoreServer {
         on("/search/autoSuggest/{}", r -> autoSuggest(r.v.get(0)));
         on("/product/desc/pd/{}", r -> productJson(prodOrFail(r.v.get(0)), r.p("zipCode")));
         on("/product/stock/{}", r -> productJson(prodOrFail(r.v.get(0)), r.p("zipCode")));
-        on("/product/desc/pds/{}", r -> Arrays.stream(r.v.get(0).split("[,;|\\s]+")).filter(PRODS::containsKey)
+        // InstaCouponController joins the ids with '-'
+        on("/product/desc/pds/{}", r -> Arrays.stream(r.v.get(0).split("[-,;|\\s]+")).filter(PRODS::containsKey)
                 .map(id -> productJson(PRODS.get(id), "")).collect(Collectors.toList()));
         H payOpts = r -> {
             Prod p = prodOrFail(r.v.get(0));
@@ -2248,11 +2293,13 @@ public final class StoreServer {
         on("/payment/options/product/{}", payOpts);
         on("/payment/options/product/{}/zcode/{}", payOpts);
         on("/customer/notifyMeOOS", r -> {
-            Item it = itemOrFail(r.p("itemId"));
+            // an empty itemId asks for the product as a whole
+            Item it = r.p("itemId").isEmpty() ? null : itemOrFail(r.p("itemId"));
+            Prod p = it == null ? prodOrFail(r.p("productId")) : it.p;
             String to = r.p("emailId").isEmpty() ? (r.user() == null ? "" : r.user().phone) : r.p("emailId");
             if (to.isEmpty()) throw new Fail("INVALID_EMAIL_ID", "Please give an e-mail address to be told");
-            NOTIFY_ME.add(o("productId", it.p.id, "itemId", it.id, "to", to, "userName", r.p("userName")));
-            send(to, "Back in stock alert", "We will tell you when " + it.p.title + (it.value.isEmpty() ? "" : " (" + it.value + ")") + " is back in stock.");
+            NOTIFY_ME.add(o("productId", p.id, "itemId", it == null ? "" : it.id, "to", to, "userName", r.p("userName")));
+            send(to, "Back in stock alert", "We will tell you when " + p.title + (it == null || it.value.isEmpty() ? "" : " (" + it.value + ")") + " is back in stock.");
             return o("result", "Success");
         });
         on("/seo/uri", r -> {
@@ -2767,7 +2814,9 @@ public final class StoreServer {
                 default: by = Comparator.comparingLong((Review x) -> -x.created);
             }
             List<Review> all = reviews(p).stream().sorted(by.thenComparingLong(x -> -x.created)).collect(Collectors.toList());
-            return ratingJson(p, page(all, r.n("offset", 0), r.n("numberOfResult", 10)), sort.isEmpty() ? "recent" : sort, r.owner());
+            // the app pages all reviews by page number, as it does my reviews
+            int size = r.n("numberOfResult", 10);
+            return ratingJson(p, page(all, r.n("offset", 0) * size, size), sort.isEmpty() ? "recent" : sort, r.owner());
         });
         on("/review/product/create", r -> {
             User u = r.needUser();
@@ -2778,7 +2827,7 @@ public final class StoreServer {
             if (REVIEWS.values().stream().anyMatch(x -> x.productId.equals(p.id) && x.userId.equals(u.id)))
                 throw new Fail("ALREADY_REVIEWED", "You have already reviewed this product");
             Review rv = new Review();
-            rv.id = p.id + "R" + nextId();
+            rv.id = nextId();
             rv.productId = p.id;
             rv.userId = u.id;
             rv.userName = r.p("userName").isEmpty() ? (u.first.isEmpty() ? "Customer" : u.first) : r.p("userName");
@@ -2809,6 +2858,8 @@ public final class StoreServer {
             int size = r.n("numberOfResult", 10);
             List<Review> mine = REVIEWS.values().stream().filter(x -> x.userId.equals(u.id)).sorted(Comparator.comparingLong((Review x) -> -x.created))
                     .collect(Collectors.toList());
+            // the app shows its empty view for this code
+            if (mine.isEmpty()) throw new Fail("NO_REVIEWS_FOUND", "You have not reviewed any product yet");
             // the app pages my reviews by page number, not by item offset
             return o("numberOfResults", mine.size(), "reviews", page(mine, r.n("offset", 0) * size, size).stream().map(x -> reviewJson(x, r.owner()))
                     .collect(Collectors.toList()));

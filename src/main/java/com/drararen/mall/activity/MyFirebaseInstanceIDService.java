@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
-import com.drararen.mall.application.SCJApplication;
 import com.drararen.mall.features.NotificationFeature;
 import com.drararen.mall.notifications.PushRegistration;
 
@@ -23,16 +22,14 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     /**
-     * Sends only once the application reports ready; a token refreshed earlier is not sent from
-     * here.
+     * PushRegistration defers the send until the application reports ready, so a token refreshed
+     * during startup is sent too.
      */
     private void sendRegistrationToServer(String refreshedToken) {
 
-        if (SCJApplication.sAppReady) {
-            // The flag is cleared before sending, so it reads false while the send is in progress.
-            NotificationFeature.getInstance().setGCMTokenFlag(false);
-            PushRegistration.sendRegistrationToServer(refreshedToken, this);
-        }
+        // The flag is cleared before sending, so it reads false while the send is in progress.
+        NotificationFeature.getInstance().setGCMTokenFlag(false);
+        PushRegistration.sendRegistrationToServer(refreshedToken, this);
 
     }
 

@@ -30,8 +30,9 @@ public class TrackingFeature {
         Context context = SCJApplication.getInstance();
         mGoogleAnalytics = GoogleAnalytics.getInstance(context);
 
-        // Logging off means dry run: hits are built but not sent.
-        mGoogleAnalytics.setDryRun(!AppConfig.getCurrentConfiguration().isLoggingEnabled());
+        // Configurations with local logging on (debug builds) are dry runs: hits are built but not
+        // sent. Production sends them.
+        mGoogleAnalytics.setDryRun(AppConfig.getCurrentConfiguration().isLoggingEnabled());
         mGATracker = mGoogleAnalytics.getTracker(AppConfig
                 .getCurrentConfiguration().getGATrackingId());
 

@@ -37,8 +37,7 @@ public class DeepLinkingParser {
                     return deepLinkData;
                 }
 
-                // valueOf throws IllegalArgumentException on an unknown type, which the
-                // JSONException catch does not handle.
+                // valueOf throws IllegalArgumentException on an unknown type, caught below.
                 DeepLinkData.DataType type = DeepLinkData.DataType.valueOf(deepLinkResponse.getString("responseType"));
 
                 BaseEntity baseEntity;
@@ -83,9 +82,9 @@ public class DeepLinkingParser {
                 deepLinkData = new DeepLinkData(type, baseEntity, key);
                 deepLinkData.setStatus(BaseEntity.Status.OKAY);
 
-            } catch (JSONException jsonException) {
-                // On a JSON failure the default NONE object is returned, or the partly built
-                // object from before the failure.
+            } catch (JSONException | IllegalArgumentException parseException) {
+                // On a JSON failure or an unknown type the default NONE object is returned, or the
+                // partly built object from before the failure.
                 LogUtil.getInstance().logE(TAG, "Exception in parsing deep linking");
             }
 

@@ -112,6 +112,10 @@ public class StartUpDetails extends BaseEntity {
         return categories;
     }
 
+    public List<Promotion> getPromotions() {
+        return promotionItems;
+    }
+
     public CallCenterNO getHelpLineDetails() {
         return helplineDetails;
     }

@@ -5,6 +5,7 @@ import com.drararen.mall.application.SCJApplication;
 import com.drararen.mall.common.AuthServiceType;
 import com.drararen.mall.common.DatabaseKeyValueKeys;
 import com.drararen.mall.entities.Address;
+import com.drararen.mall.entities.AuthDetails;
 import com.drararen.mall.entities.BaseEntity;
 import com.drararen.mall.entities.GeneralRequestResponse;
 import com.drararen.mall.entities.PhoneNumberResponse;
@@ -71,6 +72,22 @@ public class ProfileFeature {
                 .getErrors()
                 .isEmpty()) {
             updateUserDetails(userResponse, AuthServiceType.DRARAREN);
+        }
+        return userResponse;
+    }
+
+    /**
+     * Log in user with the token of an account held on the device
+     *
+     * @param authDetails account email, its token and the service that gave the token
+     */
+    public UserResponse thirdPartyLogin(AuthDetails authDetails) {
+        UserResponse userResponse = mProfileDataService.thirdPartyLogin(authDetails.getEmail(),
+                authDetails.getAuthToken(), authDetails.getAuthServiceType());
+        if (userResponse.getStatus().equals(BaseEntity.Status.OKAY) && userResponse
+                .getErrors()
+                .isEmpty()) {
+            updateUserDetails(userResponse, authDetails.getAuthServiceType());
         }
         return userResponse;
     }

@@ -17,6 +17,7 @@ import com.drararen.mall.receivers.ReminderService;
 import com.drararen.mall.storage.database.SqlKeyValueTable;
 import com.drararen.mall.storage.filesystem.PreferencesProvider;
 import com.drararen.mall.ui.activities.OrdersActivity;
+import com.drararen.mall.ui.controllers.HomeConstants;
 import com.drararen.mall.ui.controllers.HomeHelper;
 import com.drararen.mall.ui.fragments.ProductDetailFragment;
 import com.drararen.mall.utils.UiHelper;
@@ -136,9 +137,23 @@ public class AppNotifier {
         mNotificationManager.notify(TV_REMINDER_NOTIFICATION_ID, builder.build());
     }
 
+    /**
+     * Cart, live TV and offer page pushes open their screen (the start views of
+     * PushMessage.getPushNotificationParameters); other types open the home screen.
+     */
     private void showGeneralNotification(NotificationContent notificationContent) {
+        String viewName = "";
+        String viewValue = "";
+        if (mPushMessageType.equals(PushMessage.PushMessageType.CART)) {
+            viewName = HomeConstants.CART_VIEW;
+        } else if (mPushMessageType.equals(PushMessage.PushMessageType.LIVE_ON_TV)) {
+            viewName = HomeConstants.LIVE_ON_TV_VIEW;
+        } else if (mPushMessageType.equals(PushMessage.PushMessageType.OFFER_PAGE)) {
+            viewName = HomeConstants.NOTIFICATION_PROMOTION_VIEW;
+            viewValue = notificationContent.getPromoCode();
+        }
         NotificationCompat.Builder builder = mAppNotifierBuilder.getNotificationBuilder(notificationContent);
-        builder.setContentIntent(mAppNotifierBuilder.getPendingIntent("", "",
+        builder.setContentIntent(mAppNotifierBuilder.getPendingIntent(viewName, viewValue,
                 mPushMessageType, notificationContent.getBody()));
         mNotificationManager.notify(GENERAL_NOTIFICATION_ID, builder.build());
     }

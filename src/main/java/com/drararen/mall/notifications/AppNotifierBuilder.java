@@ -98,9 +98,10 @@ class AppNotifierBuilder {
         intent.putExtra("home_start_view_value", viewValue);
         intent.putExtra("PushNotificationActionKey", pushMessageType.name());
         intent.putExtra("PushNotificationLabelKey", pushMessageContent);
-        // Request code 0 with FLAG_CANCEL_CURRENT means each new intent cancels the previous one.
-        // Older notifications that share this intent then stop opening anything when tapped.
-        return PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        // A request code of its own for each start view and text, so FLAG_CANCEL_CURRENT does not
+        // cancel the intent of an older notification that is still shown.
+        int requestCode = (viewName + viewValue + pushMessageType.name() + pushMessageContent).hashCode();
+        return PendingIntent.getActivity(mContext, requestCode, intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
 
@@ -113,7 +114,8 @@ class AppNotifierBuilder {
         intent.putExtra("PushNotificationActionKey", pushMessageType.name());
         intent.putExtra("PushNotificationLabelKey", pushMessageContent);
         intent.setAction(action);
-        return PendingIntent.getBroadcast(mContext, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        return PendingIntent.getBroadcast(mContext, (viewName + viewValue + pushMessageContent).hashCode(),
+                intent, PendingIntent.FLAG_CANCEL_CURRENT);
     }
 
     public PendingIntent getPendingIntent(String viewName, String viewValue,
@@ -122,7 +124,7 @@ class AppNotifierBuilder {
     }
 
     /**
-     * Opens the store listing for the device's store type. It shares request code 0, but with an
+     * Opens the store listing for the device's store type. It uses request code 0, but with an
      * ACTION_VIEW intent, so it does not match the StartupActivity intent.
      */
     public PendingIntent getPendingIntentForUpdateRequired() {

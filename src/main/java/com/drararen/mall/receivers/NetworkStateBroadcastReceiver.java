@@ -33,15 +33,6 @@ public class NetworkStateBroadcastReceiver extends BroadcastReceiver {
         boolean networkPresentFlag = intent.getBooleanExtra(
                 ConnectivityManager.EXTRA_NO_CONNECTIVITY, false);
 
-        // A pending startup update is retried only when connectivity is reported, before listeners
-        // hear of the change.
-        if (!networkPresentFlag) {
-            if (isStartupUpdatePending()) {
-                StartupUpdateHandler updateHandler = new StartupUpdateHandler(mContext);
-                updateHandler.updateStartupData();
-            }
-        }
-
         if (networkPresentFlag) {
             // A missing extra defaults to false and is therefore reported as CONNECTED.
             networkState = NetworkStateManager.NetworkState.DISCONNECTED;
@@ -50,6 +41,15 @@ public class NetworkStateBroadcastReceiver extends BroadcastReceiver {
         }
 
         SCJApplication.getNetworkStateManager().networkStateChanged(networkState);
+
+        // A pending startup update is retried only when connectivity is reported, after the
+        // manager holds the new state (the update is sent only while it says CONNECTED).
+        if (!networkPresentFlag) {
+            if (isStartupUpdatePending()) {
+                StartupUpdateHandler updateHandler = new StartupUpdateHandler(mContext);
+                updateHandler.updateStartupData();
+            }
+        }
     }
 
     /**

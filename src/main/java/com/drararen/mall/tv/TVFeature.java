@@ -242,10 +242,11 @@ public class TVFeature {
         }
 
         // Any non-empty date becomes the remembered date and must be a millisecond timestamp
-        // string, or parsing throws.
+        // string, or parsing throws. The key also names the channel, as the schedule fetched
+        // holds only that channel.
         if (mSelectedDate.length() > 0) {
             mLastViewedDate = mSelectedDate;
-            cacheKey = getCacheKeyForDate(mSelectedDate);
+            cacheKey = getCacheKeyForDate(mSelectedDate) + selectedChannel;
         }
 
         return fetchTvSchedule(mSelectedDate, cacheKey, selectedChannel);

@@ -178,7 +178,8 @@ public class TVMainFragment extends BaseHomeFragment {
         // Exceptions are only logged, which covers commit failures such as one made after the host
         // activity has saved its state.
         try {
-            FragmentTransaction fragmentTransaction = mHomeActivity.getSupportFragmentManager().beginTransaction();
+            // The child manager, so the page goes (and is paused) with this fragment.
+            FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
             Bundle bundle = new Bundle();
             // Every fragment started here gets the full ordered list of channel names, which may
             // be empty.
@@ -363,7 +364,7 @@ public class TVMainFragment extends BaseHomeFragment {
 
         }else {
             // The on-air page is the one startFragment put in frame_container.
-            Fragment fragment = mHomeActivity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            Fragment fragment = getChildFragmentManager().findFragmentById(R.id.frame_container);
             if (fragment instanceof TvOnAirFragment) {
                 ((TvOnAirFragment) fragment).setPagingEnabled(b);
             }
@@ -379,7 +380,7 @@ public class TVMainFragment extends BaseHomeFragment {
                 ((TvFragment) fragment).changeTvToNormalState();
             }
         }else {
-            Fragment fragment = mHomeActivity.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+            Fragment fragment = getChildFragmentManager().findFragmentById(R.id.frame_container);
             if (fragment instanceof TvOnAirFragment) {
                 ((TvOnAirFragment) fragment).changeTvToNormalState();
             }

@@ -1,6 +1,7 @@
 package com.drararen.mall.tv;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -16,7 +17,9 @@ import com.drararen.mall.R;
 import com.drararen.mall.common.YoutubeProvider;
 import com.drararen.mall.entities.CategoryDetails;
 import com.drararen.mall.entities.Product;
+import com.drararen.mall.entities.TvInfo;
 import com.drararen.mall.entities.TvShowProperties;
+import com.drararen.mall.features.StartupFeature;
 import com.drararen.mall.ui.activities.HomeActivity;
 import com.drararen.mall.ui.adapters.CategoryItemAdapter;
 import com.drararen.mall.ui.callbacks.ICallback;
@@ -112,10 +115,12 @@ public class TvFragment extends Fragment {
         return new ICallback<CategoryDetails, String>() {
             @Override
             public void success(final CategoryDetails categoryDetails) {
+                // Read here, off the UI thread, as the startup data may have to be fetched again.
+                final String liveVideoId = getLiveVideoId(categoryDetails.getProductList());
                 updateOnUi(new Runnable() {
                     @Override
                     public void run() {
-                        showOnAirProducts(categoryDetails.getProductList());
+                        showOnAirProducts(categoryDetails.getProductList(), liveVideoId);
                     }
                 });
             }
@@ -154,7 +159,29 @@ public class TvFragment extends Fragment {
         });
     }
 
-    private void showOnAirProducts(List<Product> products) {
+    /**
+     * The video the startup data names (tvNowInfo) for the show now playing on this channel: the
+     * entry marked as playing whose item is one of the channel's products on air. Its link's last
+     * path segment is the YouTube video id, as for Product.getVideoUrl. null when there is none.
+     */
+    private String getLiveVideoId(List<Product> products) {
+        List<TvInfo> tvNowInfo = StartupFeature.getInstance().getCachedData().getStartUpData().getTvNowInfo();
+        if (tvNowInfo == null || products == null) {
+            return null;
+        }
+        for (TvInfo tvInfo : tvNowInfo) {
+            if (tvInfo.getNowPlay().equals("Y") && tvInfo.getVideoLink().length() > 0) {
+                for (Product product : products) {
+                    if (product.getId().equals(tvInfo.getItemCode())) {
+                        return Uri.parse(tvInfo.getVideoLink()).getLastPathSegment();
+                    }
+                }
+            }
+        }
+        return null;
+    }
+
+    private void showOnAirProducts(List<Product> products, String liveVideoId) {
         mProgressBar.setVisibility(View.GONE);
         if (products == null || products.isEmpty()) {
             mEmptyView.setVisibility(View.VISIBLE);
@@ -173,15 +200,7 @@ public class TvFragment extends Fragment {
             mShowNameView.setVisibility(View.VISIBLE);
         }
 
-        // The live video is the first on-air product that has a video.
-        Product liveProduct = null;
-        for (Product product : products) {
-            if (product.isMobileVideoAvailable() && product.getVideoUrl().length() > 0) {
-                liveProduct = product;
-                break;
-            }
-        }
-        showLiveVideo(liveProduct == null ? null : liveProduct.getVideoUrl());
+        showLiveVideo(liveVideoId);
     }
 
     /**

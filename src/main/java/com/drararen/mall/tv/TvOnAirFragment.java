@@ -25,8 +25,7 @@ import java.util.List;
 public class TvOnAirFragment extends Fragment {
 
     /**
-     * The pager on screen. It is static because TVMainFragment calls setPagingEnabled and
-     * changeTvToNormalState on a new instance rather than on the one shown.
+     * The pager on screen, for setPagingEnabled and changeTvToNormalState.
      */
     private static CustomViewPager sViewPager;
 

@@ -1,7 +1,14 @@
 package com.drararen.mall.ui.activities;
 
+import android.Manifest;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -18,9 +25,12 @@ import com.drararen.mall.R;
 import com.drararen.mall.address.AddressController;
 import com.drararen.mall.address.AddressListActivity;
 import com.drararen.mall.analytics.TrackingFeature;
+import com.drararen.mall.constants.StringConstants;
+import com.drararen.mall.entities.GeneralRequestResponse;
 import com.drararen.mall.entities.Title;
 import com.drararen.mall.entities.UserFullDetail;
 import com.drararen.mall.entities.UserProfile;
+import com.drararen.mall.receivers.SmsReceiver;
 import com.drararen.mall.ui.callbacks.ICallback;
 import com.drararen.mall.ui.components.ProgressDialog;
 import com.drararen.mall.ui.controllers.LoginActivityController;
@@ -33,13 +43,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The signed-in user's profile: shows it, edits title, name and gender, and changes the password
- * for accounts that have one here. A signed-out user is sent to the login first, which comes back
- * here afterwards.
+ * The signed-in user's profile: shows it, edits title, name and gender, changes the mobile number
+ * (confirmed with an OTP sent to the new number, filled in from the SMS when it arrives) and
+ * changes the password for accounts that have one here. A signed-out user is sent to the login
+ * first, which comes back here afterwards.
  */
 public class ProfileActivity extends AppCompatActivity {
 
     private static final int MIN_PASSWORD_LENGTH = 8;
+    private static final String SMS_RECEIVED_ACTION = "android.provider.Telephony.SMS_RECEIVED";
+    private static final int SMS_PERMISSION_REQUEST_CODE = 1;
 
     private ProfileActivityController mProfileController;
     private LoginActivityController mLoginController;
@@ -56,6 +69,14 @@ public class ProfileActivity extends AppCompatActivity {
     private EditText mFirstNameEt, mLastNameEt;
     private RadioButton mMaleRb, mFemaleRb;
     private EditText mOldPasswordEt, mNewPasswordEt, mConfirmPasswordEt;
+    private View mPhoneContainer;
+    private EditText mNewPhoneEt, mPhoneOtpEt;
+    private Button mVerifyPhoneButton;
+    private SmsReceiver mSmsReceiver;
+    /**
+     * The number the OTP was sent to; it is the one verified and saved.
+     */
+    private String mNewPhone = "";
 
     private UserProfile mUserProfile = new UserProfile();
     private List<Title> mTitleList = new ArrayList<>();
@@ -101,6 +122,10 @@ public class ProfileActivity extends AppCompatActivity {
         mOldPasswordEt = (EditText) findViewById(R.id.profile_old_pwd_et);
         mNewPasswordEt = (EditText) findViewById(R.id.profile_new_pwd_et);
         mConfirmPasswordEt = (EditText) findViewById(R.id.profile_confirm_pwd_et);
+        mPhoneContainer = findViewById(R.id.profile_phone_container);
+        mNewPhoneEt = (EditText) findViewById(R.id.profile_new_phone_et);
+        mPhoneOtpEt = (EditText) findViewById(R.id.profile_phone_otp_et);
+        mVerifyPhoneButton = (Button) findViewById(R.id.profile_verify_phone_button);
 
         // Only accounts of this store have a password that can be changed here.
         mChangePasswordButton.setVisibility(mProfileController.showChangePassword() ? View.VISIBLE : View.GONE);
@@ -111,6 +136,10 @@ public class ProfileActivity extends AppCompatActivity {
         findViewById(R.id.profile_cancel_edit_button).setOnClickListener(mClickListener);
         findViewById(R.id.profile_change_pwd_submit_button).setOnClickListener(mClickListener);
         findViewById(R.id.profile_change_pwd_cancel_button).setOnClickListener(mClickListener);
+        findViewById(R.id.profile_change_phone_tv).setOnClickListener(mClickListener);
+        findViewById(R.id.profile_send_otp_button).setOnClickListener(mClickListener);
+        mVerifyPhoneButton.setOnClickListener(mClickListener);
+        findViewById(R.id.profile_phone_cancel_button).setOnClickListener(mClickListener);
         findViewById(R.id.profile_orders_tv).setOnClickListener(mClickListener);
         findViewById(R.id.profile_addresses_tv).setOnClickListener(mClickListener);
         findViewById(R.id.profile_saved_cards_tv).setOnClickListener(mClickListener);
@@ -141,6 +170,21 @@ public class ProfileActivity extends AppCompatActivity {
                     Utils.hideKeyboard(ProfileActivity.this);
                     clearPasswordFields();
                     mChangePasswordContainer.setVisibility(View.GONE);
+                    break;
+                case R.id.profile_change_phone_tv:
+                    mEditContainer.setVisibility(View.GONE);
+                    mChangePasswordContainer.setVisibility(View.GONE);
+                    mPhoneContainer.setVisibility(View.VISIBLE);
+                    break;
+                case R.id.profile_send_otp_button:
+                    sendPhoneOtp();
+                    break;
+                case R.id.profile_verify_phone_button:
+                    verifyPhone();
+                    break;
+                case R.id.profile_phone_cancel_button:
+                    Utils.hideKeyboard(ProfileActivity.this);
+                    closePhoneForm();
                     break;
                 case R.id.profile_orders_tv:
                     startActivity(new Intent(ProfileActivity.this, OrdersActivity.class));
@@ -231,6 +275,84 @@ public class ProfileActivity extends AppCompatActivity {
             mProgressDialog.setDialogMessage(getString(R.string.profile_changing_pwd));
             mProgressDialog.show();
             mLoginController.processChangePassword(oldPassword, newPassword, mChangePasswordCallback);
+        }
+    }
+
+    /**
+     * The OTP goes to the new number; the SMS receiver listens from then on.
+     */
+    private void sendPhoneOtp() {
+        String phone = mNewPhoneEt.getText().toString().trim();
+        if (!Validator.isMobileValid(phone)) {
+            Utils.showErrorToast(this, getString(R.string.login_mobile_field_error));
+        } else {
+            mNewPhone = phone;
+            registerSmsReceiver();
+            mProgressDialog.setDialogMessage(getString(R.string.fetching_otp));
+            mProgressDialog.show();
+            mLoginController.generateOTP(phone, StringConstants.UPDATE_PHONE_NUMBER_OTP_TYPE, mPhoneOtpCallback);
+        }
+    }
+
+    /**
+     * The OTP is checked first; the number is then saved with it.
+     */
+    private void verifyPhone() {
+        String otp = mPhoneOtpEt.getText().toString().trim();
+        if (TextUtils.isEmpty(otp)) {
+            Utils.showErrorToast(this, getString(R.string.reset_pwd_otp_error));
+        } else {
+            Utils.hideKeyboard(this);
+            mProgressDialog.setDialogMessage(getString(R.string.profile_phone_verifying));
+            mProgressDialog.show();
+            mLoginController.verifyOTP(mNewPhone, otp, StringConstants.UPDATE_PHONE_NUMBER_OTP_TYPE,
+                    getVerifyOtpCallback(otp));
+        }
+    }
+
+    private void closePhoneForm() {
+        mNewPhoneEt.setText(null);
+        mPhoneOtpEt.setText(null);
+        mPhoneOtpEt.setVisibility(View.GONE);
+        mVerifyPhoneButton.setVisibility(View.GONE);
+        mPhoneContainer.setVisibility(View.GONE);
+        unregisterSmsReceiver();
+    }
+
+    /**
+     * Without the SMS permission nothing arrives and the OTP is typed in.
+     */
+    private void registerSmsReceiver() {
+        if (mSmsReceiver != null) {
+            return;
+        }
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_SMS},
+                    SMS_PERMISSION_REQUEST_CODE);
+        }
+        mSmsReceiver = new SmsReceiver();
+        mSmsReceiver.setSmsOtpType(StringConstants.UPDATE_PHONE_OTP_SMS_TEMPLATE);
+        mSmsReceiver.setSmsObserver(new SmsReceiver.SmsObserver() {
+            @Override
+            public void onReceived(String otpCode) {
+                if (!TextUtils.isEmpty(otpCode)) {
+                    mPhoneOtpEt.setText(otpCode);
+                    mPhoneOtpEt.setSelection(otpCode.length());
+                }
+            }
+        });
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mSmsReceiver, new IntentFilter(SMS_RECEIVED_ACTION), Context.RECEIVER_EXPORTED);
+        } else {
+            registerReceiver(mSmsReceiver, new IntentFilter(SMS_RECEIVED_ACTION));
+        }
+    }
+
+    private void unregisterSmsReceiver() {
+        if (mSmsReceiver != null) {
+            mSmsReceiver.removeSmsObserver();
+            unregisterReceiver(mSmsReceiver);
+            mSmsReceiver = null;
         }
     }
 
@@ -354,6 +476,84 @@ public class ProfileActivity extends AppCompatActivity {
         }
     };
 
+    private ICallback<GeneralRequestResponse, String> mPhoneOtpCallback = new ICallback<GeneralRequestResponse, String>() {
+        @Override
+        public void success(GeneralRequestResponse result) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissProgressDialog();
+                    if (isFinishing()) {
+                        return;
+                    }
+                    UiHelper.showToastMessage(ProfileActivity.this, getString(R.string.profile_phone_otp_sent, mNewPhone));
+                    mPhoneOtpEt.setVisibility(View.VISIBLE);
+                    mVerifyPhoneButton.setVisibility(View.VISIBLE);
+                }
+            });
+        }
+
+        @Override
+        public void failure(final String result) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissProgressDialog();
+                    Utils.showErrorToast(ProfileActivity.this, result);
+                }
+            });
+        }
+    };
+
+    private ICallback<GeneralRequestResponse, String> getVerifyOtpCallback(final String otp) {
+        return new ICallback<GeneralRequestResponse, String>() {
+            @Override
+            public void success(GeneralRequestResponse result) {
+                mLoginController.updatePhoneNumber(mNewPhone, otp, mUpdatePhoneCallback);
+            }
+
+            @Override
+            public void failure(final String result) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        dismissProgressDialog();
+                        Utils.showErrorToast(ProfileActivity.this, result);
+                    }
+                });
+            }
+        };
+    }
+
+    private ICallback<String, String> mUpdatePhoneCallback = new ICallback<String, String>() {
+        @Override
+        public void success(String result) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissProgressDialog();
+                    if (isFinishing()) {
+                        return;
+                    }
+                    UiHelper.showToastMessage(ProfileActivity.this, getString(R.string.profile_phone_changed));
+                    closePhoneForm();
+                    loadProfile();
+                }
+            });
+        }
+
+        @Override
+        public void failure(final String result) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    dismissProgressDialog();
+                    Utils.showErrorToast(ProfileActivity.this, result);
+                }
+            });
+        }
+    };
+
     private ICallback<String, String> mChangePasswordCallback = new ICallback<String, String>() {
         @Override
         public void success(String result) {
@@ -392,6 +592,7 @@ public class ProfileActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         dismissProgressDialog();
+        unregisterSmsReceiver();
         super.onDestroy();
     }
 

@@ -1,6 +1,7 @@
 package com.drararen.mall.ui.adapters;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.util.SparseArray;
 import android.view.View;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.drararen.mall.R;
 import com.drararen.mall.entities.RatingAndReviewDetail;
+import com.drararen.mall.ui.activities.LoginActivity;
 import com.drararen.mall.ui.components.RatingGraph;
 import com.drararen.mall.utils.DeviceUtils;
 import com.drararen.mall.utils.UiHelper;
@@ -20,9 +22,9 @@ import com.drararen.mall.utils.UiHelper;
 import java.util.List;
 
 /**
- * Product-detail sections as expandable groups; the last group shows the shared payment view,
- * groups below mTSVCounterValue show plain text when tsv is set, and all others show cached
- * WebViews.
+ * Product-detail sections as expandable groups; the last group shows the shared payment view, the
+ * group before it the rating summary, groups below mTSVCounterValue show plain text when tsv is
+ * set, and all others show cached WebViews.
  */
 public class PDPContentAdapter extends BaseExpandableListAdapter {
     private static final String CHARACTER_CODE_BULLET = "&#8226";
@@ -77,12 +79,44 @@ public class PDPContentAdapter extends BaseExpandableListAdapter {
         // string.
         return isLastRow(groupPosition)
                 ? getPaymentOptionView(groupPosition, childPosition, isLastChild, convertView, parent, content)
+                : isReviewsRow(groupPosition) ? getReviewsView(parent)
                 : prepareNormalChildView(groupPosition, content, parent);
     }
 
     private boolean isLastRow(int groupPosition) {
         return groupPosition == getGroupList().size() - 1;
     }
+
+    private boolean isReviewsRow(int groupPosition) {
+        return mReviewsAndRatings != null && groupPosition == getGroupList().size() - 2;
+    }
+
+    /**
+     * The rating summary is built once per product; its write-review button asks for login
+     * through mWriteReviewActionCallback when the user is signed out.
+     */
+    private View getReviewsView(ViewGroup parent) {
+        if (mRatingGraph == null) {
+            mRatingGraph = new RatingGraph(mContext, parent, mReviewsAndRatings, mProductId, mProductTitle,
+                    RatingGraph.PARENT_PDP, true);
+            mRatingGraph.setWriteReviewAction(mWriteReviewActionCallback);
+            mRatingGraph.updateView();
+        }
+        return mRatingGraph.getView();
+    }
+
+    /**
+     * Login is started from the fragment with the given request code (1, "write review"), so its
+     * onActivityResult calls updateWriteReviewStatus once the user has signed in.
+     */
+    private WriteReviewActionCallback mWriteReviewActionCallback = new WriteReviewActionCallback() {
+        @Override
+        public void onWriteReviewClick(int requestCode) {
+            Intent intent = new Intent(mContext, LoginActivity.class);
+            intent.putExtra("started_from_class_key", LoginActivity.STARTED_FROM_CLASS_VALUES.Product_Reviews.name());
+            mFragment.startActivityForResult(intent, requestCode);
+        }
+    };
 
     /**
      * Only child 0 focuses and refills the view; every child of the group returns the same
@@ -248,8 +282,18 @@ public class PDPContentAdapter extends BaseExpandableListAdapter {
     }
 
     /**
-     * mRatingGraph is never assigned in this class, so this relies on it being set somewhere else
-     * first.
+     * A new rating detail (another product, or a reload) makes the summary view be built again.
+     */
+    public void setReviewsAndRatings(RatingAndReviewDetail reviewsAndRatings) {
+        if (mReviewsAndRatings != reviewsAndRatings) {
+            mRatingGraph = null;
+        }
+        mReviewsAndRatings = reviewsAndRatings;
+    }
+
+    /**
+     * mRatingGraph is built when the ratings group is first shown, which the write-review button
+     * that leads here needs.
      */
     public void updateWriteReviewStatus() {
         mRatingGraph.updateWriteReviewStatus();

@@ -31,8 +31,8 @@ import java.util.List;
 
 /**
  * Builds the grouped content of a product detail page: TSV groups first (when the product is TSV),
- * then key features and specification, and always a final payment options group whose body is
- * refreshed for the pincode stored in shared preferences.
+ * then key features and specification, then the ratings group, and always a final payment options
+ * group whose body is refreshed for the pincode stored in shared preferences.
  */
 public class PDPDescription {
     private static final int PINCODE_VALID_LENGTH = 6;
@@ -156,6 +156,7 @@ public class PDPDescription {
     private void setupAdapter(Product productDetail) {
         mPdpContentAdapter.setProductId(productDetail.getId());
         mPdpContentAdapter.setProductTitle(productDetail.getTitle());
+        mPdpContentAdapter.setReviewsAndRatings(productDetail.getReviewAndRatingDetails());
         mPdpContentAdapter.setChildList(mChildList);
         mPdpContentAdapter.setGroupList(mGroupList);
         mPdpContentAdapter.setTsv(productDetail.isTSV());
@@ -179,12 +180,14 @@ public class PDPDescription {
             mGroupList = getGroupsListForNonTsv(productDetail);
             mChildList = getChildListForNonTsv(productDetail, payOptionList);
         }
-        // Payment options are always appended last; the expand listener and the update methods
-        // rely on it being the final group and final child.
+        // The ratings group and then payment options are always appended last; the expand listener
+        // and the update methods rely on payment being the final group and final child.
         addCommonGroupChildItem(payOptionList);
     }
 
     private void addCommonGroupChildItem(List<PaymentOption> payOptionList) {
+        mGroupList.add(mActivity.getString(R.string.ratings_and_reviews));
+        mChildList.add(getReviewsAndRatingsData());
         mGroupList.add(mActivity.getString(R.string.payment_options));
         List<String> itemDataList = getPaymentOptionsData(payOptionList);
         mChildList.add(itemDataList);

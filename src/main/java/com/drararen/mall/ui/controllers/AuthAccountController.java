@@ -35,7 +35,7 @@ public class AuthAccountController
      * Runs account lookup on a new thread; callbacks may therefore arrive off the main thread, so
      * UI work in them must be posted back.
      */
-    private void startGoogleLogin(final ICallback<AuthDetails, String> callback)
+    public void startGoogleLogin(final ICallback<AuthDetails, String> callback)
     {
         Thread thread = new Thread(new Runnable()
         {

@@ -2,6 +2,7 @@ package com.drararen.mall.ui.controllers;
 
 import com.drararen.mall.cart.CartFeature;
 import com.drararen.mall.checkout.CheckoutFeature;
+import com.drararen.mall.entities.AuthDetails;
 import com.drararen.mall.entities.BaseEntity;
 import com.drararen.mall.entities.GeneralRequestResponse;
 import com.drararen.mall.entities.PhoneNumberResponse;
@@ -60,6 +61,29 @@ public class LoginActivityController {
                         callback.failure(responseData.getErrors().get(0).getErrorMessage());
                     }
 
+                }
+            }
+        });
+        thread.start();
+    }
+
+    /**
+     * Login with the token of a device account; same rules as loginUser.
+     */
+    public void loginUser(final AuthDetails authDetails, final ICallback<UserProfile, String> callback) {
+        Thread thread = new Thread(new Runnable() {
+            public void run() {
+                UserResponse responseData = mProfileFeature.thirdPartyLogin(authDetails);
+                if (responseData.getStatus().equals(BaseEntity.Status.OKAY)) {
+                    mCartFeature.resetCartCount();
+                    mWishListFeature.getWishListAsync();
+                    callback.success(responseData.getUserDetails());
+                } else {
+                    if (responseData.getErrors().isEmpty()) {
+                        callback.failure(responseData.getStatus().name());
+                    } else {
+                        callback.failure(responseData.getErrors().get(0).getErrorMessage());
+                    }
                 }
             }
         });

@@ -32,7 +32,7 @@ public class StartupController {
             public void run() {
                 StartUpDetails startUpDetails = mFeature.getCachedData();
                 if (startUpDetails.getStatus().equals(BaseEntity.Status.OKAY)) {
-                    HomeItems homeItems = new HomeItems(startUpDetails.getCategories());
+                    HomeItems homeItems = new HomeItems(startUpDetails.getCategories(), startUpDetails.getPromotions());
                     // Set before the callbacks so a later failed refresh does not report an error
                     // over data already shown.
                     mCachedDataServed = true;
@@ -79,7 +79,7 @@ public class StartupController {
     private void getFreshData(final ICallback<HomeItems, String> callback) {
         StartUpDetails startUpDetails = mFeature.getFreshData();
         if (startUpDetails.getStatus().equals(BaseEntity.Status.OKAY)) {
-            HomeItems homeItems = new HomeItems(startUpDetails.getCategories());
+            HomeItems homeItems = new HomeItems(startUpDetails.getCategories(), startUpDetails.getPromotions());
             callback.success(homeItems);
         } else {
             // A failed refresh is silent when cached data was already shown; failure is reported

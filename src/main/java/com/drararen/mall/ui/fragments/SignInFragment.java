@@ -23,6 +23,7 @@ import com.drararen.mall.R;
 import com.drararen.mall.analytics.EventPublisher;
 import com.drararen.mall.analytics.TrackingFeature;
 import com.drararen.mall.common.AuthServiceType;
+import com.drararen.mall.entities.AuthDetails;
 import com.drararen.mall.entities.GeneralRequestResponse;
 import com.drararen.mall.entities.ProductItem;
 import com.drararen.mall.entities.UserProfile;
@@ -146,6 +147,31 @@ public class SignInFragment extends Fragment {
         }
     };
 
+    private View.OnClickListener mGoogleSignInClickListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            mProgressDialog.setDialogMessage(getString(R.string.login_sign_in_dialog_message));
+            mProgressDialog.show();
+            mAuthAccountController.startGoogleLogin(mAuthAccountCallback);
+        }
+    };
+
+    /**
+     * The token of the device's account signs the user in; a missing account or token is shown
+     * like any other sign-in failure.
+     */
+    private ICallback<AuthDetails, String> mAuthAccountCallback = new ICallback<AuthDetails, String>() {
+        @Override
+        public void success(AuthDetails authDetails) {
+            mController.loginUser(authDetails, getLoginCallBack(authDetails.getAuthServiceType()));
+        }
+
+        @Override
+        public void failure(String result) {
+            fetchResponseOnFailure(result);
+        }
+    };
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -214,6 +240,7 @@ public class SignInFragment extends Fragment {
         mSignInButton.setOnClickListener(getSignInClickListener());
         mSignUpTv.setOnClickListener(mSignUpClickListener);
         mForgotPwdTv.setOnClickListener(mForgotPwdListener);
+        view.findViewById(R.id.google_sign_in_button).setOnClickListener(mGoogleSignInClickListener);
 
     }
 

@@ -1,0 +1,296 @@
+package com.drararen.mall.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.drararen.mall.AppDriver;
+import com.drararen.mall.R;
+import com.drararen.mall.cart.CartFeature;
+import com.drararen.mall.entities.Product;
+import com.drararen.mall.features.CategoryFeature;
+import com.drararen.mall.receivers.NetworkStateBroadcastReceiver;
+import com.drararen.mall.storage.filesystem.PreferencesProvider;
+import com.drararen.mall.tv.TVMainFragment;
+import com.drararen.mall.ui.activities.AboutActivity;
+import com.drararen.mall.ui.activities.HomeActivity;
+import com.drararen.mall.ui.activities.LoginActivity;
+import com.drararen.mall.ui.activities.OrdersActivity;
+import com.drararen.mall.ui.activities.ProfileActivity;
+import com.drararen.mall.ui.activities.StartupActivity;
+import com.drararen.mall.ui.callbacks.ICallback;
+import com.drararen.mall.ui.components.HelpDialog;
+import com.drararen.mall.ui.controllers.LoginActivityController;
+import com.drararen.mall.ui.fragments.CategoryItemFragment;
+import com.drararen.mall.ui.fragments.ProductDetailFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Issue 10, from the launcher: start, the home page, the drawer and options menu, and the network
+ * state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+
+    @Test
+    public void startOpensHomeAndASecondStartWithoutNetworkIsServedFromTheCache() throws Exception {
+        HomeActivity home = AppDriver.startHome();
+        assertTrue(AppDriver.until(() -> find(home.getWindow().getDecorView(), "Best sellers") != null));
+
+        connectivity(false);
+        StartupActivity again = Robolectric.buildActivity(StartupActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+        Intent next = AppDriver.nextStarted(again);
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        HomeActivity second = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        assertTrue(AppDriver.until(() -> find(second.getWindow().getDecorView(), "Best sellers") != null));
+        connectivity(true);
+    }
+
+    @Test
+    public void homePageOpensProductsAndBannersAndShowsTheHelpOnce() throws Exception {
+        HomeActivity home = AppDriver.startHome();
+        View container = home.findViewById(R.id.home_activity_container);
+        assertTrue(AppDriver.until(() -> find(container, "Best sellers") != null));
+        List<String> texts = AppDriver.texts(container);
+        assertTrue(texts.toString(), texts.contains("Track order") && texts.contains("Brands"));
+
+        // A product of the best sellers opens its page; the first product page brings the help.
+        tap(findAfter(container, "Best sellers", "Volt X5 Smartphone 64 GB"));
+        assertTrue(AppDriver.until(() -> top(home) instanceof ProductDetailFragment
+                && AppDriver.texts(top(home).getView()).contains("Volt X5 Smartphone 64 GB")));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof HelpDialog);
+        ShadowDialog.getLatestDialog().dismiss();
+        home.onBackPressed();
+        AppDriver.idle();
+        tap(findAfter(container, "Best sellers", "Zippit USB-C Cable 1 m"));
+        assertTrue(AppDriver.until(() -> top(home) instanceof ProductDetailFragment
+                && AppDriver.texts(top(home).getView()).contains("Zippit USB-C Cable 1 m")));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        home.onBackPressed();
+        AppDriver.idle();
+
+        // A top slider follows its link (a promotion) to the promotion's products.
+        ViewPager sliders = (ViewPager) container.findViewById(R.id.pager);
+        sliders.getChildAt(0).findViewById(R.id.imageView).performClick();
+        assertTrue(AppDriver.until(() -> top(home) instanceof CategoryItemFragment
+                && AppDriver.texts(top(home).getView()).stream().anyMatch(t -> t.startsWith("Rs"))));
+    }
+
+    @Test
+    public void drawerListsServerCategoriesAndMenuFollowsTheUser() throws Exception {
+        HomeActivity home = AppDriver.startHome();
+
+        // The drawer lists the server's categories; one opens its sub-categories, and the first
+        // of those opens the category's products.
+        ExpandableListView drawerList = (ExpandableListView) home.findViewById(R.id.browse_expandable_list_view);
+        assertTrue(AppDriver.until(() -> groupTexts(drawerList).contains("Electronics")));
+        tap(groupRow(drawerList, "Electronics"));
+        assertTrue(AppDriver.until(() -> drawerList.getExpandableListAdapter().getChildrenCount(0) > 1));
+        ExpandableListAdapter adapter = drawerList.getExpandableListAdapter();
+        View allOfCategory = adapter.getChildView(0, 0, false, null, drawerList);
+        assertTrue(AppDriver.texts(allOfCategory).toString(), AppDriver.texts(allOfCategory).get(0).contains("Electronics"));
+        tap(allOfCategory);
+        Intent browse = shadowOf(home).getNextStartedActivity();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, browse);
+        assertTrue(AppDriver.until(() -> AppDriver.texts(home.findViewById(R.id.home_activity_container))
+                .contains("Sonora Wireless Earbuds")));
+        home.getHomeFragmentHelper().removeAllFragmentsExceptHome();
+        AppDriver.idle();
+
+        // Signed out: the home icons, "sign in" in place of the profile and no orders or sign-out.
+        Menu menu = ((Toolbar) home.findViewById(R.id.home_toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.menu_search_icon).isVisible() && menu.findItem(R.id.menu_cart_icon).isVisible());
+        assertFalse(menu.findItem(R.id.menu_home_icon).isVisible());
+        assertEquals(home.getString(R.string.home_menu_sign_in_up), menu.findItem(R.id.menu_home_activity_profile).getTitle());
+        assertFalse(menu.findItem(R.id.menu_home_activity_myorders).isVisible() || menu.findItem(R.id.menu_home_sign_out).isVisible());
+        assertEquals(LoginActivity.class.getName(), opened(home, R.id.menu_home_activity_profile));
+        assertEquals(AboutActivity.class.getName(), opened(home, R.id.menu_home_activity_about));
+        home.onOptionsItemSelected(menu.findItem(R.id.menu_live_tv_icon));
+        assertTrue(AppDriver.until(() -> top(home) instanceof TVMainFragment));
+        assertFalse(menu.findItem(R.id.menu_search_icon).isVisible() || menu.findItem(R.id.menu_cart_icon).isVisible());
+        home.onBackPressed();
+        AppDriver.idle();
+        assertTrue(menu.findItem(R.id.menu_search_icon).isVisible());
+
+        // A user with a line in the cart: after signing in again the count comes from the server.
+        String phone = "9" + String.valueOf(System.nanoTime()).substring(4, 13);
+        assertEquals("", await(cb -> new LoginActivityController().signUpNoToken(phone, "secret12", cb)));
+        Product product = CategoryFeature.getInstance().getProduct("3006", "");
+        assertEquals("", await(cb -> CartFeature.getInstance().addToCart(product.getItems().get(0).getId(),
+                product.getItems().get(0).getSellingPrice(), 1, cb, "", "")));
+        home.onOptionsItemSelected(menu.findItem(R.id.menu_home_sign_out));
+        assertTrue(AppDriver.until(() -> !menu.findItem(R.id.menu_home_sign_out).isVisible()));
+        assertEquals(home.getString(R.string.home_menu_cart_icon), menu.findItem(R.id.menu_cart_icon).getTitle());
+        assertEquals("", await(cb -> new LoginActivityController().loginUser(phone, "secret12", cb)));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        assertTrue(AppDriver.until(() -> home.getString(R.string.home_menu_cart_count, 1)
+                .equals(menu.findItem(R.id.menu_cart_icon).getTitle().toString())));
+        assertEquals(home.getString(R.string.home_menu_profile), menu.findItem(R.id.menu_home_activity_profile).getTitle());
+        assertEquals(ProfileActivity.class.getName(), opened(home, R.id.menu_home_activity_profile));
+        assertEquals(OrdersActivity.class.getName(), opened(home, R.id.menu_home_activity_myorders));
+        home.onOptionsItemSelected(menu.findItem(R.id.menu_home_sign_out));
+        assertTrue(AppDriver.until(() -> !menu.findItem(R.id.menu_home_activity_myorders).isVisible()));
+    }
+
+    @Test
+    public void withoutNetworkNothingLoadsAndTheStartupDataIsRefreshedWhenItComesBack() throws Exception {
+        HomeActivity home = AppDriver.startHome();
+        View container = home.findViewById(R.id.home_activity_container);
+        assertTrue(AppDriver.until(() -> find(container, "Best sellers") != null));
+        Context app = RuntimeEnvironment.getApplication();
+
+        connectivity(false);
+        tap(findAfter(container, "Best sellers", "Zippit 10000 mAh Power Bank"));
+        assertTrue(AppDriver.until(() -> find(home.getWindow().getDecorView(), home.getString(R.string.network_error)) != null));
+        assertFalse(AppDriver.texts(container).contains("Zippit 10000 mAh Power Bank"));
+
+        // The startup alarm finds no network: the update waits.
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        alarms.peekNextScheduledAlarm().operation.send();
+        AppDriver.idle();
+        assertTrue(new PreferencesProvider(app).isStartupUpdatePending());
+
+        connectivity(true);
+        assertTrue(AppDriver.until(() -> !new PreferencesProvider(app).isStartupUpdatePending()));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    /**
+     * Hands the system's connectivity broadcast to the app's receiver. NetworkStateManager
+     * registers it in the first application of the process, which Robolectric forgets after the
+     * first test, so it is delivered here as the system would.
+     */
+    private static void connectivity(boolean connected) {
+        Intent intent = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
+        intent.putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, !connected);
+        new NetworkStateBroadcastReceiver().onReceive(RuntimeEnvironment.getApplication(), intent);
+        AppDriver.idle();
+    }
+
+    @SuppressWarnings("rawtypes")
+    interface Call {
+        void run(ICallback callback);
+    }
+
+    /** Runs an app call that reports through ICallback; "" on success, else the failure. */
+    private static String await(Call call) {
+        final String[] result = new String[1];
+        call.run(new ICallback<Object, Object>() {
+            @Override
+            public void success(Object value) {
+                result[0] = "";
+            }
+
+            @Override
+            public void failure(Object error) {
+                result[0] = String.valueOf(error);
+            }
+        });
+        AppDriver.until(() -> result[0] != null);
+        return result[0];
+    }
+
+    private static String opened(HomeActivity home, int menuItemId) {
+        home.onOptionsItemSelected(((Toolbar) home.findViewById(R.id.home_toolbar)).getMenu().findItem(menuItemId));
+        Intent started = shadowOf(home).getNextStartedActivity();
+        return started == null ? null : started.getComponent().getClassName();
+    }
+
+    private static Fragment top(HomeActivity home) {
+        return home.getSupportFragmentManager().findFragmentById(R.id.home_activity_container);
+    }
+
+    private static List<String> groupTexts(ExpandableListView list) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            texts.addAll(AppDriver.texts(list.getExpandableListAdapter().getGroupView(i, false, null, list)));
+        }
+        return texts;
+    }
+
+    private static View groupRow(ExpandableListView list, String text) {
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            View row = list.getExpandableListAdapter().getGroupView(i, false, null, list);
+            if (AppDriver.texts(row).contains(text)) {
+                return row.findViewById(R.id.nav_list_item_row);
+            }
+        }
+        throw new AssertionError(text + " is not in the drawer");
+    }
+
+    /** Clicks the view or, when it takes no clicks, the nearest parent that does. */
+    private static void tap(View view) {
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        AppDriver.idle();
+    }
+
+    /** The shown text view with the text, or null. */
+    private static View find(View view, String text) {
+        List<View> found = new ArrayList<>();
+        collect(view, text, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The first shown text view with the text that comes after the one with the heading. */
+    private static View findAfter(View view, String heading, String text) {
+        List<View> found = new ArrayList<>();
+        collect(view, null, found);
+        boolean seen = false;
+        for (View v : found) {
+            String shown = ((TextView) v).getText().toString().trim();
+            if (seen && shown.equals(text)) {
+                return v;
+            }
+            seen |= shown.equals(heading);
+        }
+        throw new AssertionError(text + " not shown after " + heading);
+    }
+
+    private static void collect(View view, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && (text == null || text.equals(((TextView) view).getText().toString().trim()))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text, found);
+            }
+        }
+    }
+}
