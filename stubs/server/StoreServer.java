@@ -12,7 +12,8 @@
  * search are computed over it. Users, sessions, carts, wish lists, addresses, reviews, orders and
  * push tokens are kept in memory. Messages a real server would send by SMS or e-mail (OTPs,
  * invoices, order mails) go to an outbox readable at /_stub/outbox; /_stub/device shows the push
- * tokens and install referrer kept for a device, /_stub/tvtime a user's live TV viewing time. The payment gateway
+ * tokens and install referrer kept for a device, /_stub/tvtime a user's live TV viewing time, /_stub/stock reads or
+ * sets an item's stock (as other shoppers' orders would). The payment gateway
  * (getPayJSPUrl) is a billing stand-in: cash on delivery places the order, every other mode answers
  * unpaid. Catalogue images are tiny solid PNGs made on the fly.
  */
@@ -1995,15 +1996,15 @@ public final class StoreServer {
                     long total = Math.round(each * months);
                     details.add(o("paymentModeDiscountAndCharges", charges(payable), "emiPeriod", String.valueOf(months),
                             "paymentModeId", id + "-" + slugOf(str(bank.get("name"))) + "-" + months,
-                            "mExtraCharges", o("tenure", months + " months", "emi", "Rs. " + Math.round(each), "interest", "Rs. " + (total - payable),
-                                    "total", "Rs. " + total), "paymentModeDesc", bank.get("name") + " " + months + " months"));
+                            // EmiPlanListAdapter shows these as plain numbers: rupee amounts, and "%" after a key with "interest".
+                            "mExtraCharges", o("emi", String.valueOf(Math.round(each)), "interestRate", String.valueOf(num(bank.get("ratePercent"))),
+                                    "totalCost", String.valueOf(total)), "paymentModeDesc", bank.get("name") + " " + months + " months"));
                 }
                 emi.add(o("emiBankName", str(bank.get("name")), "emiBankDetails", details, "emiPeriodHeaderStr", "Tenure",
                         "keyNamesLookupInObj", "mExtraCharges", "emiHeaders", List.of(
-                                o("header", "Tenure", "valueType", "TEXT", "helpText", "", "keyName", "tenure", "sOrder", "1"),
-                                o("header", "Monthly", "valueType", "TEXT", "helpText", "", "keyName", "emi", "sOrder", "2"),
-                                o("header", "Interest", "valueType", "TEXT", "helpText", "", "keyName", "interest", "sOrder", "3"),
-                                o("header", "Total", "valueType", "TEXT", "helpText", "", "keyName", "total", "sOrder", "4")),
+                                o("header", "Monthly instalment", "valueType", "AMOUNT", "helpText", "", "keyName", "emi", "sOrder", "1"),
+                                o("header", "Interest a year", "valueType", "PERCENT", "helpText", "", "keyName", "interestRate", "sOrder", "2"),
+                                o("header", "Total cost", "valueType", "AMOUNT", "helpText", "", "keyName", "totalCost", "sOrder", "3")),
                         "helpText", "Interest at " + num(bank.get("ratePercent")) + "% a year"));
             }
             l.add(o("paymentModeId", id, "displayName", name, "paymentModeName", name, "imageUrl", img("pay", code), "banks", banks,
@@ -2091,7 +2092,8 @@ public final class StoreServer {
         String status = cancelled ? "Cancelled" : o.placed ? "Under Process" : "Awaiting payment";
         int payable = Math.max(0, base + ship - disc);
         String when = String.valueOf(o.placed ? o.placedAt : o.created);
-        return o("orderId", o.id, "userId", o.userId, "orderDate", when, "paymentMode", o.paymentMode, "billingAddress", addrJson(o.bill != null ? o.bill : o.ship),
+        // A pending order has a billing address only once one is given; until then the app offers "same as shipping".
+        return o("orderId", o.id, "userId", o.userId, "orderDate", when, "paymentMode", o.paymentMode, "billingAddress", addrJson(o.placed && o.bill == null ? o.ship : o.bill),
                 "orderDiscountAmount", disc, "subOrders", subs, "orderShippingAddress", addrJson(o.ship), "pricing", pricing(base, ship, disc, o.coupon),
                 "statusId", statusId, "orderStatus", o("name", status), "lastUpdatedDate", when, "statusUpdatedDate", when,
                 "orderPaymentOptions", withPaymentOptions ? paymentOptions(payable, itemIds, o.ship == null ? "" : o.ship.stateId) : List.of(),
@@ -2240,6 +2242,12 @@ public final class StoreServer {
             return o("pushTokens", tokens, "installReferrer", REFERRERS.getOrDefault(id, ""));
         });
         // the live TV viewing time (/livetv/view/session) kept for a user, by e-mail or phone
+        // the stock of an item (itemId), set to "stock" when given
+        on("/_stub/stock", r -> {
+            Item it = itemOrFail(r.p("itemId"));
+            it.stock = r.n("stock", it.stock);
+            return o("itemId", it.id, "stock", it.stock);
+        });
         on("/_stub/tvtime", r -> {
             User u = findUser(r.p("user"));
             return o("timeViewed", u == null ? 0 : u.tvSeconds);
@@ -2271,10 +2279,8 @@ public final class StoreServer {
 
         // --- catalogue
         on("/category/all", r -> CATS.values().stream().map(c -> catJson(c, countIn(c, PRODS.values()))).collect(Collectors.toList()));
-        on("/browse/category", r -> {
-            if (r.p("categoryId").isEmpty()) throw new Fail("CATEGORY_NOT_FOUND", "Please choose a category");
-            return listing(r, r.p("categoryId"), "");
-        });
+        // No category lists the whole store, as the store-wide links (new arrivals, hot offers) resolve to.
+        on("/browse/category", r -> listing(r, r.p("categoryId"), ""));
         on("/search/keyword/category", r -> listing(r, r.p("categoryId"), r.p("keyword")));
         on("/search/autoSuggest/{}", r -> autoSuggest(r.v.get(0)));
         on("/product/desc/pd/{}", r -> productJson(prodOrFail(r.v.get(0)), r.p("zipCode")));
@@ -2923,7 +2929,7 @@ public final class StoreServer {
             o.paymentMode = code;
             o.paymentState = "UNPAID";
             result = errors(null, "PAYMENT_NOT_RECEIVED", "The payment was not received: online payment is not available here. "
-                    + "Please choose Cash on Delivery.");
+                    + "Please choose Cash on Delivery"); // the app adds the full stop
         }
         String data = json(json(result)).replace("</", "<\\/");
         String call = placed ? "callback.paymentResponse(r)" : "errorCallback.onPaymentDetailsError(r)";

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.GestureDetector;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -146,6 +147,12 @@ public class AddressListActivity extends FragmentsActivityWithToolBar {
 		super.onPause();
 	}
 	
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		getMenuInflater().inflate(R.menu.address_list_menu, menu);
+		return true;
+	}
+
 	@Override
 	public boolean onOptionsItemSelected(final MenuItem item) {
 		int itemId = item.getItemId();
@@ -360,7 +367,7 @@ public class AddressListActivity extends FragmentsActivityWithToolBar {
 							} else {
 								mAddressIdList.remove(mAddressIdList.size()-1);
 							}
-								setEmptyView(mAddressIdList.size());
+								setEmptyView(mAddressAdapter.getCount());
 						}
 					});
 				}

@@ -139,8 +139,7 @@ public class BillingAddressViewProvider extends RecyclerView.ViewHolder implemen
         Intent intent = new Intent(mActivity, AddAddressActivity.class);
         intent.putExtra("billing_address", isBillingAddress);
         intent.putExtra("checkout", isCheckout);
-        // Unlike edit, add is started without a result, so any refresh after adding must happen
-        // another way.
-        mActivity.startActivity(intent);
+        // As for edit, the checkout reloads the order when the form returns.
+        mActivity.startActivityForResult(intent, 6);
     }
 }

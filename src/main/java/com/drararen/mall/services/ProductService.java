@@ -209,6 +209,9 @@ public class ProductService {
             if ((product != null) && product.getStatus().equals(BaseEntity.Status.OKAY)) {
                 mCache.put(productId, product);
             }
+        } else {
+            // The parser gives the failed request's status (NETWORK_ERROR) to the product.
+            product = mParserService.getProduct(response);
         }
 
         return product;

@@ -10,16 +10,27 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.drararen.mall.AppDriver;
 import com.drararen.mall.R;
+import com.drararen.mall.address.AddressListActivity;
+import com.drararen.mall.cart.CartFeature;
+import com.drararen.mall.entities.ResponseError;
 import com.drararen.mall.features.ProfileFeature;
 import com.drararen.mall.ui.activities.HomeActivity;
 import com.drararen.mall.ui.activities.LoginActivity;
+import com.drararen.mall.ui.activities.ProfileActivity;
+import com.drararen.mall.ui.activities.ResetPasswordActivity;
+import com.drararen.mall.ui.activities.SaveCardsActivity;
+import com.drararen.mall.ui.callbacks.ICallback;
+import com.drararen.mall.ui.controllers.LoginActivityController;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -41,6 +52,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -55,41 +67,169 @@ public class AccountJobsTest {
     static final String PASSWORD = "secret123";
 
     @Test
-    public void signInWithPasswordAndDeviceAccountThenSignOutFromDrawer() throws Exception {
-        HomeActivity home = AppDriver.startHome();
-        String email = uniqueEmail();
-        signUpOnServer(email, uniquePhone(), PASSWORD);
+    public void signInAsksForMissingEmailReloadsCartAndSignsOutFromDrawer() throws Exception {
+        HomeActivity home = startSignedOut();
+        String phone = uniquePhone();
+        signUpOnServer("", phone, PASSWORD);
+        addToCart("100601");
 
         LoginActivity login = openLogin(home);
-        signIn(login, email, "wrong-password");
+        signIn(login, phone, "wrong-password");
         AppDriver.until(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("The mobile number, e-mail or password you entered is incorrect", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
 
-        signIn(login, email, PASSWORD);
+        signIn(login, phone, PASSWORD);
         HomeActivity signedIn = next(login, HomeActivity.class);
+        // The guest cart came along; an account without an email is asked for one.
+        AppDriver.until(() -> text(signedIn.getWindow().getDecorView(), R.id.home_bottom_cart).equals("Cart (1)"));
+        assertEquals("Cart (1)", text(signedIn.getWindow().getDecorView(), R.id.home_bottom_cart));
+        Dialog emailDialog = latestDialog();
+        String email = uniqueEmail();
+        ((EditText) emailDialog.findViewById(R.id.dialog_alert_editbox)).setText(email);
+        emailDialog.findViewById(R.id.positiveActionButton).performClick();
+        AppDriver.until(() -> !emailDialog.isShowing());
+        assertEquals(phone, new JSONObject(serverPost("/user/phone", "email", email)).getString("phone"));
+
         openDrawer(signedIn);
-        assertTrue(AppDriver.until(() -> signedIn.findViewById(R.id.btnLogOut).isShown()));
         signedIn.findViewById(R.id.btnLogOut).performClick();
         AppDriver.until(() -> signedIn.getString(R.string.home_signed_out).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertFalse(ProfileFeature.getInstance().isUserLoggedIn());
         openDrawer(signedIn);
         assertTrue(signedIn.findViewById(R.id.btnLogIn).isShown());
+        assertFalse(ProfileFeature.getInstance().isUserLoggedIn());
+    }
 
-        // The device's Google account gives a token that signs in to the store.
+    @Test
+    public void signInWithDeviceAccount() throws Exception {
+        HomeActivity home = startSignedOut();
         String google = uniqueEmail();
         Account account = new Account(google, "com.google");
         AccountManager accountManager = AccountManager.get(RuntimeEnvironment.getApplication());
         shadowOf(accountManager).addAccount(account);
         accountManager.setAuthToken(account, "oauth2:profile email", "token-" + System.nanoTime());
-        LoginActivity googleLogin = openLogin(signedIn);
-        googleLogin.findViewById(R.id.google_sign_in_button).performClick();
-        next(googleLogin, HomeActivity.class);
+
+        LoginActivity login = openLogin(home);
+        login.findViewById(R.id.google_sign_in_button).performClick();
+        HomeActivity signedIn = next(login, HomeActivity.class);
+        openDrawer(signedIn);
+        assertTrue(signedIn.findViewById(R.id.btnLogOut).isShown());
         assertEquals(google, ProfileFeature.getInstance().getUserEmailId());
+    }
+
+    @Test
+    public void signUpShowsEmailInUseThenMakesTheAccount() throws Exception {
+        HomeActivity home = startSignedOut();
+        String taken = uniqueEmail();
+        signUpOnServer(taken, uniquePhone(), PASSWORD);
+
+        LoginActivity login = openLogin(home);
+        login.findViewById(R.id.tv_sign_up).performClick();
+        AppDriver.idle();
+        String phone = uniquePhone();
+        setText(login, R.id.signup_email_et, taken);
+        setText(login, R.id.signup_mobile_no_et, phone);
+        setText(login, R.id.login_password_et, PASSWORD);
+        setText(login, R.id.login_password_confirm_et, PASSWORD);
+        ShadowToast.reset();
+        login.findViewById(R.id.sign_up_button).performClick();
+        AppDriver.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("An account with e-mail " + taken + " already exists", ShadowToast.getTextOfLatestToast());
+        assertTrue(login.findViewById(R.id.email_id_error).isShown());
+
+        String email = uniqueEmail();
+        setText(login, R.id.signup_email_et, email);
+        login.findViewById(R.id.sign_up_button).performClick();
+        next(login, HomeActivity.class);
         assertTrue(ProfileFeature.getInstance().isUserLoggedIn());
+        assertEquals(phone, new JSONObject(serverPost("/user/phone", "email", email)).getString("phone"));
+    }
+
+    @Test
+    public void resetPasswordWithSmsOtpThenChangeItInProfile() throws Exception {
+        HomeActivity home = startSignedOut();
+        String email = uniqueEmail();
+        String phone = uniquePhone();
+        signUpOnServer(email, phone, PASSWORD);
+
+        LoginActivity login = openLogin(home);
+        setText(login, R.id.login_email_et, phone);
+        login.findViewById(R.id.tv_login_forgot_pwd).performClick();
+        ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
+        // The OTP arrives by SMS and is filled in.
+        receiveSms("5757", lastMessage(phone));
+        assertEquals(lastOtp(phone), text(reset.getWindow().getDecorView(), R.id.reset_pwd_otp_et));
+        setText(reset, R.id.reset_pwd_new_et, "renewed123");
+        setText(reset, R.id.reset_pwd_confirm_et, "renewed123");
+        reset.findViewById(R.id.reset_pwd_submit_button).performClick();
+        LoginActivity again = next(reset, LoginActivity.class);
+        signIn(again, email, "renewed123");
+        HomeActivity signedIn = next(again, HomeActivity.class);
+
+        signedIn.onOptionsItemSelected(new RoboMenuItem(R.id.menu_home_activity_profile));
+        ProfileActivity profile = next(signedIn, ProfileActivity.class);
+        profile.findViewById(R.id.profile_change_pwd_button).performClick();
+        setText(profile, R.id.profile_old_pwd_et, "renewed123");
+        setText(profile, R.id.profile_new_pwd_et, "changed123");
+        setText(profile, R.id.profile_confirm_pwd_et, "changed123");
+        ShadowToast.reset();
+        profile.findViewById(R.id.profile_change_pwd_submit_button).performClick();
+        AppDriver.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(profile.getString(R.string.profile_pwd_changed), ShadowToast.getTextOfLatestToast());
+        assertTrue(new JSONObject(serverPost("/user/login", "identity", email, "password", "changed123")).has("responseData"));
+    }
+
+    @Test
+    public void profileEditsNameAndPhoneAndOpensAddressesAndSavedCards() throws Exception {
+        HomeActivity home = startSignedOut();
+        String email = uniqueEmail();
+        signUpOnServer(email, uniquePhone(), PASSWORD);
+        ProfileActivity profile = signInFor(home, ProfileActivity.class, email);
+        View screen = profile.getWindow().getDecorView();
+        AppDriver.until(() -> text(screen, R.id.profile_email_tv).equals(email));
+
+        profile.findViewById(R.id.profile_edit_button).performClick();
+        setText(profile, R.id.profile_first_name_et, "Asha");
+        setText(profile, R.id.profile_last_name_et, "Rao");
+        profile.findViewById(R.id.profile_save_button).performClick();
+        assertTrue(AppDriver.until(() -> text(screen, R.id.profile_name_tv).endsWith("Asha Rao")));
+
+        // A new mobile number is confirmed with the OTP the SMS brings.
+        String phone = uniquePhone();
+        profile.findViewById(R.id.profile_change_phone_tv).performClick();
+        setText(profile, R.id.profile_new_phone_et, phone);
+        profile.findViewById(R.id.profile_send_otp_button).performClick();
+        AppDriver.until(() -> profile.findViewById(R.id.profile_verify_phone_button).isShown());
+        receiveSms("5757", lastMessage(phone));
+        assertEquals(lastOtp(phone), text(screen, R.id.profile_phone_otp_et));
+        profile.findViewById(R.id.profile_verify_phone_button).performClick();
+        assertTrue(AppDriver.until(() -> text(screen, R.id.profile_phone_tv).equals(phone)));
+        assertEquals(phone, new JSONObject(serverPost("/user/phone", "email", email)).getString("phone"));
+
+        addAddress(phone, "12 Hill Road");
+        profile.findViewById(R.id.profile_addresses_tv).performClick();
+        AddressListActivity addresses = next(profile, AddressListActivity.class);
+        assertTrue(AppDriver.until(() -> AppDriver.texts(addresses.getWindow().getDecorView()).contains("12 Hill Road")));
+
+        profile.findViewById(R.id.profile_saved_cards_tv).performClick();
+        SaveCardsActivity cards = next(profile, SaveCardsActivity.class);
+        WebView page = (WebView) cards.findViewById(R.id.save_cards_web_view);
+        assertEquals("https://api.store.example/services/secure/user/cards", shadowOf(page).getLastLoadedUrl());
     }
 
     // ------------------------------------------------------------------ helpers
+
+    /**
+     * The app from its launcher with nobody signed in: the app's singletons outlive a test method,
+     * so a user signed in by an earlier one is signed out first.
+     */
+    static HomeActivity startSignedOut() throws Exception {
+        HomeActivity home = AppDriver.startHome();
+        if (!ProfileFeature.getInstance().isUserLoggedIn()) {
+            return home;
+        }
+        new LoginActivityController().logoutUser();
+        return AppDriver.startHome();
+    }
 
     static LoginActivity openLogin(HomeActivity home) {
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_home_activity_profile));
@@ -98,11 +238,62 @@ public class AccountJobsTest {
     }
 
     static void openDrawer(HomeActivity home) {
+        drawFrames(home);
         home.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        View d = home.findViewById(R.id.home_navigation_drawer);
-        android.support.v4.widget.DrawerLayout dl = (android.support.v4.widget.DrawerLayout) home.findViewById(R.id.home_drawer_layout);
-        System.out.println("DRAWER " + AppDriver.texts(d) + " vis=" + d.getVisibility() + " open=" + dl.isDrawerOpen(android.support.v4.view.GravityCompat.START) + " shown=" + d.isShown() + " out=" + home.findViewById(R.id.btnLogOut).getVisibility() + " in=" + home.findViewById(R.id.btnLogIn).getVisibility() + " name=" + text(home.getWindow().getDecorView(), R.id.user_name));
+        drawFrames(home);
+    }
+
+    /** The drawer slides as frames are drawn. */
+    static void drawFrames(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888));
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            decor.draw(canvas);
+        }
+    }
+
+    /** Signs in from a screen that needs it and returns the screen the login then opens. */
+    static <T extends Activity> T signInFor(HomeActivity home, Class<T> screen, String identity) {
+        home.startActivity(new Intent(home, screen));
+        LoginActivity login = next(next(home, screen), LoginActivity.class);
+        signIn(login, identity, PASSWORD);
+        return next(login, screen);
+    }
+
+    /** Saves a Pune address for the signed-in user through the app's profile. */
+    static void addAddress(String phone, String line) {
+        final Object[] added = new Object[1];
+        ProfileFeature.getInstance().addAddress(false, "2", "Asha", "Rao", "", phone, line, "411038", "", "", "40108",
+                new ICallback<Boolean, ResponseError>() {
+                    @Override
+                    public void success(Boolean result) {
+                        added[0] = result;
+                    }
+
+                    @Override
+                    public void failure(ResponseError error) {
+                        added[0] = error.getErrorMessage();
+                    }
+                });
+        assertEquals(Boolean.TRUE, added[0]);
+    }
+
+    /** Puts an item into the cart of whoever uses the app now, through the app's cart. */
+    static void addToCart(String itemId) {
+        final Object[] added = new Object[1];
+        CartFeature.getInstance().addToCart(itemId, 0, 1, new ICallback<Boolean, List<ResponseError>>() {
+            @Override
+            public void success(Boolean result) {
+                added[0] = result;
+            }
+
+            @Override
+            public void failure(List<ResponseError> errors) {
+                added[0] = errors.get(0).getErrorMessage();
+            }
+        }, "", "");
+        assertEquals(Boolean.TRUE, added[0]);
     }
 
     static void signIn(Activity login, String identity, String password) {
@@ -119,6 +310,43 @@ public class AccountJobsTest {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         AppDriver.idle();
         return activity;
+    }
+
+    /** Delivers a text message to the app as the phone does: an SMS_RECEIVED broadcast with its PDU. */
+    static void receiveSms(String from, String body) {
+        Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+        sms.putExtra("pdus", new Object[]{smsDeliverPdu(from, body)});
+        sms.putExtra("format", "3gpp");
+        RuntimeEnvironment.getApplication().sendBroadcast(sms);
+        AppDriver.idle();
+    }
+
+    /** A GSM SMS-DELIVER PDU (3GPP TS 23.040) in the default 7-bit alphabet, for plain ASCII text. */
+    static byte[] smsDeliverPdu(String from, String body) {
+        ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+        pdu.write(0x00); // no service centre address
+        pdu.write(0x04); // SMS-DELIVER, no more messages
+        pdu.write(from.length()); // sender: digit count, national number, swapped BCD digits
+        pdu.write(0x81);
+        for (int i = 0; i < from.length(); i += 2) {
+            int high = i + 1 < from.length() ? from.charAt(i + 1) - '0' : 0xF;
+            pdu.write(high << 4 | (from.charAt(i) - '0'));
+        }
+        pdu.write(0x00); // protocol identifier
+        pdu.write(0x00); // default 7-bit alphabet
+        pdu.write(new byte[]{0x62, 0x21, 0x21, 0x00, 0x00, 0x00, 0x00}, 0, 7); // service centre time
+        pdu.write(body.length()); // length in septets
+        byte[] packed = new byte[(body.length() * 7 + 7) / 8];
+        for (int i = 0; i < body.length(); i++) {
+            int bit = i * 7;
+            int septet = body.charAt(i) & 0x7F;
+            packed[bit / 8] |= septet << (bit % 8);
+            if (bit % 8 > 1) {
+                packed[bit / 8 + 1] |= septet >> (8 - bit % 8);
+            }
+        }
+        pdu.write(packed, 0, packed.length);
+        return pdu.toByteArray();
     }
 
     static void setText(Activity activity, int id, String text) {

@@ -100,7 +100,8 @@ public class AddressJobsTest {
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, y, 0));
         AppDriver.idle();
         System.out.println("LIST4 " + AppDriver.texts(list.getWindow().getDecorView()));
-        System.out.println("MENU " + list.onOptionsItemSelected(new RoboMenuItem(R.id.menu_delete_button)));
+        android.view.Menu menu = ((android.support.v7.widget.Toolbar) list.findViewById(R.id.toolbar)).getMenu();
+        System.out.println("MENU " + menu.size() + " " + menu.performIdentifierAction(R.id.menu_delete_button, 0));
         android.app.Dialog d = ShadowDialog.getLatestDialog();
         System.out.println("DLG " + AppDriver.texts(d.getWindow().getDecorView()));
         d.findViewById(R.id.positiveActionButton).performClick();

@@ -1,6 +1,16 @@
 package com.drararen.mall.cart;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -9,144 +19,400 @@ import android.widget.PopupWindow;
 
 import com.drararen.mall.AppDriver;
 import com.drararen.mall.R;
+import com.drararen.mall.address.AddressListActivity;
+import com.drararen.mall.checkout.CheckoutActivity;
+import com.drararen.mall.checkout.CheckoutFeature;
+import com.drararen.mall.entities.ResponseError;
+import com.drararen.mall.entities.UserProfile;
 import com.drararen.mall.features.ProfileFeature;
 import com.drararen.mall.ui.activities.HomeActivity;
+import com.drararen.mall.ui.callbacks.ICallback;
+import com.drararen.mall.ui.controllers.LoginActivityController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
 
+/**
+ * The cart, wish list and insta coupon jobs, each from the launcher against the store server
+ * stand-in, driven through the screens as a user would.
+ */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w400dp-h1000dp")
 public class CartJobsTest {
 
-    static void find(View v, int id, List<View> out) {
-        if (v.getId() == id && v.isShown()) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) find(((ViewGroup) v).getChildAt(i), id, out);
-    }
-    static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) { ListView l = findList(((ViewGroup) v).getChildAt(i)); if (l != null) return l; }
-        return null;
-    }
-    static List<View> wait(View root, int id) {
-        List<View> out = new ArrayList<>();
-        AppDriver.until(() -> { out.clear(); find(root, id, out); return !out.isEmpty(); });
-        return out;
-    }
-    static void idle(int n) { for (int i = 0; i < n; i++) AppDriver.idle(); }
-    static void popupPick(String title) {
-        PopupWindow w = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        System.out.println("POPUP " + w + (w == null ? "" : " " + AppDriver.texts(w.getContentView())));
-        ListView l = findList(w.getContentView());
-        for (int i = 0; i < l.getAdapter().getCount(); i++) {
-            if (l.getAdapter().getItem(i).toString().equals(title)) { l.performItemClick(l.getChildAt(i), i, l.getAdapter().getItemId(i)); return; }
-        }
-        throw new AssertionError("no " + title);
-    }
-
+    /** Product page add to cart, the recently viewed list's add-to-cart dialog, quick buy. */
     @Test
-    public void explore2() throws Exception {
-        android.hardware.SensorManager sm = (android.hardware.SensorManager) org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.content.Context.SENSOR_SERVICE);
-        org.robolectric.Shadows.shadowOf(sm).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+    public void addToCartFromProductPageAndList() throws Exception {
         HomeActivity home = AppDriver.startHome();
         View root = home.getWindow().getDecorView();
-        long n = System.nanoTime() % 1000000000L;
-        System.out.println("SIGNUP " + ProfileFeature.getInstance().signUpUserWithEmail("c" + n + "@mail.example", "8" + String.format("%09d", n), "secret12").getStatus());
+        String phone = signUp();
+        addAddress(phone);
+
+        // The product page of the mixer (colours White and Red): add to cart asks for the colour.
+        home.showPdp("1004", null, null);
+        waitFor(root, R.id.button_add_to_cart).get(0).performClick();
+        AppDriver.idle();
+        pickInList((ListView) latestDialog().findViewById(R.id.lv_options_list), 0);
+        assertTrue(AppDriver.until(() -> texts(home, R.id.home_toolbar).contains("Cart (1)")));
+
+        // Its "view all" recently viewed list: the dialog takes the colour and a quantity.
+        home.startRecentlyViewedFragment();
+        waitFor(root, R.id.buy_notify_button_view).get(0).performClick();
+        Dialog dialog = waitForDialogWith("Select Colour");
+        pickInGrid(dialog, 1);
+        for (int i = 0; i < 3; i++) {
+            dialog.findViewById(R.id.addCart_popup_quantity_increase_iv).performClick();
+        }
+        dialog.findViewById(R.id.add_to_cart_add_button).performClick();
+        assertTrue(AppDriver.until(() -> texts(home, R.id.home_toolbar).contains("Cart (2)")));
+        assertFalse(dialog.isShowing());
+
+        // The same colour again: the server says it is in the cart already; the dialog offers the cart.
+        waitFor(root, R.id.buy_notify_button_view).get(0).performClick();
+        dialog = waitForDialogWith("Select Colour");
+        pickInGrid(dialog, 1);
+        dialog.findViewById(R.id.add_to_cart_add_button).performClick();
+        Dialog already = waitForDialogWith("Go to cart");
+        already.findViewById(R.id.positiveActionButton).performClick();
+        waitFor(root, R.id.cart_checkout_button);
+        AppDriver.until(() -> texts(home, R.id.home_activity_container).contains("Qty: 4"));
+        List<String> cart = texts(home, R.id.home_activity_container);
+        assertTrue(cart.toString(), cart.contains("Colour: Red") && cart.contains("Qty: 4"));
+        assertTrue(cart.toString(), cart.contains("Colour: White") && cart.contains("Qty: 1"));
+
+        // Quick buy from the dialog goes straight to checkout with an order of its own.
+        home.startRecentlyViewedFragment();
+        waitFor(root, R.id.buy_notify_button_view).get(0).performClick();
+        dialog = waitForDialogWith("Select Colour");
+        pickInGrid(dialog, 0);
+        dialog.findViewById(R.id.add_to_cart_buy_now_button).performClick();
+        Intent checkout = AppDriver.nextStarted(home);
+        assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
+        assertTrue(checkout.getBooleanExtra(CheckoutActivity.KEY_IS_QUICK_BUY, false));
+        assertEquals(1, CheckoutFeature.getInstance().getOrderItem().getSubOrdersList().size());
+    }
+
+    /** Cart lines, totals and stock notes; change a quantity, remove, move to the wish list, check out. */
+    @Test
+    public void cartLinesAndActions() throws Exception {
+        HomeActivity home = AppDriver.startHome();
+        View root = home.getWindow().getDecorView();
+        String phone = signUp();
+        int stock = stubStock("500203", -1);
+        try {
+            stubStock("500203", 2);
+            addToCart("300501", 1);   // power bank, Rs 649
+            addToCart("300601", 1);   // cable, Rs 249
+            addToCart("500203", 1);   // bangles 2.8, Rs 999, 2 left
+
+            home.findViewById(R.id.home_bottom_cart).performClick();
+            waitFor(root, R.id.cart_checkout_button);
+            List<String> cart = texts(home, R.id.home_activity_container);
+            assertTrue(cart.toString(), cart.contains("Zippit 10000 mAh Power Bank") && cart.contains("Only 2 items left"));
+            assertTrue(cart.toString(), cart.contains("Free") && cart.contains("R 1897"));
+            assertTrue(texts(home, R.id.home_bottom_bar).contains("Cart (3)"));
+
+            // Two power banks.
+            rowMenu(home, R.id.dots, "Zippit 10000 mAh Power Bank", "Edit");
+            Dialog edit = waitForDialogWith("Edit item");
+            edit.findViewById(R.id.addCart_popup_quantity_increase_iv).performClick();
+            edit.findViewById(R.id.positiveActionButton).performClick();
+            assertTrue(AppDriver.until(() -> texts(home, R.id.home_activity_container).contains("R 2546")));
+            assertTrue(texts(home, R.id.home_activity_container).contains("Qty: 2"));
+
+            // The cable to the wish list, the bangles out of the cart.
+            rowMenu(home, R.id.dots, "Zippit USB-C Cable 1 m", "Move to wish list");
+            assertTrue(AppDriver.until(() -> texts(home, R.id.home_bottom_bar).contains("Wish List (1)")));
+            rowMenu(home, R.id.dots, "Swarna Kundan Bangles (Set of 4)", home.getString(R.string.delete));
+            waitForDialogWith("Remove this item from your cart?").findViewById(R.id.negativeActionButton).performClick();
+            assertTrue(AppDriver.until(() -> texts(home, R.id.home_bottom_bar).contains("Cart (1)")));
+            cart = texts(home, R.id.home_activity_container);
+            assertFalse(cart.toString(), cart.contains("Zippit USB-C Cable 1 m") || cart.contains("Swarna Kundan Bangles (Set of 4)"));
+            assertTrue(cart.toString(), cart.contains("R 1298"));
+        } finally {
+            stubStock("500203", stock);
+        }
+
+        // Checkout of a user with no address asks for one first.
+        home.findViewById(R.id.cart_checkout_button).performClick();
+        Intent next = AppDriver.nextStarted(home);
+        assertEquals(AddressListActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("checkout", false));
+    }
+
+    /** Move from the cart, share, move to the cart and remove on the wish list; its count. */
+    @Test
+    public void wishList() throws Exception {
+        HomeActivity home = AppDriver.startHome();
+        View root = home.getWindow().getDecorView();
+        signUp();
+        addToCart("300501", 1);
+        addToCart("100401", 1);
+        home.findViewById(R.id.home_bottom_cart).performClick();
+        rowMenu(home, R.id.dots, "Zippit 10000 mAh Power Bank", "Move to wish list");
+        AppDriver.until(() -> texts(home, R.id.home_bottom_bar).contains("Wish List (1)"));
+        rowMenu(home, R.id.dots, "Kitchenova Mixer Grinder 750 W", "Move to wish list");
+        assertTrue(AppDriver.until(() -> texts(home, R.id.home_bottom_bar).contains("Wish List (2)")));
+
+        home.findViewById(R.id.home_bottom_wish_list).performClick();
+        waitFor(root, R.id.wish_list_context_price_view);
+        rowMenu(home, R.id.wish_list_context_price_view, "Zippit 10000 mAh Power Bank", home.getString(R.string.share));
+        Intent chooser = AppDriver.nextStarted(home);
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("Zippit 10000 mAh Power Bank"));
+
+        // The mixer has two colours: moving it asks which one.
+        rowMenu(home, R.id.wish_list_context_price_view, "Kitchenova Mixer Grinder 750 W", "Move to cart");
+        AppDriver.until(() -> latestDialog() != null && latestDialog().findViewById(R.id.lv_options_list) != null);
+        pickInList((ListView) latestDialog().findViewById(R.id.lv_options_list), 1);
+        assertTrue(AppDriver.until(() -> texts(home, R.id.home_bottom_bar).contains("Wish List (1)")));
+        assertTrue(texts(home, R.id.home_bottom_bar).contains("Cart (1)"));
+
+        rowMenu(home, R.id.wish_list_context_price_view, "Zippit 10000 mAh Power Bank", "Remove");
+        assertTrue(AppDriver.until(() -> texts(home, R.id.home_activity_container).contains("Start shopping")));
+        assertTrue(texts(home, R.id.home_bottom_bar).contains("Wish List"));
+    }
+
+    /** During live TV a shake brings the insta coupon; the chosen product is bought with it. */
+    @Test
+    public void instaCouponOnShake() throws Exception {
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        HomeActivity home = AppDriver.startHome();
+        signUp();
         home.findViewById(R.id.home_bottom_live_tv).performClick();
-        List<View> buys = wait(root, R.id.buy_notify_button_view);
-        buys.get(2).performClick();
-        idle(5);
-        Dialog d = ShadowDialog.getLatestDialog();
-        d.findViewById(R.id.add_to_cart_buy_now_button).performClick();
-        android.content.Intent next = AppDriver.nextStarted(home);
-        System.out.println("BUYNOW NEXT " + next + " " + (next == null ? "" : next.getExtras()));
-        // shake
-        org.robolectric.shadows.ShadowSensorManager ssm = org.robolectric.Shadows.shadowOf(sm);
+        AppDriver.idle();
+
+        shake(sensors);
+        Dialog coupon = waitForDialogWith("Coupon Code INSTA250");
+        ListView products = (ListView) coupon.findViewById(R.id.products_list_view);
+        List<String> offered = AppDriver.texts(products);
+        assertTrue(offered.toString(), offered.contains("Aurora Cast Iron Tawa - 1003")
+                && offered.contains("Casa Bella Cotton Bedsheet Set - 1007") && offered.contains("Zippit 10000 mAh Power Bank - 3005"));
+
+        // The bedsheet comes in colours: Next asks for one, Redeem buys it with the coupon.
+        pickInList(products, offered.indexOf("Casa Bella Cotton Bedsheet Set - 1007"));
+        coupon.findViewById(R.id.button_redeem).performClick();
+        ListView items = (ListView) coupon.findViewById(R.id.items_list_view);
+        assertEquals(3, items.getAdapter().getCount());
+        pickInList(items, 1);
+        coupon.findViewById(R.id.button_redeem).performClick();
+        Intent next = AppDriver.nextStarted(home);
+        assertEquals(AddressListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("INSTA250", CheckoutFeature.getInstance().getOrderItem().getPricing().getDiscountCouponCode());
+        assertEquals(250, CheckoutFeature.getInstance().getOrderItem().getPricing().getDiscountAmount());
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Two jolts of about 3 g, more than half a second apart, as a hand shakes the phone. */
+    static void shake(SensorManager sensors) throws InterruptedException {
         for (int i = 0; i < 2; i++) {
-            android.hardware.SensorEvent ev = org.robolectric.shadows.SensorEventBuilder.newBuilder(sm.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER), new float[]{30f, 5f, 9.8f}).build();
-            ssm.sendSensorEventToListeners(ev);
+            jolt(sensors, 3f);
             Thread.sleep(600);
         }
-        idle(10);
-        d = ShadowDialog.getLatestDialog();
-        System.out.println("INSTA " + d + " " + AppDriver.texts(d.getWindow().getDecorView()));
-        ListView products = (ListView) d.findViewById(R.id.products_list_view);
-        System.out.println("PRODUCTS " + (products == null ? null : products.getAdapter().getCount()));
-        products.performItemClick(products.getChildAt(1), 1, 0);
-        d.findViewById(R.id.button_redeem).performClick();
-        idle(2);
-        System.out.println("INSTA2 " + AppDriver.texts(d.getWindow().getDecorView()));
-        ListView items = (ListView) d.findViewById(R.id.items_list_view);
-        items.performItemClick(items.getChildAt(1), 1, 0);
-        d.findViewById(R.id.button_redeem).performClick();
-        next = AppDriver.nextStarted(home);
-        System.out.println("INSTA NEXT " + next + " " + (next == null ? "" : next.getExtras()));
     }
 
-    @Test
-    public void explore() throws Exception {
-        HomeActivity home = AppDriver.startHome();
-        View root = home.getWindow().getDecorView();
+    static void jolt(SensorManager sensors, float g) {
+        Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer,
+                new float[]{g * SensorManager.GRAVITY_EARTH, 0f, 0f}).build());
+    }
+
+    /** Signs up a new user through the app's login controller; returns the phone number. */
+    static String signUp() {
         long n = System.nanoTime() % 1000000000L;
-        System.out.println("SIGNUP " + ProfileFeature.getInstance().signUpUserWithEmail("c" + n + "@mail.example", "8" + String.format("%09d", n), "secret12").getStatus());
-        home.findViewById(R.id.home_bottom_live_tv).performClick();
-        List<View> buys = wait(root, R.id.buy_notify_button_view);
-        buys.get(0).performClick();
-        idle(5);
-        Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + AppDriver.texts(d.getWindow().getDecorView()));
-        AdapterView<?> grid = (AdapterView<?>) d.findViewById(R.id.addCart_item_ll);
-        grid.performItemClick(grid.getChildAt(1), 1, 0);
-        View plus = d.findViewById(R.id.addCart_popup_quantity_increase_iv);
-        for (int i = 0; i < 7; i++) { System.out.println("PLUS enabled " + plus.isEnabled()); plus.performClick(); }
-        System.out.println("DIALOG2 " + AppDriver.texts(d.getWindow().getDecorView()) + " add enabled " + d.findViewById(R.id.add_to_cart_add_button).isEnabled());
-        d.findViewById(R.id.add_to_cart_add_button).performClick();
-        idle(8);
-        System.out.println("AFTER ADD " + d.isShowing() + " bottom " + AppDriver.texts(home.findViewById(R.id.home_bottom_bar)));
-        // second: item with no variants
-        buys = wait(root, R.id.buy_notify_button_view);
-        buys.get(2).performClick();
-        idle(5);
-        d = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG3 " + AppDriver.texts(d.getWindow().getDecorView()));
-        d.findViewById(R.id.add_to_cart_add_button).performClick();
-        idle(8);
-        System.out.println("AFTER ADD2 bottom " + AppDriver.texts(home.findViewById(R.id.home_bottom_bar)));
-        home.findViewById(R.id.home_bottom_cart).performClick();
-        wait(root, R.id.cart_checkout_button);
-        idle(5);
-        System.out.println("CART " + AppDriver.texts(home.findViewById(R.id.home_activity_container)));
-        List<View> dots = wait(root, R.id.dots);
-        dots.get(0).performClick();
-        idle(2);
-        popupPick("Edit");
-        idle(3);
-        d = ShadowDialog.getLatestDialog();
-        System.out.println("EDIT " + AppDriver.texts(d.getWindow().getDecorView()));
-        d.findViewById(R.id.addCart_popup_quantity_decrease_iv).performClick();
-        d.findViewById(R.id.positiveActionButton).performClick();
-        idle(8);
-        System.out.println("CART2 " + AppDriver.texts(home.findViewById(R.id.home_activity_container)));
-        dots = wait(root, R.id.dots);
-        dots.get(1).performClick();
-        idle(2);
-        popupPick("Move to wish list");
-        idle(8);
-        System.out.println("CART3 " + AppDriver.texts(home.findViewById(R.id.home_activity_container)) + " bottom " + AppDriver.texts(home.findViewById(R.id.home_bottom_bar)));
-        dots = wait(root, R.id.dots);
-        dots.get(0).performClick();
-        idle(2);
-        popupPick(home.getString(R.string.delete));
-        idle(3);
-        d = ShadowDialog.getLatestDialog();
-        System.out.println("REMOVE " + AppDriver.texts(d.getWindow().getDecorView()));
-        d.findViewById(R.id.negativeActionButton).performClick();
-        idle(8);
-        System.out.println("CART4 " + AppDriver.texts(home.findViewById(R.id.home_activity_container)) + " bottom " + AppDriver.texts(home.findViewById(R.id.home_bottom_bar)));
+        String phone = "7" + String.format("%09d", n);
+        AtomicReference<String> result = new AtomicReference<>();
+        new LoginActivityController().signUpNoToken(phone, "secret12", new ICallback<UserProfile, String>() {
+            @Override
+            public void success(UserProfile profile) {
+                result.set("ok");
+            }
+
+            @Override
+            public void failure(String error) {
+                result.set(error);
+            }
+        });
+        AppDriver.until(() -> result.get() != null);
+        assertEquals("ok", result.get());
+        AppDriver.idle();
+        return phone;
+    }
+
+    static void addAddress(String phone) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        ProfileFeature.getInstance().addAddress(false, "", "Asha", "Rao", "", phone, "1 Marine Drive", "400001",
+                "", "", "", new ICallback<Boolean, ResponseError>() {
+                    @Override
+                    public void success(Boolean done) {
+                        result.set(done);
+                    }
+
+                    @Override
+                    public void failure(ResponseError error) {
+                        result.set(error.getErrorMessage());
+                    }
+                });
+        assertEquals(true, result.get());
+    }
+
+    /** Adds an item through the app's cart controller, as another screen would. */
+    static void addToCart(String itemId, int quantity) {
+        AtomicReference<Object> result = new AtomicReference<>();
+        new CartController().addToCart(itemId, 0, quantity, new ICallback<Boolean, List<ResponseError>>() {
+            @Override
+            public void success(Boolean added) {
+                result.set(added);
+            }
+
+            @Override
+            public void failure(List<ResponseError> errors) {
+                result.set(errors.get(0).getErrorMessage());
+            }
+        }, CartStartSource.PDP.name(), "");
+        AppDriver.until(() -> result.get() != null);
+        assertEquals(true, result.get());
+    }
+
+    /**
+     * The server's stock of an item (as other shoppers' orders would leave it): sets it when
+     * stock is not negative; returns the stock before.
+     */
+    static int stubStock(String itemId, int stock) throws Exception {
+        String url = "http://api.store.example/_stub/stock?itemId=" + itemId;
+        int before;
+        try (InputStream in = new URL(url).openStream()) {
+            before = new org.json.JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getInt("stock");
+        }
+        if (stock >= 0) {
+            new URL(url + "&stock=" + stock).openStream().close();
+        }
+        return before;
+    }
+
+    static List<String> texts(HomeActivity home, int id) {
+        return AppDriver.texts(home.findViewById(id));
+    }
+
+    static void collect(View view, int id, List<View> out) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.getId() == id) {
+            out.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, out);
+            }
+        }
+    }
+
+    /** The shown views with the id once there is one. */
+    static List<View> waitFor(View root, int id) {
+        List<View> found = new ArrayList<>();
+        AppDriver.until(() -> {
+            found.clear();
+            collect(root, id, found);
+            return !found.isEmpty();
+        });
+        assertFalse("no view " + root.getResources().getResourceEntryName(id), found.isEmpty());
+        AppDriver.idle();
+        return found;
+    }
+
+    static Dialog latestDialog() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The latest dialog once it shows the text. */
+    static Dialog waitForDialogWith(String text) {
+        AppDriver.until(() -> latestDialog() != null && latestDialog().isShowing()
+                && AppDriver.texts(latestDialog().getWindow().getDecorView()).contains(text));
+        Dialog dialog = latestDialog();
+        assertTrue(text + " not in " + (dialog == null ? null : AppDriver.texts(dialog.getWindow().getDecorView())),
+                dialog != null && AppDriver.texts(dialog.getWindow().getDecorView()).contains(text));
+        return dialog;
+    }
+
+    static void pickInList(ListView list, int position) {
+        AppDriver.idle();
+        list.performItemClick(list.getChildAt(position), position, list.getAdapter().getItemId(position));
+        AppDriver.idle();
+    }
+
+    static void pickInGrid(Dialog dialog, int position) {
+        AdapterView<?> grid = (AdapterView<?>) dialog.findViewById(R.id.addCart_item_ll);
+        grid.performItemClick(grid.getChildAt(position), position, 0);
+    }
+
+    /** Opens the options of the row showing the title and picks the entry. */
+    static void rowMenu(HomeActivity home, int menuButtonId, String title, String entry) {
+        View root = home.getWindow().getDecorView();
+        AppDriver.until(() -> {
+            for (View button : waitFor(root, menuButtonId)) {
+                if (rowTexts(button).contains(title)) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        View button = null;
+        for (View candidate : waitFor(root, menuButtonId)) {
+            if (rowTexts(candidate).contains(title)) {
+                button = candidate;
+            }
+        }
+        assertNotNull("no row " + title, button);
+        button.performClick();
+        AppDriver.idle();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView entries = findList(popup.getContentView());
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (entries.getAdapter().getItem(i).toString().equals(entry)) {
+                pickInList(entries, i);
+                return;
+            }
+        }
+        throw new AssertionError("no entry " + entry);
+    }
+
+    /** The texts of the list row holding the view. */
+    static List<String> rowTexts(View view) {
+        View row = view;
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        return AppDriver.texts(row);
+    }
+
+    static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                ListView list = findList(((ViewGroup) view).getChildAt(i));
+                if (list != null) {
+                    return list;
+                }
+            }
+        }
+        return null;
     }
 }

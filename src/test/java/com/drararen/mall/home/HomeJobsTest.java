@@ -24,6 +24,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.drararen.mall.AppDriver;
 import com.drararen.mall.R;
+import com.drararen.mall.application.SCJApplication;
 import com.drararen.mall.cart.CartFeature;
 import com.drararen.mall.entities.Product;
 import com.drararen.mall.features.CategoryFeature;
@@ -42,6 +43,7 @@ import com.drararen.mall.ui.controllers.LoginActivityController;
 import com.drararen.mall.ui.fragments.CategoryItemFragment;
 import com.drararen.mall.ui.fragments.ProductDetailFragment;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -83,7 +85,9 @@ public class HomeJobsTest {
         List<String> texts = AppDriver.texts(container);
         assertTrue(texts.toString(), texts.contains("Track order") && texts.contains("Brands"));
 
-        // A product of the best sellers opens its page; the first product page brings the help.
+        // A product of the best sellers opens its page; the first product page of a first run
+        // brings the help.
+        SCJApplication.getKeyValueTable().set("pdp_screen_help", "");
         tap(findAfter(container, "Best sellers", "Volt X5 Smartphone 64 GB"));
         assertTrue(AppDriver.until(() -> top(home) instanceof ProductDetailFragment
                 && AppDriver.texts(top(home).getView()).contains("Volt X5 Smartphone 64 GB")));
@@ -102,7 +106,7 @@ public class HomeJobsTest {
         ViewPager sliders = (ViewPager) container.findViewById(R.id.pager);
         sliders.getChildAt(0).findViewById(R.id.imageView).performClick();
         assertTrue(AppDriver.until(() -> top(home) instanceof CategoryItemFragment
-                && AppDriver.texts(top(home).getView()).stream().anyMatch(t -> t.startsWith("Rs"))));
+                && AppDriver.texts(top(home).getView()).stream().anyMatch(t -> t.endsWith("% off"))));
     }
 
     @Test
@@ -172,7 +176,7 @@ public class HomeJobsTest {
         connectivity(false);
         tap(findAfter(container, "Best sellers", "Zippit 10000 mAh Power Bank"));
         assertTrue(AppDriver.until(() -> find(home.getWindow().getDecorView(), home.getString(R.string.network_error)) != null));
-        assertFalse(AppDriver.texts(container).contains("Zippit 10000 mAh Power Bank"));
+        assertFalse(AppDriver.texts(top(home).getView()).contains("Zippit 10000 mAh Power Bank"));
 
         // The startup alarm finds no network: the update waits.
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
@@ -182,6 +186,11 @@ public class HomeJobsTest {
 
         connectivity(true);
         assertTrue(AppDriver.until(() -> !new PreferencesProvider(app).isStartupUpdatePending()));
+    }
+
+    @After
+    public void reconnect() {
+        connectivity(true);
     }
 
     // ---------------------------------------------------------------- helpers

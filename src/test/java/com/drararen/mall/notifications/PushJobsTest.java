@@ -14,11 +14,13 @@ import android.support.v4.app.FragmentManager;
 import com.drararen.mall.AppDriver;
 import com.drararen.mall.activity.MyFirebaseInstanceIDService;
 import com.drararen.mall.activity.MyFirebaseListenerService;
+import com.drararen.mall.analytics.TrackingJobsTest;
 import com.drararen.mall.activity.RegistrationIntentService;
 import com.drararen.mall.application.SCJApplication;
 import com.drararen.mall.ui.activities.HomeActivity;
 import com.drararen.mall.ui.activities.OrdersActivity;
 import com.drararen.mall.ui.activities.StartupActivity;
+import com.drararen.mall.ui.controllers.HomeConstants;
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import org.json.JSONArray;
@@ -53,6 +55,7 @@ public class PushJobsTest {
         Robolectric.buildService(RegistrationIntentService.class, started).create().startCommand(0, 1);
         String first = FirebaseInstanceId.getInstance().getToken();
         assertTrue(AppDriver.until(() -> serverTokens().contains(first)));
+        assertTrue(TrackingJobsTest.hitsContain("&ec=Push", "&ea=RegistrationId", "&el=" + first));
 
         // A new token: Firebase starts the instance id service.
         FirebaseInstanceId.getInstance().deleteInstanceId();
@@ -89,6 +92,27 @@ public class PushJobsTest {
         assertEquals(shown, notifications().size());
         assertTrue(ShadowLog.getLogsForTag("MoEngagePushStandIn").stream()
                 .anyMatch(log -> log.msg.contains("From the marketing platform")));
+    }
+
+    @Test
+    public void pushTypesMapToTheirStartViews() throws Exception {
+        AppDriver.startHome();
+        // The type is matched ignoring case; an unknown type opens the home screen.
+        push("type", "CART_PAGE", "title", "Cart", "message", "Cart reminder");
+        assertEquals(HomeConstants.CART_VIEW, startViewName(notification("Cart")));
+        push("type", "clearance", "title", "Other", "message", "Something else");
+        assertEquals("", startViewName(notification("Other")));
+
+        // A payload that reaches the launcher itself (its "agent" extra) is mapped there.
+        Intent payload = new Intent(RuntimeEnvironment.getApplication(), StartupActivity.class)
+                .putExtra("agent", "fcm").putExtra("type", "offer_page").putExtra("promoCode", "DAILY18");
+        Intent home = AppDriver.nextStarted(Robolectric.buildActivity(StartupActivity.class, payload).setup().get());
+        assertEquals(HomeConstants.NOTIFICATION_PROMOTION_VIEW, home.getStringExtra(HomeConstants.EXTRA_START_VIEW_NAME));
+        assertEquals("DAILY18", home.getStringExtra(HomeConstants.EXTRA_START_VIEW_VALUE));
+    }
+
+    private static String startViewName(Notification notification) {
+        return shadowOf(notification.contentIntent).getSavedIntent().getStringExtra(HomeConstants.EXTRA_START_VIEW_NAME);
     }
 
     private static List<String> serverTokens() {
@@ -151,12 +175,18 @@ public class PushJobsTest {
         AppDriver.idle();
     }
 
-    /** The screen (HomeHelper.FragmentType) on top of the home screen after the tap. */
+    /** The screen (HomeHelper.FragmentType) that the tap put on top of the home screen. */
     private static String openFromNotification(HomeActivity home, String title) throws Exception {
-        FragmentManager fragments = home.getSupportFragmentManager();
-        int before = fragments.getBackStackEntryCount();
+        int before = topEntryId(home);
         tap(home, notification(title));
-        AppDriver.until(() -> fragments.getBackStackEntryCount() > before);
+        AppDriver.until(() -> topEntryId(home) != before);
+        FragmentManager fragments = home.getSupportFragmentManager();
         return fragments.getBackStackEntryAt(fragments.getBackStackEntryCount() - 1).getName();
+    }
+
+    private static int topEntryId(HomeActivity home) {
+        FragmentManager fragments = home.getSupportFragmentManager();
+        int count = fragments.getBackStackEntryCount();
+        return count == 0 ? -1 : fragments.getBackStackEntryAt(count - 1).getId();
     }
 }

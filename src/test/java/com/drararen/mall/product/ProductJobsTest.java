@@ -130,6 +130,7 @@ public class ProductJobsTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(3, ((Gallery) gallerySreen.findViewById(R.id.full_screen_gallery_index)).getCount());
         TouchImageView image = (TouchImageView) pager.getChildAt(0);
+        for (int k = 0; k < 5; k++) { AppDriver.idle(); System.out.println("DRAW " + image.getDrawable() + " " + image.getDrawable().getIntrinsicWidth() + " " + System.currentTimeMillis()); }
         assertTrue(AppDriver.until(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() > 0));
         float before = scaleOf(image);
         pinchOut(image);
@@ -159,6 +160,7 @@ public class ProductJobsTest {
         other.findViewById(R.id.button_pdp_pin_code).performClick();
         assertTrue(AppDriver.until(() -> texts(other).toString().contains("we do not deliver to 999999")));
         home.findViewById(R.id.button_add_to_cart).performClick();
+        AppDriver.idle();
         Dialog sizes = ShadowDialog.getLatestDialog();
         ListView optionList = (ListView) sizes.findViewById(R.id.lv_options_list);
         optionList.performItemClick(optionList.getChildAt(0), 0, 0);
@@ -172,6 +174,7 @@ public class ProductJobsTest {
         HomeActivity home = AppDriver.startHome();
         View page = openProduct(home, "2001");
         page.findViewById(R.id.button_pdp_select_options).performClick();
+        AppDriver.idle();
         ListView optionList = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_options_list);
         optionList.performItemClick(optionList.getChildAt(3), 3, 0);
         AppDriver.idle();
@@ -213,7 +216,8 @@ public class ProductJobsTest {
         ((RatingBar) form.findViewById(R.id.rb_review_rating)).setRating(4);
         ((EditText) form.findViewById(R.id.et_review_heading)).setText("Crisp with little oil");
         String comment = "Makes crisp chips with very little oil, heats up quickly and the basket is easy to clean. "
-                + "Quiet enough to run while the family watches TV in the next room. Worth the price.";
+                + "Quiet enough to run while the family watches TV in the next room. The timer rings when the food "
+                + "is done and the fryer switches itself off. Worth the price.";
         ((EditText) form.findViewById(R.id.et_review_content)).setText(comment);
         form.findViewById(R.id.button_review_submit).performClick();
         assertTrue(AppDriver.until(() -> top(home) instanceof ProductDetailFragment));

@@ -43,6 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -102,11 +103,11 @@ public class TvJobsTest {
         assertTrue(AppDriver.until(() -> get(SERVER + "/_stub/tvtime?user=" + email).optLong("timeViewed") >= 1));
 
         // a product on air opens from the tile
-        ViewGroup items = (ViewGroup) tile.findViewById(R.id.horizontal_items_list_view);
-        items.getChildAt(0).performClick();
+        View item = ((ViewGroup) tile.findViewById(R.id.horizontal_items_list_view)).getChildAt(0);
+        String name = ((TextView) item.findViewById(R.id.item_name)).getText().toString();
+        item.performClick();
         TextView title = (TextView) waitShown(home, R.id.tv_pdp_product_title);
-        assertTrue(AppDriver.until(() -> title.getText().length() > 0));
-        assertTrue(AppDriver.texts(tile).contains(title.getText().toString()));
+        assertTrue(AppDriver.until(() -> title.getText().toString().equals(name)));
     }
 
     @Test
@@ -151,7 +152,9 @@ public class TvJobsTest {
         assertEquals("You will be notified for the " + showTime + " show.", ShadowToast.getTextOfLatestToast());
         assertTrue(notifier.isTVReminderSet(showTime));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        List<ShadowAlarmManager.ScheduledAlarm> set = reminderAlarms(alarms);
+        assertEquals(1, set.size());
+        ShadowAlarmManager.ScheduledAlarm alarm = set.get(0);
         assertEquals(start, alarm.getTriggerAtMs());
 
         // at its time the alarm starts the reminder service, which shows the notice
@@ -172,6 +175,19 @@ public class TvJobsTest {
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class, tap).setup().get();
         HomeActivity tv = Robolectric.buildActivity(HomeActivity.class, AppDriver.nextStarted(startup)).setup().get();
         assertTrue(waitShown(tv, R.id.tv_parent_tabs).isShown());
+    }
+
+    /** The alarms set for ReminderService. */
+    static List<ShadowAlarmManager.ScheduledAlarm> reminderAlarms(ShadowAlarmManager alarms) {
+        List<ShadowAlarmManager.ScheduledAlarm> reminders = new ArrayList<>();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            Intent intent = alarm.operation == null ? null : shadowOf(alarm.operation).getSavedIntent();
+            if (intent != null && intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(ReminderService.class.getName())) {
+                reminders.add(alarm);
+            }
+        }
+        return reminders;
     }
 
     /** The schedule the server gives for a day ("" for today) and channel. */

@@ -451,11 +451,12 @@ public class CategoryItemFragment extends BaseFragment {
         }
 
         /**
-         * Only render when this category is the one currently visible
+         * Only render when this category is the one currently visible. Pages are known by the id
+         * they were given; mCategoryId becomes the server's category id once products arrive.
          */
         String visibleCategoryId = ((HomeActivity) mActivity).getVisibleCategoryId();
         if (visibleCategoryId
-                .equals(mCategoryId)) {
+                .equals(getMyCategoryArguments().mCategoryId)) {
             setSortFilterActionBarIcons();
             // Counters are reset on every render so the next success reads the total again and
             // paging starts from the new first page.
@@ -478,7 +479,7 @@ public class CategoryItemFragment extends BaseFragment {
         if (homeActivity == null || homeActivity.getHomeMenuHelper() == null) {
             return;
         }
-        if (homeActivity.getVisibleCategoryId().equals(mCategoryId)) {
+        if (homeActivity.getVisibleCategoryId().equals(getMyCategoryArguments().mCategoryId)) {
             if (mCategoryFilterData.getAllFilterList(mCategoryId).size() > 0) {
                 hasFilterOptions = true;
                 setFilterOptions(true);

@@ -65,9 +65,6 @@ public class HomeContentFragment extends BaseHomeFragment
 	{
 		setMyCategoryArguments(new CategoryArguments());
 		mCategoryItemController = new CategoryItemController();
-		// mActivity is still null here because onAttach has not run yet, so the controller is
-		// created without an activity.
-		mHomeController = new HomeController(mActivity);
 	}
 
 	@Override
@@ -88,6 +85,9 @@ public class HomeContentFragment extends BaseHomeFragment
 		super.onAttach(activity);
 		mActivity = activity;
 		mHomeActivity = (HomeActivity) activity;
+		// Made once the activity is known: HomeController keeps the activity in a static field for
+		// every adapter it makes.
+		mHomeController = new HomeController(mActivity);
 	}
 
 	@Override

@@ -277,14 +277,16 @@ public class NavigationDrawerFragment extends Fragment {
      * An empty or null first name is shown as the logged-out state, even if the profile request
      * succeeded.
      */
+    /**
+     * Only a signed-in user's details reach here; an account without a first name (made with a
+     * mobile number or email alone) keeps the default name but can still sign out.
+     */
     private void updateUserLoginInfo(String firstName) {
+        mLoginBttn.setVisibility(View.GONE);
+        mLogoutBttn.setVisibility(View.VISIBLE);
         if(!TextUtils.isEmpty(firstName)) {
-            mLoginBttn.setVisibility(View.GONE);
-            mLogoutBttn.setVisibility(View.VISIBLE);
             mUserName.setText(firstName);
         } else {
-            mLoginBttn.setVisibility(View.VISIBLE);
-            mLogoutBttn.setVisibility(View.GONE);
             mUserName.setText(R.string.no_login);
         }
     }
