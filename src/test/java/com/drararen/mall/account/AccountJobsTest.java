@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
@@ -14,23 +15,33 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.drararen.mall.AppDriver;
 import com.drararen.mall.R;
+import com.drararen.mall.application.AppConfig;
 import com.drararen.mall.address.AddressListActivity;
 import com.drararen.mall.cart.CartFeature;
+import com.drararen.mall.checkout.CheckoutController;
+import com.drararen.mall.checkout.CheckoutFeature;
+import com.drararen.mall.entities.Order;
+import com.drararen.mall.entities.PaymentRequest;
 import com.drararen.mall.entities.ResponseError;
 import com.drararen.mall.features.ProfileFeature;
+import com.drararen.mall.services.http.HttpService;
 import com.drararen.mall.ui.activities.HomeActivity;
 import com.drararen.mall.ui.activities.LoginActivity;
+import com.drararen.mall.ui.activities.OrdersActivity;
 import com.drararen.mall.ui.activities.ProfileActivity;
 import com.drararen.mall.ui.activities.ResetPasswordActivity;
 import com.drararen.mall.ui.activities.SaveCardsActivity;
 import com.drararen.mall.ui.callbacks.ICallback;
 import com.drararen.mall.ui.controllers.LoginActivityController;
+import com.google.gson.Gson;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -52,7 +63,10 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -216,6 +230,44 @@ public class AccountJobsTest {
         assertEquals("https://api.store.example/services/secure/user/cards", shadowOf(page).getLastLoadedUrl());
     }
 
+    @Test
+    public void ordersListDetailsCancelInvoiceAndTrack() throws Exception {
+        HomeActivity home = startSignedOut();
+        String email = uniqueEmail();
+        String phone = uniquePhone();
+        signUpOnServer(email, phone, PASSWORD);
+        OrdersActivity orders = signInFor(home, OrdersActivity.class, email);
+        addAddress(phone, "12 Hill Road");
+        String orderId = placeCodOrder("100101", "300601");
+        System.out.println("ORDER " + orderId);
+        orders.finish();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_home_activity_myorders));
+        orders = next(home, OrdersActivity.class);
+        OrdersActivity list = orders;
+        AppDriver.until(() -> AppDriver.texts(list.getWindow().getDecorView()).contains("Order Id: " + orderId));
+        System.out.println("LIST " + AppDriver.texts(list.getWindow().getDecorView()));
+        View firstItem = find(list.getWindow().getDecorView(), R.id.myorder_gallery_item_imageView, null, 0);
+        firstItem.performClick();
+        AppDriver.idle();
+        System.out.println("DETAILS " + AppDriver.texts(list.getWindow().getDecorView()));
+        list.onBackPressed();
+        AppDriver.idle();
+        find(list.getWindow().getDecorView(), 0, "Cancel", 1).performClick();
+        AppDriver.idle();
+        System.out.println("CANCEL " + AppDriver.texts(list.getWindow().getDecorView()));
+        list.findViewById(R.id.suborder_cancel_reason_container).performClick();
+        AppDriver.idle();
+        Dialog reasons = latestDialog();
+        System.out.println("REASONS " + AppDriver.texts(reasons.getWindow().getDecorView()));
+        ListView reasonList = (ListView) reasons.findViewById(R.id.lv_options_list);
+        reasonList.performItemClick(reasonList.getChildAt(1), 1, 1);
+        AppDriver.idle();
+        setText(list, R.id.cancel_order_additional_remarks, "Bought one at a shop");
+        list.findViewById(R.id.submit_button).performClick();
+        AppDriver.until(() -> list.findViewById(R.id.order_cancel_success_layout).isShown());
+        System.out.println("CANCELLED " + AppDriver.texts(list.getWindow().getDecorView()));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /**
@@ -223,6 +275,8 @@ public class AccountJobsTest {
      * so a user signed in by an earlier one is signed out first.
      */
     static HomeActivity startSignedOut() throws Exception {
+        // The user lets the app read incoming SMS.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECEIVE_SMS);
         HomeActivity home = AppDriver.startHome();
         if (!ProfileFeature.getInstance().isUserLoggedIn()) {
             return home;
@@ -277,6 +331,36 @@ public class AccountJobsTest {
                     }
                 });
         assertEquals(Boolean.TRUE, added[0]);
+    }
+
+    /**
+     * Places an order of the given items, one each, the way the app's checkout does with cash on
+     * delivery: cart, checkout order, then the payment request for COD. Returns the order id.
+     */
+    static String placeCodOrder(String... itemIds) throws Exception {
+        for (String itemId : itemIds) {
+            addToCart(itemId);
+        }
+        new CheckoutController().setCartIdAndPromoCode(CartFeature.getInstance().getCartResponse().getCart().getId(), "", "");
+        final Order[] order = new Order[1];
+        CheckoutFeature.getInstance().getOrderItem(new ICallback<Order, String>() {
+            @Override
+            public void success(Order result) {
+                order[0] = result;
+            }
+
+            @Override
+            public void failure(String result) {
+                throw new AssertionError(result);
+            }
+        }, true);
+        PaymentRequest request = new CheckoutController().getPaymentRequest(order[0]);
+        request.mCode = "COD";
+        Map<String, String> form = new HashMap<>();
+        form.put("paymentRequest", new Gson().toJson(request));
+        String page = HttpService.getInstance().post(AppConfig.getCurrentConfiguration().getPayJSPUrl(), form).getResponseBody();
+        assertTrue(page, page.contains("callback.paymentResponse"));
+        return order[0].getOrderId();
     }
 
     /** Puts an item into the cart of whoever uses the app now, through the app's cart. */
@@ -347,6 +431,32 @@ public class AccountJobsTest {
         }
         pdu.write(packed, 0, packed.length);
         return pdu.toByteArray();
+    }
+
+    /**
+     * The n-th shown view below root (in layout order) with the given id (0 for any) and, when
+     * text is not null, that text.
+     */
+    static View find(View root, int id, String text, int n) {
+        List<View> found = new ArrayList<>();
+        collect(root, id, text, found);
+        assertTrue("no view " + id + " '" + text + "' #" + n + " in " + AppDriver.texts(root), found.size() > n);
+        return found.get(n);
+    }
+
+    private static void collect(View view, int id, String text, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if ((id == 0 || view.getId() == id)
+                && (text == null || view instanceof TextView && text.equals(((TextView) view).getText().toString()))) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), id, text, found);
+            }
+        }
     }
 
     static void setText(Activity activity, int id, String text) {

@@ -1,17 +1,30 @@
 package com.drararen.mall.address;
 
+import static com.drararen.mall.checkout.CheckoutJobsTest.addToCart;
+import static com.drararen.mall.checkout.CheckoutJobsTest.checkoutFromCart;
+import static com.drararen.mall.checkout.CheckoutJobsTest.fillAddress;
+import static com.drararen.mall.checkout.CheckoutJobsTest.settle;
+import static com.drararen.mall.checkout.CheckoutJobsTest.signUp;
+import static com.drararen.mall.checkout.CheckoutJobsTest.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.drararen.mall.AppDriver;
 import com.drararen.mall.R;
+import com.drararen.mall.checkout.CheckoutActivity;
+import com.drararen.mall.entities.Address;
 import com.drararen.mall.features.ProfileFeature;
 import com.drararen.mall.ui.activities.HomeActivity;
 import com.drararen.mall.ui.activities.ProfileActivity;
@@ -20,92 +33,187 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The address book from the launcher (list, add, edit, choose for checkout, delete) against the
+ * store stand-in, and the form's validation.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h1600dp")
+@Config(qualifiers = "w400dp-h2400dp")
 public class AddressJobsTest {
 
-    static void fill(Activity a, String first, String zip) {
-        ((EditText) a.findViewById(R.id.address_first_name_et)).setText(first);
-        ((EditText) a.findViewById(R.id.address_last_name_et)).setText("Rao");
-        ((EditText) a.findViewById(R.id.address_email_et)).setText("asha@mail.example");
-        ((EditText) a.findViewById(R.id.address_mobile_et)).setText("9876543210");
-        ((EditText) a.findViewById(R.id.address_line_et)).setText(first + " Road");
-        ((EditText) a.findViewById(R.id.address_zip_et)).setText(zip);
-        for (int i = 0; i < 5; i++) AppDriver.idle();
+    @Test
+    public void addressJob() throws Exception {
+        HomeActivity home = AppDriver.startHome();
+        signUp();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_home_activity_profile));
+        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, AppDriver.nextStarted(home)).setup().get();
+        settle();
+
+        // An empty book opens the form; titles, states and cities come from the server, the
+        // pincode picks its state and city.
+        ActivityController<AddressListActivity> list = openBook(profile);
+        Intent addIntent = AppDriver.nextStarted(list.get());
+        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, addIntent).setup().get();
+        settle();
+        assertEquals(4, ((Spinner) add.findViewById(R.id.address_title_spinner)).getCount());
+        fillAddress(add, "Asha", "411038");
+        assertTrue(texts(add), texts(add).contains("Maharashtra | City | Pune"));
+        save(add);
+        shadowOf(list.get()).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
+        assertEquals("New address added", ShadowToast.getTextOfLatestToast());
+
+        list = openBook(profile);
+        list.get().findViewById(R.id.add_new_address).performClick();
+        addIntent = AppDriver.nextStarted(list.get());
+        add = Robolectric.buildActivity(AddAddressActivity.class, addIntent).setup().get();
+        settle();
+        fillAddress(add, "Ravi", "560034");
+        save(add);
+        shadowOf(list.get()).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
+
+        // Edit the second address.
+        list = openBook(profile);
+        tapRow(list.get(), "Ravi");
+        list.get().findViewById(R.id.select_address).performClick();
+        EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class,
+                AppDriver.nextStarted(list.get())).setup().get();
+        settle();
+        assertTrue(texts(edit), texts(edit).contains("Ravi | Rao | asha@mail.example | 9876543210 | 12 Ravi Road | 560034"));
+        ((EditText) edit.findViewById(R.id.address_line_et)).setText("7 Brigade Road");
+        save(edit);
+        list.pause().resume();
+        settle();
+        assertEquals(List.of("12 Asha Road", "7 Brigade Road"), serverBook());
+
+        // Choose it for the checkout.
+        addToCart(home, "1001");
+        CheckoutActivity co = Robolectric.buildActivity(CheckoutActivity.class, checkoutFromCart(home)).setup().get();
+        settle();
+        assertTrue(texts(co), texts(co).contains("12 Asha Road"));
+        co.findViewById(R.id.address_edit_icon).performClick();
+        Intent chooseIntent = AppDriver.nextStarted(co);
+        AddressListActivity choose = Robolectric.buildActivity(AddressListActivity.class, chooseIntent).setup().get();
+        settle();
+        tapRow(choose, "7 Brigade Road");
+        choose.findViewById(R.id.select_address).performClick();
+        assertTrue(AppDriver.until(choose::isFinishing));
+        shadowOf(co).receiveResult(chooseIntent, shadowOf(choose).getResultCode(), null);
+        settle();
+        assertTrue(texts(co), texts(co).contains("Shipping address | Change | 7 Brigade Road Bengaluru"));
+
+        // Delete it: swipe the chosen row away, then Delete in the menu.
+        tapRow(list.get(), "7 Brigade Road");
+        swipe((ListView) list.get().findViewById(R.id.address_list), 1);
+        assertFalse(texts(list.get()), texts(list.get()).contains("7 Brigade Road"));
+        ((Toolbar) list.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_delete_button, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.positiveActionButton).performClick();
+        settle();
+        assertEquals(List.of("12 Asha Road"), serverBook());
+        assertNull(shadowOf(list.get()).getNextStartedActivity());
     }
 
+    /** Each wrong field is refused with its message and nothing reaches the server; then it saves. */
     @Test
-    public void explore() throws Exception {
-        HomeActivity home = AppDriver.startHome();
-        long n = System.nanoTime() % 1000000000L;
-        System.out.println("SIGNUP " + ProfileFeature.getInstance().signUpUserWithEmail("u" + n + "@mail.example", "9" + String.format("%09d", n), "secret12").getStatus());
-        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_home_activity_profile));
-        Intent pi = AppDriver.nextStarted(home);
-        ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class, pi).setup().get();
-        AppDriver.idle();
+    public void addressValidation() throws Exception {
+        AppDriver.startHome();
+        signUp();
+        AddAddressActivity form = Robolectric.buildActivity(AddAddressActivity.class, new Intent()).setup().get();
+        settle();
+
+        fillAddress(form, "", "411038");
+        assertRefused(form, "Please enter the first name");
+        fillAddress(form, "Asha", "411038");
+        ((EditText) form.findViewById(R.id.address_email_et)).setText("asha@mail");
+        assertRefused(form, "Please enter a valid email address.");
+        fillAddress(form, "Asha", "411038");
+        ((EditText) form.findViewById(R.id.address_mobile_et)).setText("98765 4321");
+        assertRefused(form, "Please enter a valid 10 digit mobile number.");
+        fillAddress(form, "Asha", "41103");
+        assertRefused(form, "A 6 digit pincode is required.");
+        fillAddress(form, "Asha", "411038");
+        chooseState(form, "Karnataka");
+        assertRefused(form, "The selected state does not match the pincode");
+        // A pincode the server does not know: the form says so, and the server refuses it.
+        fillAddress(form, "Asha", "999999");
+        assertEquals("Please enter a valid 6 digit pincode.", ((EditText) form.findViewById(R.id.address_zip_et)).getError().toString());
+        chooseState(form, "Delhi");
+        assertRefused(form, "We do not deliver to pincode 999999 yet");
+        assertEquals(List.of(), serverBook());
+
+        fillAddress(form, "Asha", "411038");
+        save(form);
+        assertEquals(13, shadowOf(form).getResultCode());
+        assertEquals(List.of("12 Asha Road"), serverBook());
+    }
+
+    private static ActivityController<AddressListActivity> openBook(ProfileActivity profile) {
         profile.findViewById(R.id.profile_addresses_tv).performClick();
-        Intent li = AppDriver.nextStarted(profile);
-        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, li).setup().get();
-        Intent ai = AppDriver.nextStarted(list);
-        AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, ai).setup().get();
-        AppDriver.idle();
-        fill(add, "Asha", "411038");
-        add.findViewById(R.id.address_save_button).performClick();
-        AppDriver.until(add::isFinishing);
-        shadowOf(list).receiveResult(ai, shadowOf(add).getResultCode(), null);
-        System.out.println("LIST finishing " + list.isFinishing() + " toast " + ShadowToast.getTextOfLatestToast());
-        // second address
-        list = Robolectric.buildActivity(AddressListActivity.class, li).setup().get();
-        for (int i = 0; i < 5; i++) AppDriver.idle();
-        System.out.println("LIST1 " + AppDriver.texts(list.getWindow().getDecorView()));
-        list.findViewById(R.id.add_new_address).performClick();
-        ai = AppDriver.nextStarted(list);
-        add = Robolectric.buildActivity(AddAddressActivity.class, ai).setup().get();
-        AppDriver.idle();
-        fill(add, "Ravi", "560034");
-        add.findViewById(R.id.address_save_button).performClick();
-        AppDriver.until(add::isFinishing);
-        shadowOf(list).receiveResult(ai, shadowOf(add).getResultCode(), null);
-        org.robolectric.android.controller.ActivityController<AddressListActivity> lc = Robolectric.buildActivity(AddressListActivity.class, li).setup();
-        list = lc.get();
-        for (int i = 0; i < 5; i++) AppDriver.idle();
-        System.out.println("LIST2 " + AppDriver.texts(list.getWindow().getDecorView()));
-        ListView lv = (ListView) list.findViewById(R.id.address_list);
-        lv.performItemClick(lv.getChildAt(1), 1, 0);
-        list.findViewById(R.id.select_address).performClick();
-        Intent ei = AppDriver.nextStarted(list);
-        System.out.println("EDIT " + ei);
-        EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, ei).setup().get();
-        for (int i = 0; i < 5; i++) AppDriver.idle();
-        System.out.println("EDIT TEXTS " + AppDriver.texts(edit.getWindow().getDecorView()));
-        ((EditText) edit.findViewById(R.id.address_line_et)).setText("7 Brigade Road");
-        edit.findViewById(R.id.address_save_button).performClick();
-        AppDriver.until(edit::isFinishing);
-        System.out.println("EDIT result " + shadowOf(edit).getResultCode() + " " + ShadowToast.getTextOfLatestToast());
-        lc.pause().resume();
-        for (int i = 0; i < 5; i++) AppDriver.idle();
-        System.out.println("LIST3 " + AppDriver.texts(list.getWindow().getDecorView()));
-        // swipe the selected row
-        lv = (ListView) list.findViewById(R.id.address_list);
-        lv.performItemClick(lv.getChildAt(1), 1, 0);
+        ActivityController<AddressListActivity> list = Robolectric.buildActivity(AddressListActivity.class,
+                AppDriver.nextStarted(profile)).setup();
+        settle();
+        return list;
+    }
+
+    private static void save(Activity form) {
+        form.findViewById(R.id.address_save_button).performClick();
+        assertTrue(AppDriver.until(form::isFinishing));
+    }
+
+    private static void assertRefused(AddAddressActivity form, String message) {
+        form.findViewById(R.id.address_save_button).performClick();
+        settle();
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+    }
+
+    private static void chooseState(AddAddressActivity form, String name) {
+        Spinner states = (Spinner) form.findViewById(R.id.address_state_spinner);
+        for (int i = 1; i < states.getCount(); i++) {
+            if (((StateAdapter) states.getAdapter()).getItem(i).getDescription().equals(name)) {
+                states.setSelection(i);
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError("no state " + name);
+    }
+
+    private static void tapRow(AddressListActivity list, String text) {
+        ListView rows = (ListView) list.findViewById(R.id.address_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (String.join(" ", AppDriver.texts(rows.getChildAt(i))).contains(text)) {
+                rows.performItemClick(rows.getChildAt(i), i, 0);
+                return;
+            }
+        }
+        throw new AssertionError("no address " + text + " in " + texts(list));
+    }
+
+    /** A sideways fling over the given row. */
+    private static void swipe(ListView rows, int row) {
         long t = SystemClock.uptimeMillis();
-        float y = lv.getChildAt(1).getTop() + 10;
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, y, 0));
-        lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, y, 0));
+        float y = rows.getChildAt(row).getTop() + 10;
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 150, y, 0));
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 300, y, 0));
         AppDriver.idle();
-        System.out.println("LIST4 " + AppDriver.texts(list.getWindow().getDecorView()));
-        android.view.Menu menu = ((android.support.v7.widget.Toolbar) list.findViewById(R.id.toolbar)).getMenu();
-        System.out.println("MENU " + menu.size() + " " + menu.performIdentifierAction(R.id.menu_delete_button, 0));
-        android.app.Dialog d = ShadowDialog.getLatestDialog();
-        System.out.println("DLG " + AppDriver.texts(d.getWindow().getDecorView()));
-        d.findViewById(R.id.positiveActionButton).performClick();
-        for (int i = 0; i < 5; i++) AppDriver.idle();
-        System.out.println("AFTER DELETE next=" + shadowOf(list).peekNextStartedActivity() + " " + AppDriver.texts(list.getWindow().getDecorView()));
+    }
+
+    /** The first address lines of the signed-in user's address book as the server holds it. */
+    private static List<String> serverBook() {
+        List<String> lines = new ArrayList<>();
+        for (Address address : ProfileFeature.getInstance().getUserAddressDetails().getAddressList()) {
+            lines.add(address.getAddressLine1());
+        }
+        return lines;
     }
 }

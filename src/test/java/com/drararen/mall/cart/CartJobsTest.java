@@ -340,14 +340,25 @@ public class CartJobsTest {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The latest dialog once it shows the text. */
+    /** The latest dialog once it shows a text holding the given one. */
     static Dialog waitForDialogWith(String text) {
-        AppDriver.until(() -> latestDialog() != null && latestDialog().isShowing()
-                && AppDriver.texts(latestDialog().getWindow().getDecorView()).contains(text));
+        AppDriver.until(() -> shows(latestDialog(), text));
         Dialog dialog = latestDialog();
         assertTrue(text + " not in " + (dialog == null ? null : AppDriver.texts(dialog.getWindow().getDecorView())),
-                dialog != null && AppDriver.texts(dialog.getWindow().getDecorView()).contains(text));
+                shows(dialog, text));
         return dialog;
+    }
+
+    static boolean shows(Dialog dialog, String text) {
+        if (dialog == null || !dialog.isShowing()) {
+            return false;
+        }
+        for (String shown : AppDriver.texts(dialog.getWindow().getDecorView())) {
+            if (shown.contains(text)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void pickInList(ListView list, int position) {

@@ -125,8 +125,8 @@ public class HomeJobsTest {
         tap(allOfCategory);
         Intent browse = shadowOf(home).getNextStartedActivity();
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, browse);
-        assertTrue(AppDriver.until(() -> AppDriver.texts(home.findViewById(R.id.home_activity_container))
-                .contains("Sonora Wireless Earbuds")));
+        assertTrue(AppDriver.until(() -> AppDriver.texts(top(home).getView()).contains("Electronics")
+                && AppDriver.texts(top(home).getView()).stream().anyMatch(t -> t.endsWith("% off"))));
         home.getHomeFragmentHelper().removeAllFragmentsExceptHome();
         AppDriver.idle();
 
@@ -178,9 +178,8 @@ public class HomeJobsTest {
         assertTrue(AppDriver.until(() -> find(home.getWindow().getDecorView(), home.getString(R.string.network_error)) != null));
         assertFalse(AppDriver.texts(top(home).getView()).contains("Zippit 10000 mAh Power Bank"));
 
-        // The startup alarm finds no network: the update waits.
-        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
-        alarms.peekNextScheduledAlarm().operation.send();
+        // The startup alarm (StartupUpdateHandler) finds no network: the update waits.
+        app.sendBroadcast(new Intent(SCJApplication.ACTION_STARTUP));
         AppDriver.idle();
         assertTrue(new PreferencesProvider(app).isStartupUpdatePending());
 

@@ -20,14 +20,16 @@ public class CategoryItemController
                 !promoType.equals(PromoType.DAILY18) &&
                 !promoType.equals(PromoType.PRODUCTS))
         {
-            // Other types get a parent-specific view only when isParent is true; otherwise
-            // VIEW_NONE.
+            // Other types get a parent-specific view only when isParent is true; a flash sale gets
+            // its own view; otherwise VIEW_NONE.
             if (promoType.equals(PromoType.CATEGORY) && promoConfig.isParent())
                 return ListItemViewType.VIEW_CATEGORY_AS_PARENT;
             else if (promoType.equals(PromoType.CUSTOM) && promoConfig.isParent())
                 return ListItemViewType.VIEW_CUSTOM_AS_PARENT;
             else if (promoType.equals(PromoType.STATIC) && promoConfig.isParent())
                 return ListItemViewType.VIEW_STATIC_AS_PARENT;
+            else if (promoType.equals(PromoType.FLASHSALE))
+                return ListItemViewType.FLASH_SALE;
             else
                 return ListItemViewType.VIEW_NONE;
         }

@@ -587,10 +587,12 @@ public class CategoryItemFragment extends BaseFragment {
                         getMyCategoryArguments().mPromotionType, RequestDownloadType.NA);
                 break;
 
+            // Cached deals first; the network on a miss (nothing fills this cache in advance), and
+            // mUpdatePromotionViewCallback refreshes from the network while shown.
             case FLASH_SALE:
                 mHomeController.getProductListForSpecificPromotions(0, ITEMS_PER_PAGE,
                         getMyCategoryArguments().getPromoConfig().getPromoCode(), mProductListUpdateCallBack, getMyCategoryArguments().mPromotionType
-                        , RequestDownloadType.CACHE);
+                        , RequestDownloadType.NA);
                 break;
             // Category and custom parent promotions load with the promotion's own sort and
             // filters, applied only where this category has none set yet.

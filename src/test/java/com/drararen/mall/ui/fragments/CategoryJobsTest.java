@@ -168,6 +168,32 @@ public class CategoryJobsTest {
             System.out.println("JOB11 back " + i + " top=" + fm.findFragmentById(R.id.home_activity_container) + " stack=" + fm.getBackStackEntryCount() + " finishing=" + home.isFinishing());
         }
     }
+
+    @Test
+    public void explore6() throws Exception {
+        HomeActivity home = AppDriver.startHome();
+        String[] links = {"/offers/SUPERDEALS", "/offers/FLASHSALE", "/offers/DAILY18"};
+        int i = 0;
+        for (String link : links) {
+            FragmentManager fm = home.getSupportFragmentManager();
+            int before = fm.getBackStackEntryCount();
+            home.getHomeController().getDeepLinkData("http://storefront.example" + link, home.mDeepLinkCallback);
+            AppDriver.until(() -> fm.getBackStackEntryCount() != before);
+            long end = System.currentTimeMillis() + 3000;
+            AppDriver.until(() -> System.currentTimeMillis() > end);
+            Fragment f = fm.findFragmentById(R.id.home_activity_container);
+            System.out.println("JOB11 " + link + " -> " + f);
+            android.widget.GridView grid = (android.widget.GridView) f.getView().findViewById(R.id.category_product_grid_view);
+            for (int p = 0; p < grid.getAdapter().getCount(); p++) {
+                View row = grid.getAdapter().getView(p, null, grid);
+                com.drararen.mall.entities.Product pr = (com.drararen.mall.entities.Product) grid.getAdapter().getItem(p);
+                System.out.println("JOB11   " + pr.getDealProperties().getDealLaunchType() + " " + AppDriver.texts(row));
+            }
+            shot(home.getWindow().getDecorView(), "deal" + (i++));
+            home.getHomeFragmentHelper().removeAllFragmentsExceptHome();
+            AppDriver.idle();
+        }
+    }
     @Test
     public void explore2() throws Exception {
         HomeActivity home = AppDriver.startHome();
