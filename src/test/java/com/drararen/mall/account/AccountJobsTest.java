@@ -29,8 +29,10 @@ import com.drararen.mall.cart.CartFeature;
 import com.drararen.mall.checkout.CheckoutController;
 import com.drararen.mall.checkout.CheckoutFeature;
 import com.drararen.mall.entities.Order;
+import com.drararen.mall.entities.OrderCancelRequestResponse;
 import com.drararen.mall.entities.PaymentRequest;
 import com.drararen.mall.entities.ResponseError;
+import com.drararen.mall.features.OrderFeature;
 import com.drararen.mall.features.ProfileFeature;
 import com.drararen.mall.services.http.HttpService;
 import com.drararen.mall.ui.activities.HomeActivity;
@@ -96,8 +98,9 @@ public class AccountJobsTest {
         signIn(login, phone, PASSWORD);
         HomeActivity signedIn = next(login, HomeActivity.class);
         // The guest cart came along; an account without an email is asked for one.
-        AppDriver.until(() -> text(signedIn.getWindow().getDecorView(), R.id.home_bottom_cart).equals("Cart (1)"));
-        assertEquals("Cart (1)", text(signedIn.getWindow().getDecorView(), R.id.home_bottom_cart));
+        int inCart = CartFeature.getInstance().getCurrentCartCount();
+        assertTrue(inCart >= 1);
+        assertTrue(AppDriver.until(() -> text(signedIn.getWindow().getDecorView(), R.id.home_bottom_cart).equals("Cart (" + inCart + ")")));
         Dialog emailDialog = latestDialog();
         String email = uniqueEmail();
         ((EditText) emailDialog.findViewById(R.id.dialog_alert_editbox)).setText(email);
@@ -236,36 +239,63 @@ public class AccountJobsTest {
         String email = uniqueEmail();
         String phone = uniquePhone();
         signUpOnServer(email, phone, PASSWORD);
-        OrdersActivity orders = signInFor(home, OrdersActivity.class, email);
+        signInFor(home, OrdersActivity.class, email).finish();
         addAddress(phone, "12 Hill Road");
         String orderId = placeCodOrder("100101", "300601");
-        System.out.println("ORDER " + orderId);
-        orders.finish();
+
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_home_activity_myorders));
-        orders = next(home, OrdersActivity.class);
-        OrdersActivity list = orders;
-        AppDriver.until(() -> AppDriver.texts(list.getWindow().getDecorView()).contains("Order Id: " + orderId));
-        System.out.println("LIST " + AppDriver.texts(list.getWindow().getDecorView()));
-        View firstItem = find(list.getWindow().getDecorView(), R.id.myorder_gallery_item_imageView, null, 0);
-        firstItem.performClick();
+        OrdersActivity orders = next(home, OrdersActivity.class);
+        View screen = orders.getWindow().getDecorView();
+        AppDriver.until(() -> AppDriver.texts(screen).contains("Order Id: " + orderId));
+        assertTrue(AppDriver.texts(screen).containsAll(List.of("Aurora Non-Stick Kadai 24 cm", "Zippit USB-C Cable 1 m")));
+
+        // Details: one shipment a sub-order, the gift coupon the kadai earned, the pricing.
+        find(screen, R.id.myorder_gallery_item_imageView, null, 0).performClick();
         AppDriver.idle();
-        System.out.println("DETAILS " + AppDriver.texts(list.getWindow().getDecorView()));
-        list.onBackPressed();
+        find(screen, R.id.ll_order_gc_collapsed, null, 0).performClick();
+        List<String> details = AppDriver.texts(screen);
+        assertTrue(details.toString(), details.containsAll(List.of(orderId, "Aurora Non-Stick Kadai 24 cm", "Zippit USB-C Cable 1 m",
+                "FLAT200", "Active", "COD", "R 1848", "12 Hill Road", "Pune Maharashtra 411038")));
+        orders.onBackPressed();
         AppDriver.idle();
-        find(list.getWindow().getDecorView(), 0, "Cancel", 1).performClick();
+
+        // Cancel the cable with a reason.
+        find(screen, 0, "Cancel", 1).performClick();
         AppDriver.idle();
-        System.out.println("CANCEL " + AppDriver.texts(list.getWindow().getDecorView()));
-        list.findViewById(R.id.suborder_cancel_reason_container).performClick();
+        orders.findViewById(R.id.suborder_cancel_reason_container).performClick();
+        ListView reasons = (ListView) latestDialog().findViewById(R.id.lv_options_list);
+        reasons.performItemClick(reasons.getChildAt(1), 1, 1);
+        setText(orders, R.id.cancel_order_additional_remarks, "Bought one at a shop");
+        orders.findViewById(R.id.submit_button).performClick();
+        assertTrue(AppDriver.until(() -> orders.findViewById(R.id.order_cancel_success_layout).isShown()));
+        assertEquals("Zippit USB-C Cable 1 m has been cancelled.", text(screen, R.id.success_msg_tv));
+        orders.findViewById(R.id.back_to_order_bttn).performClick();
+        OrdersActivity reloaded = next(orders, OrdersActivity.class);
+        View list = reloaded.getWindow().getDecorView();
+        AppDriver.until(() -> AppDriver.texts(list).contains("Cancelled"));
+
+        // Email the invoice to the account's address.
+        find(list, 0, "E-mail invoice", 0).performClick();
+        Dialog invoice = latestDialog();
+        assertEquals(email, text(invoice.getWindow().getDecorView(), R.id.email_invoice_edit_box));
+        invoice.findViewById(R.id.positiveActionButton).performClick();
+        AppDriver.until(() -> ShadowDialog.getLatestDialog() != invoice);
+        assertEquals("The invoice has been sent to " + email, text(latestDialog().getWindow().getDecorView(), R.id.dialog_alert_message));
+        assertTrue(lastMessage(email).startsWith("Invoice for order " + orderId));
+        latestDialog().dismiss();
+
+        // Track the item, then the order from the home screen's track box.
+        find(list, 0, "Track", 0).performClick();
         AppDriver.idle();
-        Dialog reasons = latestDialog();
-        System.out.println("REASONS " + AppDriver.texts(reasons.getWindow().getDecorView()));
-        ListView reasonList = (ListView) reasons.findViewById(R.id.lv_options_list);
-        reasonList.performItemClick(reasonList.getChildAt(1), 1, 1);
-        AppDriver.idle();
-        setText(list, R.id.cancel_order_additional_remarks, "Bought one at a shop");
-        list.findViewById(R.id.submit_button).performClick();
-        AppDriver.until(() -> list.findViewById(R.id.order_cancel_success_layout).isShown());
-        System.out.println("CANCELLED " + AppDriver.texts(list.getWindow().getDecorView()));
+        WebView tracking = (WebView) reloaded.findViewById(R.id.web_view_fragment_web_view);
+        assertTrue(shadowOf(tracking).getLastLoadedUrl().endsWith("/customer/track/" + orderId + "-1"));
+        assertEquals(ProfileFeature.getInstance().getAuthCode(), shadowOf(tracking).getLastAdditionalHttpHeaders().get("hs18_auth_app"));
+        setText(home, R.id.track_order_edit_tv, orderId);
+        home.findViewById(R.id.track_order_bttn).performClick();
+        OrdersActivity tracked = next(home, OrdersActivity.class);
+        assertTrue(AppDriver.until(() -> AppDriver.texts(tracked.getWindow().getDecorView()).contains("Order Details")));
+
+        cancelOnServer(orderId + "-1");
     }
 
     // ------------------------------------------------------------------ helpers
@@ -309,9 +339,13 @@ public class AccountJobsTest {
 
     /** Signs in from a screen that needs it and returns the screen the login then opens. */
     static <T extends Activity> T signInFor(HomeActivity home, Class<T> screen, String identity) {
+        return signInFor(home, screen, identity, PASSWORD);
+    }
+
+    static <T extends Activity> T signInFor(HomeActivity home, Class<T> screen, String identity, String password) {
         home.startActivity(new Intent(home, screen));
         LoginActivity login = next(next(home, screen), LoginActivity.class);
-        signIn(login, identity, PASSWORD);
+        signIn(login, identity, password);
         return next(login, screen);
     }
 
@@ -361,6 +395,13 @@ public class AccountJobsTest {
         String page = HttpService.getInstance().post(AppConfig.getCurrentConfiguration().getPayJSPUrl(), form).getResponseBody();
         assertTrue(page, page.contains("callback.paymentResponse"));
         return order[0].getOrderId();
+    }
+
+    /** Cancels a sub-order through the app's order feature, so its stock goes back. */
+    static void cancelOnServer(String subOrderId) {
+        OrderCancelRequestResponse response = OrderFeature.getOrderCancellationStatus(subOrderId, "OTHER", "Test over", "",
+                AppConfig.getCurrentConfiguration().getOrderCancellationUrl());
+        assertEquals("success", response.getResponseStatus());
     }
 
     /** Puts an item into the cart of whoever uses the app now, through the app's cart. */

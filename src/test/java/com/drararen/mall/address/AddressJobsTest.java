@@ -5,6 +5,7 @@ import static com.drararen.mall.checkout.CheckoutJobsTest.checkoutFromCart;
 import static com.drararen.mall.checkout.CheckoutJobsTest.fillAddress;
 import static com.drararen.mall.checkout.CheckoutJobsTest.settle;
 import static com.drararen.mall.checkout.CheckoutJobsTest.signUp;
+import static com.drararen.mall.checkout.CheckoutJobsTest.startedForResult;
 import static com.drararen.mall.checkout.CheckoutJobsTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,7 +62,7 @@ public class AddressJobsTest {
         // An empty book opens the form; titles, states and cities come from the server, the
         // pincode picks its state and city.
         ActivityController<AddressListActivity> list = openBook(profile);
-        Intent addIntent = AppDriver.nextStarted(list.get());
+        Intent addIntent = startedForResult(list.get());
         AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, addIntent).setup().get();
         settle();
         assertEquals(4, ((Spinner) add.findViewById(R.id.address_title_spinner)).getCount());
@@ -73,7 +74,7 @@ public class AddressJobsTest {
 
         list = openBook(profile);
         list.get().findViewById(R.id.add_new_address).performClick();
-        addIntent = AppDriver.nextStarted(list.get());
+        addIntent = startedForResult(list.get());
         add = Robolectric.buildActivity(AddAddressActivity.class, addIntent).setup().get();
         settle();
         fillAddress(add, "Ravi", "560034");
@@ -100,7 +101,7 @@ public class AddressJobsTest {
         settle();
         assertTrue(texts(co), texts(co).contains("12 Asha Road"));
         co.findViewById(R.id.address_edit_icon).performClick();
-        Intent chooseIntent = AppDriver.nextStarted(co);
+        Intent chooseIntent = startedForResult(co);
         AddressListActivity choose = Robolectric.buildActivity(AddressListActivity.class, chooseIntent).setup().get();
         settle();
         tapRow(choose, "7 Brigade Road");
@@ -142,9 +143,9 @@ public class AddressJobsTest {
         fillAddress(form, "Asha", "411038");
         chooseState(form, "Karnataka");
         assertRefused(form, "The selected state does not match the pincode");
-        // A pincode the server does not know: the form says so, and the server refuses it.
+        // A pincode the server does not know: its lookup says so, and the server refuses the address.
         fillAddress(form, "Asha", "999999");
-        assertEquals("Please enter a valid 6 digit pincode.", ((EditText) form.findViewById(R.id.address_zip_et)).getError().toString());
+        assertEquals("We do not deliver to pincode 999999 yet", ShadowToast.getTextOfLatestToast());
         chooseState(form, "Delhi");
         assertRefused(form, "We do not deliver to pincode 999999 yet");
         assertEquals(List.of(), serverBook());
@@ -169,8 +170,10 @@ public class AddressJobsTest {
     }
 
     private static void assertRefused(AddAddressActivity form, String message) {
+        int toasts = ShadowToast.shownToastCount();
         form.findViewById(R.id.address_save_button).performClick();
         settle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals(message, ShadowToast.getTextOfLatestToast());
         assertFalse(form.isFinishing());
     }

@@ -3,14 +3,12 @@ package com.drararen.mall.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v4.app.FragmentManager;
-import android.view.View;
 
 import com.drararen.mall.AppDriver;
 import com.drararen.mall.R;
@@ -32,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,7 +37,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 
 /**
  * Deep links, install referrer and analytics (issue 17): where a user comes from and what the app
@@ -67,6 +63,7 @@ public class TrackingJobsTest {
         home.findViewById(R.id.iv_static_banner).performClick();
         AppDriver.until(() -> topEntryId(home) != before);
         assertEquals("CATEGORY", topScreen(home));
+        assertTrue(AppDriver.texts(home.getWindow().getDecorView()).contains("Daily 18"));
 
         // A link the store does not know leaves the home screen as it was, with the server's word.
         home.onBackPressed();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +27,7 @@ import com.drararen.mall.entities.ResponseError;
 import com.drararen.mall.entities.UserProfile;
 import com.drararen.mall.features.ProfileFeature;
 import com.drararen.mall.ui.activities.HomeActivity;
+import com.drararen.mall.ui.activities.LoginActivity;
 import com.drararen.mall.ui.callbacks.ICallback;
 import com.drararen.mall.ui.controllers.LoginActivityController;
 
@@ -53,25 +55,43 @@ import java.util.concurrent.atomic.AtomicReference;
 @Config(qualifiers = "w400dp-h1000dp")
 public class CartJobsTest {
 
-    /** Product page add to cart, the recently viewed list's add-to-cart dialog, quick buy. */
+    /**
+     * Quick buy from the list's add-to-cart dialog (signed out: sign in first, then straight to
+     * checkout); add to cart from the product page and from the dialog; the toolbar cart count.
+     */
     @Test
-    public void addToCartFromProductPageAndList() throws Exception {
+    public void addToCartAndQuickBuy() throws Exception {
         HomeActivity home = AppDriver.startHome();
         View root = home.getWindow().getDecorView();
-        String phone = signUp();
-        addAddress(phone);
 
-        // The product page of the mixer (colours White and Red): add to cart asks for the colour.
+        // The mixer's product page (colours White and Red) and its "view all" recently viewed list.
         home.showPdp("1004", null, null);
-        waitFor(root, R.id.button_add_to_cart).get(0).performClick();
-        AppDriver.idle();
-        pickInList((ListView) latestDialog().findViewById(R.id.lv_options_list), 0);
-        assertTrue(AppDriver.until(() -> texts(home, R.id.home_toolbar).contains("Cart (1)")));
-
-        // Its "view all" recently viewed list: the dialog takes the colour and a quantity.
+        waitFor(root, R.id.button_add_to_cart);
         home.startRecentlyViewedFragment();
         waitFor(root, R.id.buy_notify_button_view).get(0).performClick();
         Dialog dialog = waitForDialogWith("Select Colour");
+        pickInGrid(dialog, 0);
+        dialog.findViewById(R.id.add_to_cart_buy_now_button).performClick();
+        Intent login = AppDriver.nextStarted(home);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        String phone = signUp();
+        addAddress(phone);
+        shadowOf(home).receiveResult(login, Activity.RESULT_OK, new Intent());
+        Intent checkout = AppDriver.nextStarted(home);
+        assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
+        assertTrue(checkout.getBooleanExtra(CheckoutActivity.KEY_IS_QUICK_BUY, false));
+        assertEquals(1, CheckoutFeature.getInstance().getOrderItem().getSubOrdersList().size());
+
+        // Add to cart on the product page asks for the colour.
+        home.onBackPressed();
+        waitFor(root, R.id.button_add_to_cart).get(0).performClick();
+        pickInList(optionList(), 0);
+        assertTrue(AppDriver.until(() -> texts(home, R.id.home_toolbar).contains("Cart (1)")));
+
+        // The list's dialog takes the colour and a quantity.
+        home.startRecentlyViewedFragment();
+        waitFor(root, R.id.buy_notify_button_view).get(0).performClick();
+        dialog = waitForDialogWith("Select Colour");
         pickInGrid(dialog, 1);
         for (int i = 0; i < 3; i++) {
             dialog.findViewById(R.id.addCart_popup_quantity_increase_iv).performClick();
@@ -85,24 +105,12 @@ public class CartJobsTest {
         dialog = waitForDialogWith("Select Colour");
         pickInGrid(dialog, 1);
         dialog.findViewById(R.id.add_to_cart_add_button).performClick();
-        Dialog already = waitForDialogWith("Go to cart");
-        already.findViewById(R.id.positiveActionButton).performClick();
+        waitForDialogWith("Go to cart").findViewById(R.id.positiveActionButton).performClick();
         waitFor(root, R.id.cart_checkout_button);
         AppDriver.until(() -> texts(home, R.id.home_activity_container).contains("Qty: 4"));
         List<String> cart = texts(home, R.id.home_activity_container);
         assertTrue(cart.toString(), cart.contains("Colour: Red") && cart.contains("Qty: 4"));
         assertTrue(cart.toString(), cart.contains("Colour: White") && cart.contains("Qty: 1"));
-
-        // Quick buy from the dialog goes straight to checkout with an order of its own.
-        home.startRecentlyViewedFragment();
-        waitFor(root, R.id.buy_notify_button_view).get(0).performClick();
-        dialog = waitForDialogWith("Select Colour");
-        pickInGrid(dialog, 0);
-        dialog.findViewById(R.id.add_to_cart_buy_now_button).performClick();
-        Intent checkout = AppDriver.nextStarted(home);
-        assertEquals(CheckoutActivity.class.getName(), checkout.getComponent().getClassName());
-        assertTrue(checkout.getBooleanExtra(CheckoutActivity.KEY_IS_QUICK_BUY, false));
-        assertEquals(1, CheckoutFeature.getInstance().getOrderItem().getSubOrdersList().size());
     }
 
     /** Cart lines, totals and stock notes; change a quantity, remove, move to the wish list, check out. */
@@ -122,7 +130,7 @@ public class CartJobsTest {
             waitFor(root, R.id.cart_checkout_button);
             List<String> cart = texts(home, R.id.home_activity_container);
             assertTrue(cart.toString(), cart.contains("Zippit 10000 mAh Power Bank") && cart.contains("Only 2 items left"));
-            assertTrue(cart.toString(), cart.contains("Free") && cart.contains("R 1897"));
+            assertTrue(cart.toString(), texts(home, R.id.total_amount_layout).containsAll(List.of("Free", "R 1897")));
             assertTrue(texts(home, R.id.home_bottom_bar).contains("Cart (3)"));
 
             // Two power banks.
@@ -130,7 +138,7 @@ public class CartJobsTest {
             Dialog edit = waitForDialogWith("Edit item");
             edit.findViewById(R.id.addCart_popup_quantity_increase_iv).performClick();
             edit.findViewById(R.id.positiveActionButton).performClick();
-            assertTrue(AppDriver.until(() -> texts(home, R.id.home_activity_container).contains("R 2546")));
+            assertTrue(AppDriver.until(() -> texts(home, R.id.total_amount_layout).contains("R 2546")));
             assertTrue(texts(home, R.id.home_activity_container).contains("Qty: 2"));
 
             // The cable to the wish list, the bangles out of the cart.
@@ -141,7 +149,7 @@ public class CartJobsTest {
             assertTrue(AppDriver.until(() -> texts(home, R.id.home_bottom_bar).contains("Cart (1)")));
             cart = texts(home, R.id.home_activity_container);
             assertFalse(cart.toString(), cart.contains("Zippit USB-C Cable 1 m") || cart.contains("Swarna Kundan Bangles (Set of 4)"));
-            assertTrue(cart.toString(), cart.contains("R 1298"));
+            assertTrue(texts(home, R.id.total_amount_layout).contains("R 1298"));
         } finally {
             stubStock("500203", stock);
         }
@@ -176,8 +184,7 @@ public class CartJobsTest {
 
         // The mixer has two colours: moving it asks which one.
         rowMenu(home, R.id.wish_list_context_price_view, "Kitchenova Mixer Grinder 750 W", "Move to cart");
-        AppDriver.until(() -> latestDialog() != null && latestDialog().findViewById(R.id.lv_options_list) != null);
-        pickInList((ListView) latestDialog().findViewById(R.id.lv_options_list), 1);
+        pickInList(optionList(), 1);
         assertTrue(AppDriver.until(() -> texts(home, R.id.home_bottom_bar).contains("Wish List (1)")));
         assertTrue(texts(home, R.id.home_bottom_bar).contains("Cart (1)"));
 
@@ -359,6 +366,13 @@ public class CartJobsTest {
             }
         }
         return false;
+    }
+
+    /** The list of the option dialog (colour, size) once it shows. */
+    static ListView optionList() {
+        AppDriver.until(() -> latestDialog() != null && latestDialog().isShowing()
+                && latestDialog().findViewById(R.id.lv_options_list) != null);
+        return (ListView) latestDialog().findViewById(R.id.lv_options_list);
     }
 
     static void pickInList(ListView list, int position) {

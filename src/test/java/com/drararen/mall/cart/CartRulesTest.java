@@ -3,6 +3,7 @@ package com.drararen.mall.cart;
 import static com.drararen.mall.cart.CartJobsTest.addToCart;
 import static com.drararen.mall.cart.CartJobsTest.jolt;
 import static com.drararen.mall.cart.CartJobsTest.latestDialog;
+import static com.drararen.mall.cart.CartJobsTest.optionList;
 import static com.drararen.mall.cart.CartJobsTest.pickInGrid;
 import static com.drararen.mall.cart.CartJobsTest.pickInList;
 import static com.drararen.mall.cart.CartJobsTest.rowMenu;
@@ -102,7 +103,7 @@ public class CartRulesTest {
 
         home.findViewById(R.id.home_bottom_cart).performClick();
         waitFor(root, R.id.cart_checkout_button);
-        List<String> cart = texts(home, R.id.home_activity_container);
+        List<String> cart = texts(home, R.id.total_amount_layout);
         assertTrue(cart.toString(), cart.contains("Calculated at checkout") && cart.contains("R 249"));
 
         // The delivery check of the add-to-cart dialog keeps the pincode.
@@ -117,14 +118,14 @@ public class CartRulesTest {
 
         home.findViewById(R.id.home_bottom_cart).performClick();
         waitFor(root, R.id.cart_checkout_button);
-        cart = texts(home, R.id.home_activity_container);
+        cart = texts(home, R.id.total_amount_layout);
         assertTrue(cart.toString(), cart.contains("Calculated at checkout") && cart.contains("R 298"));
 
         addToCart("100401", 1);   // mixer, Rs 2999: over Rs 999, shipping free
         home.findViewById(R.id.home_bottom_home).performClick();
         home.findViewById(R.id.home_bottom_cart).performClick();
-        AppDriver.until(() -> texts(home, R.id.home_activity_container).contains("R 3248"));
-        cart = texts(home, R.id.home_activity_container);
+        AppDriver.until(() -> texts(home, R.id.total_amount_layout).contains("R 3248"));
+        cart = texts(home, R.id.total_amount_layout);
         assertTrue(cart.toString(), cart.contains("Free") && cart.contains("R 3248"));
     }
 
@@ -184,8 +185,7 @@ public class CartRulesTest {
 
         home.findViewById(R.id.home_bottom_wish_list).performClick();
         rowMenu(home, R.id.wish_list_context_price_view, "Kitchenova Mixer Grinder 750 W", "Move to cart");
-        AppDriver.until(() -> latestDialog() != null && latestDialog().findViewById(R.id.lv_options_list) != null);
-        pickInList((ListView) latestDialog().findViewById(R.id.lv_options_list), 0);
+        pickInList(optionList(), 0);
         waitFor(root, R.id.cart_checkout_button);
         assertTrue(AppDriver.until(() -> texts(home, R.id.home_activity_container).contains("Colour: White")));
         assertTrue(texts(home, R.id.home_bottom_bar).contains("Cart (1)") && texts(home, R.id.home_bottom_bar).contains("Wish List"));
@@ -195,8 +195,7 @@ public class CartRulesTest {
         addToCart("100401", 1);
         home.findViewById(R.id.home_bottom_wish_list).performClick();
         rowMenu(home, R.id.wish_list_context_price_view, "Kitchenova Mixer Grinder 750 W", "Move to cart");
-        AppDriver.until(() -> latestDialog() != null && latestDialog().findViewById(R.id.lv_options_list) != null);
-        pickInList((ListView) latestDialog().findViewById(R.id.lv_options_list), 0);
+        pickInList(optionList(), 0);
         Dialog refused = waitForDialogWith("Kitchenova Mixer Grinder 750 W is already in your cart");
         refused.findViewById(R.id.positiveActionButton).performClick();
         waitFor(root, R.id.cart_checkout_button);

@@ -15,6 +15,7 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -70,6 +72,20 @@ public class CheckoutJobsTest {
         assertTrue(screen, screen.contains("Aurora Non-Stick Kadai 24 cm") && screen.contains("Zippit USB-C Cable 1 m"));
         assertEquals("R 1848", payable(co));
 
+        // Billing: "same as shipping" until another address is given.
+        assertTrue(screen, screen.contains("Billing address same as shipping address"));
+        ViewGroup sections = (ViewGroup) co.findViewById(R.id.rv_checkout_content);
+        ((CheckBox) sections.getChildAt(3).findViewById(R.id.cb_checkout_address_billing)).setChecked(false);
+        Intent billingIntent = startedForResult(co);
+        AddAddressActivity billing = Robolectric.buildActivity(AddAddressActivity.class, billingIntent).setup().get();
+        settle();
+        fillAddress(billing, "Bill", "110017");
+        billing.findViewById(R.id.address_save_button).performClick();
+        assertTrue(AppDriver.until(billing::isFinishing));
+        shadowOf(co).receiveResult(billingIntent, shadowOf(billing).getResultCode(), null);
+        settle();
+        assertTrue(texts(co), texts(co).contains("Billing address | Change | 12 Bill Road New Delhi, Delhi, 110017"));
+
         applyCoupon(co, "NOSUCH");
         assertTrue(dialogTexts(), dialogTexts().contains("Coupon NOSUCH is not valid"));
         ShadowDialog.getLatestDialog().dismiss();
@@ -83,7 +99,7 @@ public class CheckoutJobsTest {
 
         // Items: one more cable, the kadai removed.
         co.findViewById(R.id.tl_checkout_orders).performClick();
-        Intent itemsIntent = AppDriver.nextStarted(co);
+        Intent itemsIntent = startedForResult(co);
         CheckoutItemsActivity items = Robolectric.buildActivity(CheckoutItemsActivity.class, itemsIntent).setup().get();
         settle();
         Dialog edit = openItem(items, "Zippit USB-C Cable 1 m");
@@ -274,6 +290,18 @@ public class CheckoutJobsTest {
         return null;
     }
 
+    /** Waits for the next screen the given one starts, which must be started for a result. */
+    public static Intent startedForResult(Activity from) {
+        Intent intent = AppDriver.nextStarted(from);
+        assertNotNull("nothing was started", intent);
+        ShadowActivity.IntentForResult started;
+        do {
+            started = shadowOf(from).getNextStartedActivityForResult();
+        } while (started != null && !started.intent.filterEquals(intent));
+        assertTrue("started without asking for a result: " + intent, started != null && started.requestCode >= 0);
+        return intent;
+    }
+
     /** Signs a fresh user up through the app's own sign-up call. */
     public static void signUp() {
         long n = System.nanoTime() % 1000000000L;
@@ -326,7 +354,7 @@ public class CheckoutJobsTest {
     public static CheckoutActivity firstCheckout(HomeActivity home, String zip) {
         Intent listIntent = checkoutFromCart(home);
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, listIntent).setup().get();
-        Intent addIntent = AppDriver.nextStarted(list);
+        Intent addIntent = startedForResult(list);
         AddAddressActivity add = Robolectric.buildActivity(AddAddressActivity.class, addIntent).setup().get();
         settle();
         fillAddress(add, "Asha", zip);

@@ -139,31 +139,35 @@ public class HomeJobsTest {
         assertEquals(LoginActivity.class.getName(), opened(home, R.id.menu_home_activity_profile));
         assertEquals(AboutActivity.class.getName(), opened(home, R.id.menu_home_activity_about));
         home.onOptionsItemSelected(menu.findItem(R.id.menu_live_tv_icon));
-        assertTrue(AppDriver.until(() -> top(home) instanceof TVMainFragment));
+        assertTrue(AppDriver.until(() -> top(home) instanceof TVMainFragment
+                && AppDriver.texts(top(home).getView()).contains("On air")));
         assertFalse(menu.findItem(R.id.menu_search_icon).isVisible() || menu.findItem(R.id.menu_cart_icon).isVisible());
         home.onBackPressed();
         AppDriver.idle();
         assertTrue(menu.findItem(R.id.menu_search_icon).isVisible());
 
-        // A user with a line in the cart: after signing in again the count comes from the server.
+        // Signed in with a line in the cart: the account entries and the server's cart count.
         String phone = "9" + String.valueOf(System.nanoTime()).substring(4, 13);
         assertEquals("", await(cb -> new LoginActivityController().signUpNoToken(phone, "secret12", cb)));
         Product product = CategoryFeature.getInstance().getProduct("3006", "");
         assertEquals("", await(cb -> CartFeature.getInstance().addToCart(product.getItems().get(0).getId(),
                 product.getItems().get(0).getSellingPrice(), 1, cb, "", "")));
-        home.onOptionsItemSelected(menu.findItem(R.id.menu_home_sign_out));
-        assertTrue(AppDriver.until(() -> !menu.findItem(R.id.menu_home_sign_out).isVisible()));
-        assertEquals(home.getString(R.string.home_menu_cart_icon), menu.findItem(R.id.menu_cart_icon).getTitle());
-        assertEquals("", await(cb -> new LoginActivityController().loginUser(phone, "secret12", cb)));
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        resume(home);
         assertTrue(AppDriver.until(() -> home.getString(R.string.home_menu_cart_count, 1)
                 .equals(menu.findItem(R.id.menu_cart_icon).getTitle().toString())));
         assertEquals(home.getString(R.string.home_menu_profile), menu.findItem(R.id.menu_home_activity_profile).getTitle());
         assertEquals(ProfileActivity.class.getName(), opened(home, R.id.menu_home_activity_profile));
         assertEquals(OrdersActivity.class.getName(), opened(home, R.id.menu_home_activity_myorders));
+
+        // Signed out the count is gone; signed in again it comes back from the server.
         home.onOptionsItemSelected(menu.findItem(R.id.menu_home_sign_out));
-        assertTrue(AppDriver.until(() -> !menu.findItem(R.id.menu_home_activity_myorders).isVisible()));
+        assertTrue(AppDriver.until(() -> home.getString(R.string.home_menu_cart_icon)
+                .equals(menu.findItem(R.id.menu_cart_icon).getTitle().toString())));
+        assertFalse(menu.findItem(R.id.menu_home_activity_myorders).isVisible());
+        assertEquals("", await(cb -> new LoginActivityController().loginUser(phone, "secret12", cb)));
+        resume(home);
+        assertTrue(AppDriver.until(() -> home.getString(R.string.home_menu_cart_count, 1)
+                .equals(menu.findItem(R.id.menu_cart_icon).getTitle().toString())));
     }
 
     @Test
@@ -227,6 +231,13 @@ public class HomeJobsTest {
         });
         AppDriver.until(() -> result[0] != null);
         return result[0];
+    }
+
+    /** The user comes back to the home screen from another screen. */
+    private static void resume(HomeActivity home) {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
+        AppDriver.idle();
     }
 
     private static String opened(HomeActivity home, int menuItemId) {

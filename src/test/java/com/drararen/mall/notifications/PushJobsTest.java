@@ -14,8 +14,8 @@ import android.support.v4.app.FragmentManager;
 import com.drararen.mall.AppDriver;
 import com.drararen.mall.activity.MyFirebaseInstanceIDService;
 import com.drararen.mall.activity.MyFirebaseListenerService;
-import com.drararen.mall.analytics.TrackingJobsTest;
 import com.drararen.mall.activity.RegistrationIntentService;
+import com.drararen.mall.analytics.TrackingJobsTest;
 import com.drararen.mall.application.SCJApplication;
 import com.drararen.mall.ui.activities.HomeActivity;
 import com.drararen.mall.ui.activities.OrdersActivity;
@@ -75,6 +75,7 @@ public class PushJobsTest {
         assertEquals(4, notifications().size());
         assertEquals("PDP", openFromNotification(home, "Air fryer"));
         assertEquals("BROWSE", openFromNotification(home, "Flash sale"));
+        assertTrue(AppDriver.texts(home.getWindow().getDecorView()).contains("Flash Sale"));
         assertEquals("CART", openFromNotification(home, "Your cart"));
         tap(home, notification("Order"));
         Intent orders = AppDriver.nextStarted(home);
@@ -85,6 +86,7 @@ public class PushJobsTest {
         assertEquals("TV", openFromNotification(home, "On air"));
         push("type", "offer_page", "title", "Offer page", "message", "See the offers", "promoCode", "DAILY18");
         assertEquals("BROWSE", openFromNotification(home, "Offer page"));
+        assertTrue(AppDriver.texts(home.getWindow().getDecorView()).contains("Daily 18"));
 
         // A marketing platform message goes to its own handler, not to the app's notifier.
         int shown = notifications().size();
@@ -137,7 +139,7 @@ public class PushJobsTest {
     }
 
     /** Delivers a push message as Firebase does: the service is started with the data as extras. */
-    static void push(String... data) {
+    private static void push(String... data) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFirebaseListenerService.class);
         for (int i = 0; i < data.length; i += 2) {
             intent.putExtra(data[i], data[i + 1]);
@@ -146,13 +148,13 @@ public class PushJobsTest {
         AppDriver.idle();
     }
 
-    static List<Notification> notifications() {
+    private static List<Notification> notifications() {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
         return shadowOf(manager).getAllNotifications();
     }
 
-    static Notification notification(String title) {
+    private static Notification notification(String title) {
         for (Notification notification : notifications()) {
             if (title.equals(notification.extras.getString(Notification.EXTRA_TITLE))) {
                 return notification;
@@ -165,7 +167,7 @@ public class PushJobsTest {
      * Taps the notification and follows the launcher to the home screen, which (singleTask) gets
      * the start view as a new intent.
      */
-    static void tap(HomeActivity home, Notification notification) throws Exception {
+    private static void tap(HomeActivity home, Notification notification) throws Exception {
         notification.contentIntent.send();
         Intent startup = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(StartupActivity.class.getName(), startup.getComponent().getClassName());

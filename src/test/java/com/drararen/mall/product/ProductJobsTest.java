@@ -26,6 +26,7 @@ import android.widget.TextView;
 
 import com.drararen.mall.AppDriver;
 import com.drararen.mall.R;
+import com.drararen.mall.features.ProfileFeature;
 import com.drararen.mall.ui.activities.FullScreenGalleryActivity;
 import com.drararen.mall.ui.activities.HomeActivity;
 import com.drararen.mall.ui.activities.LoginActivity;
@@ -56,18 +57,18 @@ import java.util.function.Predicate;
 
 /**
  * The product page, the delivery check, notify-me and ratings and reviews, each from the launcher
- * against the store server stand-in. A tall screen keeps every section of the product page laid
- * out, as a user scrolling down would see it.
+ * against the store server stand-in. Sections further down the product page are scrolled to before
+ * they are read, as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h3000dp")
+@Config(qualifiers = "w400dp-h720dp")
 public class ProductJobsTest {
 
     private static final String PASSWORD = "secret99";
 
     @Test
     public void productPageShowsDetailsVariantsSizeChartPaymentOptionsAndShares() throws Exception {
-        HomeActivity home = AppDriver.startHome();
+        HomeActivity home = startSignedOut();
         View page = openProduct(home, "2001");
         assertTrue(texts(page).contains("Rangoli Printed Cotton Kurta"));
         assertEquals("1799", text(page, R.id.tv_pdp_mrp_price).replaceAll("\\D", ""));
@@ -97,6 +98,7 @@ public class ProductJobsTest {
         ExpandableListView sections = (ExpandableListView) page.findViewById(R.id.productDetails_elv);
         int payment = sections.getExpandableListAdapter().getGroupCount() - 1;
         sections.expandGroup(payment);
+        sections.setSelectedGroup(payment);
         AppDriver.until(() -> texts(page).contains("Payment options") && texts(page).toString().contains("Cash on Delivery"));
         String payText = ((TextView) page.findViewById(R.id.pdp_paymentOptions_textView)).getText().toString();
         assertTrue(payText, payText.contains("Net Banking") && payText.contains("EMI"));
@@ -114,7 +116,7 @@ public class ProductJobsTest {
 
     @Test
     public void galleryOpensFullScreenAndZoomsAndFreebieShows() throws Exception {
-        HomeActivity home = AppDriver.startHome();
+        HomeActivity home = startSignedOut();
         View page = openProduct(home, "1004");
         assertEquals("Free juicer jar worth Rs. 499", text(page, R.id.pdp_freebie_text));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_freebie_images).getVisibility());
@@ -130,7 +132,6 @@ public class ProductJobsTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(3, ((Gallery) gallerySreen.findViewById(R.id.full_screen_gallery_index)).getCount());
         TouchImageView image = (TouchImageView) pager.getChildAt(0);
-        for (int k = 0; k < 5; k++) { AppDriver.idle(); System.out.println("DRAW " + image.getDrawable() + " " + image.getDrawable().getIntrinsicWidth() + " " + System.currentTimeMillis()); }
         assertTrue(AppDriver.until(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() > 0));
         float before = scaleOf(image);
         pinchOut(image);
@@ -139,7 +140,7 @@ public class ProductJobsTest {
 
     @Test
     public void deliveryCheckRefusesShortPincodeAndIsRememberedAndUsedByCart() throws Exception {
-        HomeActivity home = AppDriver.startHome();
+        HomeActivity home = startSignedOut();
         View page = openProduct(home, "2003");
         EditText pincode = (EditText) page.findViewById(R.id.et_pdp_pin_code);
         pincode.setText("40005");
@@ -171,7 +172,7 @@ public class ProductJobsTest {
     @Test
     public void notifyMeAfterSignInReachesTheServerWithTheEmail() throws Exception {
         String email = newUser();
-        HomeActivity home = AppDriver.startHome();
+        HomeActivity home = startSignedOut();
         View page = openProduct(home, "2001");
         page.findViewById(R.id.button_pdp_select_options).performClick();
         AppDriver.idle();
@@ -198,12 +199,10 @@ public class ProductJobsTest {
     @Test
     public void writeReviewAsksSignInFirstThenShowsInMyReviews() throws Exception {
         String email = newUser();
-        HomeActivity home = AppDriver.startHome();
+        HomeActivity home = startSignedOut();
         View page = openProduct(home, "1005");
-        ExpandableListView sections = (ExpandableListView) page.findViewById(R.id.productDetails_elv);
-        sections.expandGroup(sections.getExpandableListAdapter().getGroupCount() - 2);
-        AppDriver.idle();
-        page.findViewById(R.id.button_rating_graph_write_review).performClick();
+        showRatings(home, page);
+        home.findViewById(R.id.button_rating_graph_write_review).performClick();
         Intent login = AppDriver.nextStarted(home);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         Activity loginScreen = signIn(login, email);
@@ -233,18 +232,10 @@ public class ProductJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w400dp-h720dp")
     public void reviewsPageByPageWithLikeAndReportAbuse() throws Exception {
         String token = seedReviews("5003", 12);
-        HomeActivity home = AppDriver.startHome();
-        home.showPdp("5003", null, null);
-        AppDriver.until(() -> top(home) instanceof ProductDetailFragment && top(home).getView() != null
-                && ((ExpandableListView) top(home).getView().findViewById(R.id.productDetails_elv)).getExpandableListAdapter().getGroupCount() > 1);
-        ExpandableListView sections = (ExpandableListView) top(home).getView().findViewById(R.id.productDetails_elv);
-        int ratings = sections.getExpandableListAdapter().getGroupCount() - 2;
-        sections.expandGroup(ratings);
-        sections.setSelectedGroup(ratings);
-        AppDriver.until(() -> home.findViewById(R.id.button_rating_graph_view_reviews) != null);
+        HomeActivity home = startSignedOut();
+        showRatings(home, openProduct(home, "5003"));
         home.findViewById(R.id.button_rating_graph_view_reviews).performClick();
 
         assertTrue(AppDriver.until(() -> top(home) instanceof ReviewsAndRatingsFragment && top(home).getView() != null
@@ -276,8 +267,28 @@ public class ProductJobsTest {
         home.showPdp(productId, null, null);
         assertTrue("product page " + productId, AppDriver.until(() -> top(home) instanceof ProductDetailFragment
                 && top(home).getView() != null && home.getHomeDataFlags().getProductID().equals(productId)
-                && texts(top(home).getView()).contains("Payment options")));
+                && home.findViewById(R.id.progress_bar_animated).getVisibility() == View.GONE));
         return top(home).getView();
+    }
+
+    /** Opens the ratings section (just above payment options) and scrolls to it. */
+    static void showRatings(HomeActivity home, View page) {
+        ExpandableListView sections = (ExpandableListView) page.findViewById(R.id.productDetails_elv);
+        int ratings = sections.getExpandableListAdapter().getGroupCount() - 2;
+        sections.expandGroup(ratings);
+        sections.setSelectedGroup(ratings);
+        assertTrue(AppDriver.until(() -> home.findViewById(R.id.button_rating_graph_write_review) != null));
+    }
+
+    /** The home screen with nobody signed in (a sign-in of an earlier test in this class is undone). */
+    static HomeActivity startSignedOut() throws Exception {
+        HomeActivity home = AppDriver.startHome();
+        if (ProfileFeature.getInstance().isUserLoggedIn()) {
+            home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_home_sign_out));
+            assertTrue(AppDriver.until(() -> !ProfileFeature.getInstance().isUserLoggedIn()));
+            AppDriver.idle();
+        }
+        return home;
     }
 
     static Fragment top(HomeActivity home) {

@@ -6,17 +6,22 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
+import android.view.LayoutInflater;
 import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.drararen.mall.R;
+import com.drararen.mall.checkout.CustomWebViewClient;
 import com.drararen.mall.entities.MyOrders;
 import com.drararen.mall.entities.Order;
 import com.drararen.mall.entities.SubOrder;
 import com.drararen.mall.features.ProfileFeature;
+import com.drararen.mall.features.StartupFeature;
 import com.drararen.mall.ui.fragments.CancelOrderFragment;
 import com.drararen.mall.ui.fragments.OrderDetailsFragment;
 import com.drararen.mall.ui.fragments.OrdersFragment;
-import com.drararen.mall.ui.fragments.WebViewFragment;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -140,10 +145,25 @@ public class OrdersActivity extends AppCompatActivity {
     public void startWebView(String url, String title) {
         Bundle bundle = new Bundle();
         bundle.putString("url", url);
-        bundle.putBoolean("isLinkClickable", true);
-        WebViewFragment webViewFragment = new WebViewFragment();
-        webViewFragment.setArguments(bundle);
-        showFragment(webViewFragment, title);
+        SelfServicePageFragment pageFragment = new SelfServicePageFragment();
+        pageFragment.setArguments(bundle);
+        showFragment(pageFragment, title);
+    }
+
+    /**
+     * The page is asked for with the app's headers, so the server knows whose sub-order it shows
+     * (WebViewFragment belongs to the home screen and sends none).
+     */
+    public static class SelfServicePageFragment extends Fragment {
+        @Override
+        public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.web_view_fragment, container, false);
+            WebView webView = (WebView) view.findViewById(R.id.web_view_fragment_web_view);
+            webView.getSettings().setJavaScriptEnabled(true);
+            webView.setWebViewClient(new CustomWebViewClient(view.findViewById(R.id.web_view_fragment_progress)));
+            webView.loadUrl(getArguments().getString("url"), StartupFeature.getInstance().getApplicationHeaders());
+            return view;
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import com.drararen.mall.application.SCJApplication;
 import com.drararen.mall.entities.BaseEntity;
 import com.drararen.mall.entities.CategoryDetails;
 import com.drararen.mall.entities.HomeItems;
+import com.drararen.mall.entities.Promotion;
 import com.drararen.mall.entities.ResponseError;
 import com.drararen.mall.entities.SearchResultByAutoComp;
 import com.drararen.mall.entities.SearchResultItemByAutoComp;
@@ -21,6 +22,7 @@ import com.drararen.mall.ui.callbacks.ICallback;
 import com.drararen.mall.ui.callbacks.IViewVisibilityCallback;
 import com.drararen.mall.utils.UiHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -61,7 +63,8 @@ public class BrowseAndSearchController
                 final StartUpDetails startUpDetails = mAppStartUpFeature.getCachedData();
                 if(startUpDetails.getStatus().equals(BaseEntity.Status.OKAY))
                 {
-                    final HomeItems itemList = new HomeItems(startUpDetails.getCategories());
+                    // An empty promotion list, not null: the browse pages read it (HomeFragment).
+                    final HomeItems itemList = new HomeItems(startUpDetails.getCategories(), new ArrayList<Promotion>());
                     callback.success(itemList);
                 }
                 else if(startUpDetails.getStatus().equals(BaseEntity.Status.SERVER_ERROR))

@@ -194,6 +194,70 @@ public class CategoryJobsTest {
             AppDriver.idle();
         }
     }
+
+    @Test
+    public void explore7() throws Exception {
+        HomeActivity home = AppDriver.startHome();
+        FragmentManager fm = home.getSupportFragmentManager();
+        View decor = home.getWindow().getDecorView();
+        home.findViewById(R.id.home_bottom_categories).performClick();
+        AppDriver.until(() -> findText(decor, "Electronics") != null);
+        clickText(decor, "Electronics");
+        AppDriver.until(() -> findText(decor, "All Electronics") != null);
+        clickText(decor, "All Electronics");
+        deliverStarted(home);
+        AppDriver.until(() -> findText(decor, "Sonora Wireless Earbuds") != null);
+        System.out.println("JOB11 electronics " + AppDriver.texts(decor));
+        clickText(decor, "Sonora Wireless Earbuds");
+        AppDriver.until(() -> findText(decor, "Product code: 3003") != null);
+        home.onBackPressed(); AppDriver.idle();
+        System.out.println("JOB11 back " + fm.findFragmentById(R.id.home_activity_container) + " " + AppDriver.texts(decor));
+        AppDriver.until(() -> findText(decor, "Volt X5 Smartphone 64 GB") != null);
+        clickText(decor, "Volt X5 Smartphone 64 GB");
+        AppDriver.until(() -> findText(decor, "Product code: 3001") != null);
+        AppDriver.idle(); AppDriver.idle();
+        View viewAll = decor.findViewById(R.id.button_view_all);
+        System.out.println("JOB11 viewAll " + viewAll + " shown=" + (viewAll != null && viewAll.isShown()) + " texts " + AppDriver.texts(decor));
+        shot(decor, "pdp");
+        viewAll.performClick();
+        AppDriver.idle(); AppDriver.idle();
+        System.out.println("JOB11 recent " + fm.findFragmentById(R.id.home_activity_container) + " " + AppDriver.texts(decor));
+        shot(decor, "recent");
+        View call = decor.findViewById(R.id.iv_pdp_order_by_phone);
+        System.out.println("JOB11 call " + call);
+    }
+
+    @Test
+    public void explore8() throws Exception {
+        HomeActivity home = AppDriver.startHome();
+        FragmentManager fm = home.getSupportFragmentManager();
+        View decor = home.getWindow().getDecorView();
+        home.showPdp("3003", null, null);
+        AppDriver.until(() -> findText(decor, "Product code: 3003") != null);
+        View call = decor.findViewById(R.id.iv_pdp_order_by_phone);
+        System.out.println("JOB11 call " + call + " shown=" + (call != null && call.isShown()));
+        call.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        System.out.println("JOB11 call dialog " + d + " " + AppDriver.texts(d.getWindow().getDecorView()));
+        d.findViewById(R.id.positiveActionButton).performClick();
+        android.content.Intent dial = shadowOf(home).getNextStartedActivity();
+        System.out.println("JOB11 dial " + dial + " " + dial.getData());
+        d.dismiss();
+        home.onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(R.id.menu_home_activity_about));
+        android.content.Intent about = shadowOf(home).getNextStartedActivity();
+        com.drararen.mall.ui.activities.AboutActivity a = org.robolectric.Robolectric.buildActivity(com.drararen.mall.ui.activities.AboutActivity.class, about).setup().get();
+        System.out.println("JOB11 about " + AppDriver.texts(a.getWindow().getDecorView()));
+        HelpFragment help = new HelpFragment();
+        fm.beginTransaction().replace(R.id.home_activity_container, help).commit();
+        AppDriver.idle();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) help.getView().findViewById(R.id.fullScreen_image_pager);
+        android.widget.Gallery dots = (android.widget.Gallery) help.getView().findViewById(R.id.fs_product_image_gallery_icon);
+        System.out.println("JOB11 help pages " + pager.getAdapter().getCount() + " dots " + dots.getAdapter().getCount() + " " + AppDriver.texts(help.getView()));
+        pager.setCurrentItem(2);
+        AppDriver.idle();
+        System.out.println("JOB11 help page2 " + AppDriver.texts(help.getView()) + " dotadapter=" + dots.getAdapter());
+        shot(decor, "help");
+    }
     @Test
     public void explore2() throws Exception {
         HomeActivity home = AppDriver.startHome();
