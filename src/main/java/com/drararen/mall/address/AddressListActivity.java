@@ -149,7 +149,7 @@ public class AddressListActivity extends FragmentsActivityWithToolBar {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		
+		getMenuInflater().inflate(R.menu.address_list_menu, menu);
 		return true;
 	}
 

@@ -188,7 +188,7 @@ class CheckoutAmountViewProvider extends RecyclerView.ViewHolder implements Chec
 
     private void updateCheckOutAmount() {
         int payablePrice;
-        if (mOrder.isShippingDiscountApplicable() && !isNonCODOrder) {
+        if (mOrder.isShippingDiscountApplicable() && isNonCODOrder) {
             payablePrice = mOrder.getPricing().getPrepaidShippingDiscountPayblePrice();
         } else {
             payablePrice = mOrder.getPricing().getPayablePrice();

@@ -51,6 +51,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -114,10 +115,10 @@ public class AccountRulesTest {
 
         // A session that ended on the server (the password was reset elsewhere): my orders asks
         // for a new sign-in, which drops the stale session and, signed in, only reports success.
+        HomeActivity again = AppDriver.startHome();
         serverPost("/user/password/forgot", "identity", phone, "platform", "1");
         serverPost("/user/password/resetByToken", "identity", phone, "token", lastOtp(phone),
                 "newPassword", "changed123", "cNewPassword", "changed123");
-        HomeActivity again = AppDriver.startHome();
         again.onOptionsItemSelected(new RoboMenuItem(R.id.menu_home_activity_myorders));
         OrdersActivity expired = next(again, OrdersActivity.class);
         LoginActivity relogin = next(expired, LoginActivity.class);
@@ -220,6 +221,36 @@ public class AccountRulesTest {
         List<String> row = AppDriver.texts(again);
         assertTrue(row.toString(), row.contains("Cancelled") && row.contains("Track"));
         assertFalse(row.toString(), row.contains("Cancel") || row.contains("E-mail invoice"));
+    }
+
+    @Test
+    public void myOrdersLoadTenAtATimeAsTheListIsScrolled() throws Exception {
+        HomeActivity home = startSignedOut();
+        String email = uniqueEmail();
+        String phone = uniquePhone();
+        signUpOnServer(email, phone, PASSWORD);
+        signInFor(home, OrdersActivity.class, email).finish();
+        addAddress(phone, "9 Park Street");
+        List<String> orderIds = new ArrayList<>();
+        for (int i = 0; i < 11; i++) {
+            orderIds.add(placeCodOrder("300601"));
+        }
+
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_home_activity_myorders));
+        OrdersActivity orders = next(home, OrdersActivity.class);
+        ListView list = (ListView) orders.findViewById(R.id.lv_orders);
+        AppDriver.until(() -> list.getCount() > 0);
+        assertEquals(10, list.getCount());
+        assertTrue(AppDriver.texts(list).contains("Order Id: " + orderIds.get(10)));
+        list.setSelection(list.getCount() - 1);
+        assertTrue(AppDriver.until(() -> list.getCount() == 11));
+        list.setSelection(10);
+        AppDriver.idle();
+        assertTrue(AppDriver.texts(list).contains("Order Id: " + orderIds.get(0)));
+
+        for (String orderId : orderIds) {
+            cancelOnServer(orderId + "-1");
+        }
     }
 
     // ------------------------------------------------------------------ helpers

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
@@ -63,6 +64,11 @@ public class CartJobsTest {
     public void addToCartAndQuickBuy() throws Exception {
         HomeActivity home = AppDriver.startHome();
         View root = home.getWindow().getDecorView();
+        if (ProfileFeature.getInstance().isUserLoggedIn()) {
+            // A user of an earlier test in this class signs out from the menu.
+            home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_home_sign_out));
+            assertTrue(AppDriver.until(() -> !ProfileFeature.getInstance().isUserLoggedIn()));
+        }
 
         // The mixer's product page (colours White and Red) and its "view all" recently viewed list.
         home.showPdp("1004", null, null);

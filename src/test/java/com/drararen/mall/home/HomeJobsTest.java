@@ -2,11 +2,9 @@ package com.drararen.mall.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,8 +24,10 @@ import com.drararen.mall.AppDriver;
 import com.drararen.mall.R;
 import com.drararen.mall.application.SCJApplication;
 import com.drararen.mall.cart.CartFeature;
+import com.drararen.mall.entities.HomePageOfferIndex;
 import com.drararen.mall.entities.Product;
 import com.drararen.mall.features.CategoryFeature;
+import com.drararen.mall.features.StartupFeature;
 import com.drararen.mall.receivers.NetworkStateBroadcastReceiver;
 import com.drararen.mall.storage.filesystem.PreferencesProvider;
 import com.drararen.mall.tv.TVMainFragment;
@@ -49,7 +49,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -74,7 +73,16 @@ public class HomeJobsTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         HomeActivity second = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
         assertTrue(AppDriver.until(() -> find(second.getWindow().getDecorView(), "Best sellers") != null));
+
+        // Online with the data due for a refresh: the home screen is served and then refreshed.
         connectivity(true);
+        SCJApplication.getKeyValueTable().set("last_update_time_key",
+                String.valueOf(System.currentTimeMillis() - 30 * 60 * 1000));
+        assertTrue(StartupFeature.getInstance().shouldRefresh());
+        HomeActivity third = AppDriver.startHome();
+        assertTrue(AppDriver.until(() -> !StartupFeature.getInstance().shouldRefresh()));
+        AppDriver.idle();
+        assertTrue(find(third.getWindow().getDecorView(), "Best sellers") != null);
     }
 
     @Test
@@ -88,16 +96,18 @@ public class HomeJobsTest {
         // A product of the best sellers opens its page; the first product page of a first run
         // brings the help.
         SCJApplication.getKeyValueTable().set("pdp_screen_help", "");
-        tap(findAfter(container, "Best sellers", "Volt X5 Smartphone 64 GB"));
+        String first = bestSellers().get(0).getItemName();
+        tap(findAfter(container, "Best sellers", first));
         assertTrue(AppDriver.until(() -> top(home) instanceof ProductDetailFragment
-                && AppDriver.texts(top(home).getView()).contains("Volt X5 Smartphone 64 GB")));
+                && AppDriver.texts(top(home).getView()).contains(first)));
         assertTrue(ShadowDialog.getLatestDialog() instanceof HelpDialog);
         ShadowDialog.getLatestDialog().dismiss();
         home.onBackPressed();
         AppDriver.idle();
-        tap(findAfter(container, "Best sellers", "Zippit USB-C Cable 1 m"));
+        String second = bestSellers().get(1).getItemName();
+        tap(findAfter(container, "Best sellers", second));
         assertTrue(AppDriver.until(() -> top(home) instanceof ProductDetailFragment
-                && AppDriver.texts(top(home).getView()).contains("Zippit USB-C Cable 1 m")));
+                && AppDriver.texts(top(home).getView()).contains(second)));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         home.onBackPressed();
         AppDriver.idle();
@@ -149,7 +159,7 @@ public class HomeJobsTest {
         // Signed in with a line in the cart: the account entries and the server's cart count.
         String phone = "9" + String.valueOf(System.nanoTime()).substring(4, 13);
         assertEquals("", await(cb -> new LoginActivityController().signUpNoToken(phone, "secret12", cb)));
-        Product product = CategoryFeature.getInstance().getProduct("3006", "");
+        Product product = CategoryFeature.getInstance().getProduct(notABestSeller(), "");
         assertEquals("", await(cb -> CartFeature.getInstance().addToCart(product.getItems().get(0).getId(),
                 product.getItems().get(0).getSellingPrice(), 1, cb, "", "")));
         resume(home);
@@ -177,10 +187,12 @@ public class HomeJobsTest {
         assertTrue(AppDriver.until(() -> find(container, "Best sellers") != null));
         Context app = RuntimeEnvironment.getApplication();
 
+        // A best seller the other tests leave unopened, so it is not held in memory either.
+        String product = bestSellers().get(2).getItemName();
         connectivity(false);
-        tap(findAfter(container, "Best sellers", "Zippit 10000 mAh Power Bank"));
+        tap(findAfter(container, "Best sellers", product));
         assertTrue(AppDriver.until(() -> find(home.getWindow().getDecorView(), home.getString(R.string.network_error)) != null));
-        assertFalse(AppDriver.texts(top(home).getView()).contains("Zippit 10000 mAh Power Bank"));
+        assertFalse(AppDriver.texts(top(home).getView()).contains(product));
 
         // The startup alarm (StartupUpdateHandler) finds no network: the update waits.
         app.sendBroadcast(new Intent(SCJApplication.ACTION_STARTUP));
@@ -238,6 +250,24 @@ public class HomeJobsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(home);
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(home);
         AppDriver.idle();
+    }
+
+    private static List<HomePageOfferIndex> bestSellers() {
+        return StartupFeature.getInstance().getCachedData().getStartUpData().getBestSellerList();
+    }
+
+    /** A product of the startup data's hot offers that is not among the best sellers. */
+    private static String notABestSeller() {
+        List<String> bestSellers = new ArrayList<>();
+        for (HomePageOfferIndex item : bestSellers()) {
+            bestSellers.add(item.getItemCode());
+        }
+        for (HomePageOfferIndex item : StartupFeature.getInstance().getCachedData().getStartUpData().getHotOfferItemList()) {
+            if (!bestSellers.contains(item.getItemCode())) {
+                return item.getItemCode();
+            }
+        }
+        throw new AssertionError("every hot offer is a best seller");
     }
 
     private static String opened(HomeActivity home, int menuItemId) {

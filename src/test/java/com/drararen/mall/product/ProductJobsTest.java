@@ -116,6 +116,7 @@ public class ProductJobsTest {
 
     @Test
     public void galleryOpensFullScreenAndZoomsAndFreebieShows() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         HomeActivity home = startSignedOut();
         View page = openProduct(home, "1004");
         assertEquals("Free juicer jar worth Rs. 499", text(page, R.id.pdp_freebie_text));

@@ -27,8 +27,7 @@ import java.util.Arrays;
 public class ScratchJob12Test {
     @Test
     public void a() throws Exception {
-        HomeActivity home = AppDriver.startHome();
-        ProductJobsTest.openProduct(home, "2001");
+        new ProductJobsTest().notifyMeAfterSignInReachesTheServerWithTheEmail();
     }
 
     @Test

@@ -148,11 +148,16 @@ public class ViewAllStoreFragment extends Fragment {
             @Override
             public void success(final HomeItems result) {
                 // Results that arrive after the fragment is detached or hidden are dropped,
-                // because getActivity() would be null and mView may no longer be on screen.
-                if (getActivity() != null && isVisible()) {
+                // because getActivity() would be null and mView may no longer be on screen. The
+                // cached list can come before the fragment is on screen, so visibility is read on
+                // the main thread.
+                if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isVisible()) {
+                                return;
+                            }
                             refreshBrowseCategories(result);
                             mView.findViewById(R.id.progress_bar_animated).setVisibility(View.GONE);
                             mView.findViewById(R.id.search_empty_state_view).setVisibility(View.GONE);
@@ -163,10 +168,13 @@ public class ViewAllStoreFragment extends Fragment {
 
             @Override
             public void failure(final String result) {
-                if (getActivity() != null && isVisible()) {
+                if (getActivity() != null) {
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            if (!isVisible()) {
+                                return;
+                            }
                             Utils.showSnackBar(mView, UiHelper.convertEntityStatusCodeToMsg(result));
                             // On failure the empty-state view replaces the list, and the status
                             // code is turned into a user message.

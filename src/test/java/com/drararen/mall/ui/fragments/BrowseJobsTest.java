@@ -311,16 +311,36 @@ public class BrowseJobsTest {
         throw new AssertionError("no row \"" + text + "\"");
     }
 
+    /** Swipes the home sliders until the banner of the link shows, then taps it. */
     static void clickBanner(View screen, String link) {
-        List<View> banners = new ArrayList<>();
-        collectById(screen, R.id.imageView, banners);
-        for (View banner : banners) {
-            if (banner.getTag() instanceof String && ((String) banner.getTag()).endsWith(link)) {
-                banner.performClick();
-                return;
+        List<ViewPager> sliders = new ArrayList<>();
+        collectPagers(screen, sliders);
+        for (ViewPager pager : sliders) {
+            for (int page = 0; page < pager.getAdapter().getCount(); page++) {
+                pager.setCurrentItem(page, false);
+                AppDriver.idle();
+                List<View> banners = new ArrayList<>();
+                collectById(pager, R.id.imageView, banners);
+                for (View banner : banners) {
+                    if (banner.getTag() instanceof String && ((String) banner.getTag()).endsWith(link)) {
+                        banner.performClick();
+                        return;
+                    }
+                }
             }
         }
         throw new AssertionError("no banner for " + link);
+    }
+
+    private static void collectPagers(View view, List<ViewPager> found) {
+        if (view instanceof ViewPager && ((ViewPager) view).getAdapter() != null) {
+            found.add((ViewPager) view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectPagers(((ViewGroup) view).getChildAt(i), found);
+            }
+        }
     }
 
     private static void collectById(View view, int id, List<View> found) {
