@@ -23,7 +23,7 @@ public class DeepLinkingParser {
     public static DeepLinkData parseResponse(HttpResponse httpResponse) {
         DeepLinkData deepLinkData = new DeepLinkData();
 
-        // Non-OKAY responses return the default object with NONE type and NOT_INITIALIZED status.
+        // Non-OKAY responses return the default object with NONE type and the response's status.
         if(httpResponse.getStatus().equals(BaseEntity.Status.OKAY)) {
             try {
                 JSONObject deepLinkResponse = new JSONObject(httpResponse.getResponseBody());
@@ -88,6 +88,8 @@ public class DeepLinkingParser {
                 LogUtil.getInstance().logE(TAG, "Exception in parsing deep linking");
             }
 
+        } else {
+            deepLinkData.setStatus(httpResponse.getStatus());
         }
 
         return deepLinkData;

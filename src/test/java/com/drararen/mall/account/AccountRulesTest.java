@@ -3,6 +3,7 @@ package com.drararen.mall.account;
 import static com.drararen.mall.account.AccountJobsTest.PASSWORD;
 import static com.drararen.mall.account.AccountJobsTest.addAddress;
 import static com.drararen.mall.account.AccountJobsTest.cancelOnServer;
+import static com.drararen.mall.account.AccountJobsTest.drawFrames;
 import static com.drararen.mall.account.AccountJobsTest.find;
 import static com.drararen.mall.account.AccountJobsTest.lastMessage;
 import static com.drararen.mall.account.AccountJobsTest.lastOtp;
@@ -224,6 +225,7 @@ public class AccountRulesTest {
     }
 
     @Test
+    @Config(qualifiers = "w400dp-h720dp")
     public void myOrdersLoadTenAtATimeAsTheListIsScrolled() throws Exception {
         HomeActivity home = startSignedOut();
         String email = uniqueEmail();
@@ -243,9 +245,10 @@ public class AccountRulesTest {
         assertEquals(10, list.getCount());
         assertTrue(AppDriver.texts(list).contains("Order Id: " + orderIds.get(10)));
         list.setSelection(list.getCount() - 1);
+        drawFrames(orders);
         assertTrue(AppDriver.until(() -> list.getCount() == 11));
         list.setSelection(10);
-        AppDriver.idle();
+        drawFrames(orders);
         assertTrue(AppDriver.texts(list).contains("Order Id: " + orderIds.get(0)));
 
         for (String orderId : orderIds) {

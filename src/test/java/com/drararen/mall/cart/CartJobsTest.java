@@ -40,6 +40,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -67,7 +68,7 @@ public class CartJobsTest {
         if (ProfileFeature.getInstance().isUserLoggedIn()) {
             // A user of an earlier test in this class signs out from the menu.
             home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_home_sign_out));
-            assertTrue(AppDriver.until(() -> !ProfileFeature.getInstance().isUserLoggedIn()));
+            assertTrue(AppDriver.until(() -> home.getString(R.string.home_signed_out).equals(ShadowToast.getTextOfLatestToast())));
         }
 
         // The mixer's product page (colours White and Red) and its "view all" recently viewed list.

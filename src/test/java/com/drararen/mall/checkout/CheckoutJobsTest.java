@@ -171,6 +171,24 @@ public class CheckoutJobsTest {
         assertTrue(hits, hits.contains("&ea=Checkout Success"));
     }
 
+    @Test
+    public void exploreCard() throws Exception {
+        HomeActivity home = AppDriver.startHome();
+        signUp();
+        addToCart(home, "3006");
+        CheckoutActivity co = firstCheckout(home, "411038");
+        choosePayment(co, "Credit Card");
+        System.out.println("C1 " + payable(co) + " " + text(co, R.id.tv_checkout_amount_bar_value));
+        chooseSubOption(co, "Credit Card", "VISA");
+        System.out.println("C2 " + payable(co) + " " + text(co, R.id.tv_checkout_amount_bar_value) + " " + texts(co));
+        choosePayment(co, "Wallets");
+        System.out.println("W1 " + payable(co) + " " + text(co, R.id.tv_checkout_amount_bar_value));
+        chooseSubOption(co, "Wallets", "PayUMoney");
+        System.out.println("W2 " + payable(co) + " " + text(co, R.id.tv_checkout_amount_bar_value) + " " + texts(co));
+        co.findViewById(R.id.button_checkout_confirm_order).performClick();
+        System.out.println("W3 " + AppDriver.nextStarted(co).getExtras());
+    }
+
     // ---------------------------------------------------------------- rules
 
     /**
@@ -322,7 +340,8 @@ public class CheckoutJobsTest {
 
     public static void addToCart(HomeActivity home, String productId) {
         home.showPdp(productId, null, null);
-        AppDriver.idle();
+        TextView title = (TextView) shown(home, R.id.tv_pdp_product_title);
+        AppDriver.until(() -> title.getText().length() > 0);
         int toasts = ShadowToast.shownToastCount();
         shown(home, R.id.button_add_to_cart).performClick();
         AppDriver.until(() -> ShadowToast.shownToastCount() > toasts);

@@ -24,6 +24,7 @@ import com.drararen.mall.AppDriver;
 import com.drararen.mall.R;
 import com.drararen.mall.application.SCJApplication;
 import com.drararen.mall.cart.CartFeature;
+import com.drararen.mall.entities.Category;
 import com.drararen.mall.entities.HomePageOfferIndex;
 import com.drararen.mall.entities.Product;
 import com.drararen.mall.features.CategoryFeature;
@@ -50,6 +51,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -125,17 +127,24 @@ public class HomeJobsTest {
 
         // The drawer lists the server's categories; one opens its sub-categories, and the first
         // of those opens the category's products.
+        List<String> leftMenu = new ArrayList<>();
+        for (Category category : StartupFeature.getInstance().getCachedData().getCategories()) {
+            if (category.isLeftMenuCategory()) {
+                leftMenu.add(category.getCategoryName());
+            }
+        }
+        String name = leftMenu.get(leftMenu.size() / 2);
         ExpandableListView drawerList = (ExpandableListView) home.findViewById(R.id.browse_expandable_list_view);
-        assertTrue(AppDriver.until(() -> groupTexts(drawerList).contains("Electronics")));
-        tap(groupRow(drawerList, "Electronics"));
+        assertTrue(AppDriver.until(() -> groupTexts(drawerList).equals(leftMenu)));
+        tap(groupRow(drawerList, name));
         assertTrue(AppDriver.until(() -> drawerList.getExpandableListAdapter().getChildrenCount(0) > 1));
         ExpandableListAdapter adapter = drawerList.getExpandableListAdapter();
         View allOfCategory = adapter.getChildView(0, 0, false, null, drawerList);
-        assertTrue(AppDriver.texts(allOfCategory).toString(), AppDriver.texts(allOfCategory).get(0).contains("Electronics"));
+        assertTrue(AppDriver.texts(allOfCategory).toString(), AppDriver.texts(allOfCategory).get(0).contains(name));
         tap(allOfCategory);
         Intent browse = shadowOf(home).getNextStartedActivity();
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(home, browse);
-        assertTrue(AppDriver.until(() -> AppDriver.texts(top(home).getView()).contains("Electronics")
+        assertTrue(AppDriver.until(() -> AppDriver.texts(top(home).getView()).contains(name)
                 && AppDriver.texts(top(home).getView()).stream().anyMatch(t -> t.endsWith("% off"))));
         home.getHomeFragmentHelper().removeAllFragmentsExceptHome();
         AppDriver.idle();
@@ -187,9 +196,12 @@ public class HomeJobsTest {
         assertTrue(AppDriver.until(() -> find(container, "Best sellers") != null));
         Context app = RuntimeEnvironment.getApplication();
 
-        // A best seller the other tests leave unopened, so it is not held in memory either.
+        // Offline a banner's link and a product (a best seller the other tests leave unopened, so
+        // not held in memory) are not fetched; the app's no-network message shows.
         String product = bestSellers().get(2).getItemName();
         connectivity(false);
+        ((ViewPager) container.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.imageView).performClick();
+        assertTrue(AppDriver.until(() -> home.getString(R.string.network_error).equals(ShadowToast.getTextOfLatestToast())));
         tap(findAfter(container, "Best sellers", product));
         assertTrue(AppDriver.until(() -> find(home.getWindow().getDecorView(), home.getString(R.string.network_error)) != null));
         assertFalse(AppDriver.texts(top(home).getView()).contains(product));

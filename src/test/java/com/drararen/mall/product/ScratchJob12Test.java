@@ -27,17 +27,17 @@ import java.util.Arrays;
 public class ScratchJob12Test {
     @Test
     public void a() throws Exception {
-        new ProductJobsTest().notifyMeAfterSignInReachesTheServerWithTheEmail();
+        HomeActivity home = AppDriver.startHome();
+        View page = ProductJobsTest.openProduct(home, "2001");
+        page.findViewById(R.id.button_pdp_select_options).performClick();
+        AppDriver.idle();
+        android.widget.ListView optionList = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.lv_options_list);
+        optionList.performItemClick(optionList.getChildAt(3), 3, 0);
+        AppDriver.idle();
     }
 
     @Test
     public void b() throws Exception {
-        HomeActivity home = AppDriver.startHome();
-        Intent i = new Intent(home, FullScreenGalleryActivity.class);
-        i.putStringArrayListExtra(FullScreenGalleryActivity.URL_LIST, new ArrayList<>(Arrays.asList("/img/p/1006-1_2x.png", "/img/p/1006-2_2x.png")));
-        Activity a = Robolectric.buildActivity(FullScreenGalleryActivity.class, i).setup().get();
-        ViewPager pager = (ViewPager) a.findViewById(R.id.full_screen_gallery_pager);
-        TouchImageView image = (TouchImageView) pager.getChildAt(0);
-        assertTrue(AppDriver.until(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() > 0));
+        new ProductJobsTest().galleryOpensFullScreenAndZoomsAndFreebieShows();
     }
 }
