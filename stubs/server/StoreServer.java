@@ -1967,34 +1967,40 @@ public final class StoreServer {
 
     /** Payment modes for an amount; COD and EMI carry the reasons they can't be used. */
     static List<Object> paymentOptions(int payable, List<String> itemIds, String stateId) {
+        return paymentOptions(payable, payable, itemIds, stateId);
+    }
+
+    /** As above; modes other than cash on delivery are paid ahead, on the prepaid amount (no shipping). */
+    static List<Object> paymentOptions(int payable, int prepaid, List<String> itemIds, String stateId) {
         List<Object> l = new ArrayList<>();
         Map<String, Object> state = stateById(stateId);
         for (Object x : list(D.get("paymentModes"))) {
             Map<String, Object> m = map(x);
             String code = str(m.get("code")), id = str(m.get("id")), name = str(m.get("name")), reason = "";
+            int due = bool(m.get("cod")) ? payable : prepaid;
             if (bool(m.get("cod")) && payable > num(D.get("codLimit")))
                 reason = "Cash on delivery is available on orders up to Rs. " + num(D.get("codLimit"));
             else if (bool(m.get("cod")) && state != null && bool(state.get("noCod")))
                 reason = "Cash on delivery is not available in " + state.get("description");
-            else if (m.containsKey("minAmount") && payable < num(m.get("minAmount")))
+            else if (m.containsKey("minAmount") && due < num(m.get("minAmount")))
                 reason = name + " is available on orders of Rs. " + num(m.get("minAmount")) + " or more";
             List<Object> banks = new ArrayList<>(), cards = new ArrayList<>(), subs = new ArrayList<>(), emi = new ArrayList<>();
             for (Object b : list(m.get("banks"))) banks.add(o("bankName", str(map(b).get("name")), "bankCode", str(map(b).get("code"))));
             for (Object c : list(m.get("cards")))
                 cards.add(o("provider", str(c), "paymentModeId", id + "-" + c, "paymentModeDesc", str(c), "notSupported", notSupported("", itemIds),
-                        "pTypesNotSupported", List.of(), "paymentModeDiscountAndCharges", charges(payable)));
+                        "pTypesNotSupported", List.of(), "paymentModeDiscountAndCharges", charges(due)));
             for (Object s : list(m.get("subOptions")))
                 subs.add(o("imageUrl", img("pay", str(map(s).get("id"))), "paymentModeDesc", str(map(s).get("name")), "paymentModeId", str(map(s).get("id")),
-                        "paymentModeName", str(map(s).get("name")), "helpText", "", "paymentModeDiscountAndCharges", charges(payable)));
+                        "paymentModeName", str(map(s).get("name")), "helpText", "", "paymentModeDiscountAndCharges", charges(due)));
             for (Object b : list(m.get("emiBanks"))) {
                 Map<String, Object> bank = map(b);
                 double rate = num(bank.get("ratePercent")) / 1200.0;
                 List<Object> details = new ArrayList<>();
                 for (Object t : list(bank.get("tenures"))) {
                     int months = num(t);
-                    double f = Math.pow(1 + rate, months), each = payable * rate * f / (f - 1);
+                    double f = Math.pow(1 + rate, months), each = due * rate * f / (f - 1);
                     long total = Math.round(each * months);
-                    details.add(o("paymentModeDiscountAndCharges", charges(payable), "emiPeriod", String.valueOf(months),
+                    details.add(o("paymentModeDiscountAndCharges", charges(due), "emiPeriod", String.valueOf(months),
                             "paymentModeId", id + "-" + slugOf(str(bank.get("name"))) + "-" + months,
                             // EmiPlanListAdapter shows these as plain numbers: rupee amounts, and "%" after a key with "interest".
                             "mExtraCharges", o("emi", String.valueOf(Math.round(each)), "interestRate", String.valueOf(num(bank.get("ratePercent"))),
@@ -2096,7 +2102,7 @@ public final class StoreServer {
         return o("orderId", o.id, "userId", o.userId, "orderDate", when, "paymentMode", o.paymentMode, "billingAddress", addrJson(o.placed && o.bill == null ? o.ship : o.bill),
                 "orderDiscountAmount", disc, "subOrders", subs, "orderShippingAddress", addrJson(o.ship), "pricing", pricing(base, ship, disc, o.coupon),
                 "statusId", statusId, "orderStatus", o("name", status), "lastUpdatedDate", when, "statusUpdatedDate", when,
-                "orderPaymentOptions", withPaymentOptions ? paymentOptions(payable, itemIds, o.ship == null ? "" : o.ship.stateId) : List.of(),
+                "orderPaymentOptions", withPaymentOptions ? paymentOptions(payable, payable - ship, itemIds, o.ship == null ? "" : o.ship.stateId) : List.of(),
                 "totalShipmentCharges", ship, "shipmentChargeNote", ship > 0 ? "Free shipping on orders of Rs. " + num(D.get("freeShippingAbove")) + " or more" : "",
                 "paymentOptionsMessageList", List.of(), "onlineDiscountMessage", ship > 0 ? "Pay online and the shipping is free" : "",
                 "cartId", o.cartId == null ? "" : o.cartId, "paymentCode", o.paymentMode, "shippingDiscountApplicable", ship > 0,

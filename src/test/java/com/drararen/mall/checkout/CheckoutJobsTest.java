@@ -171,24 +171,6 @@ public class CheckoutJobsTest {
         assertTrue(hits, hits.contains("&ea=Checkout Success"));
     }
 
-    @Test
-    public void exploreCard() throws Exception {
-        HomeActivity home = AppDriver.startHome();
-        signUp();
-        addToCart(home, "3006");
-        CheckoutActivity co = firstCheckout(home, "411038");
-        choosePayment(co, "Credit Card");
-        System.out.println("C1 " + payable(co) + " " + text(co, R.id.tv_checkout_amount_bar_value));
-        chooseSubOption(co, "Credit Card", "VISA");
-        System.out.println("C2 " + payable(co) + " " + text(co, R.id.tv_checkout_amount_bar_value) + " " + texts(co));
-        choosePayment(co, "Wallets");
-        System.out.println("W1 " + payable(co) + " " + text(co, R.id.tv_checkout_amount_bar_value));
-        chooseSubOption(co, "Wallets", "PayUMoney");
-        System.out.println("W2 " + payable(co) + " " + text(co, R.id.tv_checkout_amount_bar_value) + " " + texts(co));
-        co.findViewById(R.id.button_checkout_confirm_order).performClick();
-        System.out.println("W3 " + AppDriver.nextStarted(co).getExtras());
-    }
-
     // ---------------------------------------------------------------- rules
 
     /**
@@ -211,6 +193,8 @@ public class CheckoutJobsTest {
 
         choosePayment(co, "Credit Card");
         assertEquals("Free", text(co, R.id.tv_checkout_shipping_amount));
+        assertEquals("R 549", payable(co));
+        chooseSubOption(co, "Credit Card", "VISA");
         assertEquals("R 549", payable(co));
         assertEquals("R 549", text(co, R.id.tv_checkout_amount_bar_value));
 
