@@ -375,7 +375,8 @@ public class TVMainFragment extends BaseHomeFragment {
         if (!isInnerTabRequired){
             ViewPagerAdapter adapter = (ViewPagerAdapter) mViewPager.getAdapter();
             // The page shown now; the pager opens on page 1 before any page change is reported.
-            Fragment fragment= adapter.getFragment(mViewPager.getCurrentItem());
+            // Back before the channel data has come finds no pages to restore.
+            Fragment fragment= adapter == null ? null : adapter.getFragment(mViewPager.getCurrentItem());
             if (fragment!=null && fragment instanceof TvFragment){
                 ((TvFragment) fragment).changeTvToNormalState();
             }
