@@ -171,8 +171,8 @@ public class DateUtils {
         int hours = totalMinutes/60;
         int minutes = totalMinutes%60;
 
-        // Returns an empty string from 48 hours on, and once endTime has passed (getRemainingMinutes
-        // never returns a negative value).
+        // Returns an empty string from 48 hours on, and once endTime has passed
+        // (getRemainingMinutes never returns a negative value).
         if (!IsTimeExpired(endTime) && hours < FLASH_SALE_HOUR_TIME_LIMIT) {
             if (hours > 0) {
                 timeDifferenceRemaining = hours+"h";

@@ -109,6 +109,7 @@ public class AccountJobsTest {
         assertEquals(phone, new JSONObject(serverPost("/user/phone", "email", email)).getString("phone"));
 
         openDrawer(signedIn);
+        assertTrue(signedIn.findViewById(R.id.btnLogOut).isShown());
         signedIn.findViewById(R.id.btnLogOut).performClick();
         AppDriver.until(() -> signedIn.getString(R.string.home_signed_out).equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         openDrawer(signedIn);
@@ -259,8 +260,8 @@ public class AccountJobsTest {
         orders.onBackPressed();
         AppDriver.idle();
 
-        // Cancel the cable with a reason.
-        find(screen, 0, "Cancel", 1).performClick();
+        // Cancel the kadai with a reason.
+        find(screen, 0, "Cancel", 0).performClick();
         AppDriver.idle();
         orders.findViewById(R.id.suborder_cancel_reason_container).performClick();
         ListView reasons = (ListView) latestDialog().findViewById(R.id.lv_options_list);
@@ -268,13 +269,13 @@ public class AccountJobsTest {
         setText(orders, R.id.cancel_order_additional_remarks, "Bought one at a shop");
         orders.findViewById(R.id.submit_button).performClick();
         assertTrue(AppDriver.until(() -> orders.findViewById(R.id.order_cancel_success_layout).isShown()));
-        assertEquals("Zippit USB-C Cable 1 m has been cancelled.", text(screen, R.id.success_msg_tv));
+        assertEquals("Aurora Non-Stick Kadai 24 cm has been cancelled.", text(screen, R.id.success_msg_tv));
         orders.findViewById(R.id.back_to_order_bttn).performClick();
         OrdersActivity reloaded = next(orders, OrdersActivity.class);
         View list = reloaded.getWindow().getDecorView();
         AppDriver.until(() -> AppDriver.texts(list).contains("Cancelled"));
 
-        // Email the invoice to the account's address.
+        // Email the invoice of the cable to the account's address.
         find(list, 0, "E-mail invoice", 0).performClick();
         Dialog invoice = latestDialog();
         assertEquals(email, text(invoice.getWindow().getDecorView(), R.id.email_invoice_edit_box));
@@ -295,7 +296,7 @@ public class AccountJobsTest {
         OrdersActivity tracked = next(home, OrdersActivity.class);
         assertTrue(AppDriver.until(() -> AppDriver.texts(tracked.getWindow().getDecorView()).contains("Order Details")));
 
-        cancelOnServer(orderId + "-1");
+        cancelOnServer(orderId + "-2");
     }
 
     // ------------------------------------------------------------------ helpers

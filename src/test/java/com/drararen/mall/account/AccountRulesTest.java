@@ -157,14 +157,8 @@ public class AccountRulesTest {
                 "The one time password you entered is incorrect");
         assertFalse(reset.isFinishing());
         // A code asked for again replaces the first one.
-        reset.findViewById(R.id.reset_pwd_resend_otp_tv).performClick();
-        AppDriver.until(() -> {
-            try {
-                return !lastMessage(phone).equals(resetSms);
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        assertToastText(reset, () -> reset.findViewById(R.id.reset_pwd_resend_otp_tv).performClick(),
+                reset.getString(R.string.reset_pwd_otp_sent, phone));
         setText(reset, R.id.reset_pwd_otp_et, code(resetSms));
         assertToastText(reset, () -> reset.findViewById(R.id.reset_pwd_submit_button).performClick(),
                 "The one time password you entered is incorrect");

@@ -131,7 +131,7 @@ public class CheckoutJobsTest {
     public void paymentJob() throws Exception {
         HomeActivity home = AppDriver.startHome();
         signUp();
-        addToCart(home, "1001");
+        addToCart(home, "3006");
         CheckoutActivity co = firstCheckout(home, "411038");
 
         // Net banking with a chosen bank goes to the payment page, which answers unpaid.
@@ -142,7 +142,8 @@ public class CheckoutJobsTest {
         JSONObject request = new JSONObject(payIntent.getStringExtra(CheckoutActivity.KEY_PAYMENT_REQUEST_JSON_STRING));
         assertEquals("IBANK", request.getString("paymentCode"));
         assertEquals("HDFC", request.getString("bank.code"));
-        assertEquals(1599, request.getInt("orderTotal"));
+        // Paid ahead, the order goes without its shipping charge.
+        assertEquals(249, request.getInt("orderTotal"));
         PaymentActivity pay = Robolectric.buildActivity(PaymentActivity.class, payIntent).setup().get();
         settle();
         answerFromPaymentPage(pay, payIntent);
@@ -165,7 +166,8 @@ public class CheckoutJobsTest {
         Activity done = Robolectric.buildActivity(OrderCompleteActivity.class, doneIntent).setup().get();
         settle();
         String screen = texts(done);
-        assertTrue(screen, screen.contains("Order ID: " + orderId) && screen.contains("Payment mode: COD"));
+        assertTrue(screen, screen.contains("Order ID: " + orderId) && screen.contains("Amount payable: Rs. 298")
+                && screen.contains("Payment mode: COD"));
         String hits = ShadowLog.getLogsForTag("GAv3StandIn").toString();
         assertTrue(hits, hits.contains("&t=transaction") && hits.contains("&ti=" + orderId));
         assertTrue(hits, hits.contains("&ea=Checkout Success"));

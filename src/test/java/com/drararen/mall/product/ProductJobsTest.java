@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -53,6 +54,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.Predicate;
 
 /**
@@ -84,7 +86,7 @@ public class ProductJobsTest {
         AppDriver.idle();
         Dialog sizeChart = ShadowDialog.getLatestDialog();
         TouchImageView chart = (TouchImageView) sizeChart.findViewById(R.id.touchImageView);
-        assertTrue(AppDriver.until(() -> chart.getDrawable() instanceof BitmapDrawable));
+        assertTrue(AppDriver.until(() -> later() && chart.getDrawable() instanceof BitmapDrawable));
         sizeChart.dismiss();
         ListView optionList = (ListView) options.findViewById(R.id.lv_options_list);
         optionList.performItemClick(optionList.getChildAt(1), 1, 0);
@@ -95,13 +97,17 @@ public class ProductJobsTest {
         // the description and the sections: features, specification, ratings, payment options
         assertTrue(shadowOf((android.webkit.WebView) page.findViewById(R.id.product_detail_descriptionView))
                 .getLastLoadDataWithBaseURL().data.contains("Straight cut printed kurta in soft cotton."));
+        // payment options (EMI among them) are asked for the delivery pincode
+        ((EditText) page.findViewById(R.id.et_pdp_pin_code)).setText("560001");
+        page.findViewById(R.id.button_pdp_pin_code).performClick();
+        assertTrue(AppDriver.until(() -> texts(page).toString().contains("Delivered to 560001")));
         ExpandableListView sections = (ExpandableListView) page.findViewById(R.id.productDetails_elv);
         int payment = sections.getExpandableListAdapter().getGroupCount() - 1;
         sections.expandGroup(payment);
         sections.setSelectedGroup(payment);
-        AppDriver.until(() -> texts(page).contains("Payment options") && texts(page).toString().contains("Cash on Delivery"));
-        String payText = ((TextView) page.findViewById(R.id.pdp_paymentOptions_textView)).getText().toString();
-        assertTrue(payText, payText.contains("Net Banking") && payText.contains("EMI"));
+        assertTrue(AppDriver.until(() -> texts(page).contains("Payment options for pincode 560001")));
+        String payText = text(page, R.id.pdp_paymentOptions_textView);
+        assertTrue(payText, payText.contains("Cash on Delivery") && payText.contains("Net Banking") && payText.contains("EMI"));
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share_icon));
         Intent chooser = shadowOf(home).getNextStartedActivity();
@@ -116,7 +122,6 @@ public class ProductJobsTest {
 
     @Test
     public void galleryOpensFullScreenAndZoomsAndFreebieShows() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         HomeActivity home = startSignedOut();
         View page = openProduct(home, "1004");
         assertEquals("Free juicer jar worth Rs. 499", text(page, R.id.pdp_freebie_text));
@@ -133,7 +138,7 @@ public class ProductJobsTest {
         assertEquals(3, pager.getAdapter().getCount());
         assertEquals(3, ((Gallery) gallerySreen.findViewById(R.id.full_screen_gallery_index)).getCount());
         TouchImageView image = (TouchImageView) pager.getChildAt(0);
-        assertTrue(AppDriver.until(() -> image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() > 0));
+        assertTrue(AppDriver.until(() -> later() && image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() > 0));
         float before = scaleOf(image);
         pinchOut(image);
         assertTrue(scaleOf(image) > before * 1.5f);
@@ -234,8 +239,12 @@ public class ProductJobsTest {
 
     @Test
     public void reviewsPageByPageWithLikeAndReportAbuse() throws Exception {
-        String token = seedReviews("5003", 12);
+        String newest = seedReviews("5003", 12);
+        String email = newUser();
         HomeActivity home = startSignedOut();
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_home_activity_profile));
+        signIn(AppDriver.nextStarted(home), email);
+        String token = loginToken(email);
         showRatings(home, openProduct(home, "5003"));
         home.findViewById(R.id.button_rating_graph_view_reviews).performClick();
 
@@ -253,6 +262,7 @@ public class ProductJobsTest {
         AppDriver.idle();
         View row = list.getChildAt(1 - list.getFirstVisiblePosition());
         String reviewTitle = ((TextView) row.findViewById(R.id.tv_review_row_title)).getText().toString();
+        assertEquals(newest, reviewTitle);
         int likes = reviewOf("5003", reviewTitle, token).getInt("yesFlagCount");
         ((CheckBox) row.findViewById(R.id.cb_review_row_thumbs_up)).performClick();
         assertTrue(AppDriver.until(() -> !row.findViewById(R.id.cb_review_row_thumbs_up).isEnabled()));
@@ -260,6 +270,7 @@ public class ProductJobsTest {
         ((CheckBox) row.findViewById(R.id.cb_review_row_flag)).performClick();
         assertTrue(AppDriver.until(() -> !row.findViewById(R.id.cb_review_row_flag).isEnabled()));
         assertEquals("Thanks for your feedback.", ShadowToast.getTextOfLatestToast());
+        assertTrue(reviewOf("5003", reviewTitle, token).getBoolean("abuseFlag"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -290,6 +301,15 @@ public class ProductJobsTest {
             AppDriver.idle();
         }
         return home;
+    }
+
+    /**
+     * Lets the app's clock move on a little: Volley hands loaded images over after a short delay,
+     * which the main looper runs only once that time has passed.
+     */
+    private static boolean later() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        return true;
     }
 
     static Fragment top(HomeActivity home) {
@@ -325,19 +345,26 @@ public class ProductJobsTest {
                 + "%40example.com&password=" + PASSWORD);
     }
 
-    /** Makes sure the product has at least count reviews (one new user each); returns one user's token. */
+    /**
+     * Makes sure the product has at least count reviews, each by a new user, the newest one written
+     * now; returns the newest one's title.
+     */
     private static String seedReviews(String productId, int count) throws Exception {
-        String token = "";
         int have = new JSONObject(post("/review/product/all", null, "productId=" + productId))
                 .getJSONObject("ratingData").getInt("numberOfReviews");
-        for (int i = have; i < count || token.isEmpty(); i++) {
-            token = new JSONObject(signUp()).getString("hs18_auth_app");
-            if (i < count) {
-                post("/review/product/create", token, "productCode=" + productId + "&rating=" + (1 + i % 5)
-                        + "&title=Review+" + i + "&comment=Seeded+review+number+" + i);
-            }
+        String title = "";
+        for (int i = Math.min(have, count - 1); i < count; i++) {
+            title = "Review " + System.nanoTime();
+            post("/review/product/create", new JSONObject(signUp()).getString("hs18_auth_app"), "productCode=" + productId
+                    + "&rating=" + (1 + i % 5) + "&title=" + URLEncoder.encode(title, "UTF-8") + "&comment=Seeded+review+number+" + i);
         }
-        return token;
+        return title;
+    }
+
+    /** A session of the user's own, to read what the server keeps for that user. */
+    private static String loginToken(String email) throws Exception {
+        return new JSONObject(post("/user/login", null, "identity=" + URLEncoder.encode(email, "UTF-8") + "&password="
+                + PASSWORD)).getString("hs18_auth_app");
     }
 
     private static JSONObject reviewOf(String productId, String title, String token) throws Exception {

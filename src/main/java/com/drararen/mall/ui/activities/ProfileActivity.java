@@ -155,6 +155,7 @@ public class ProfileActivity extends AppCompatActivity {
                 case R.id.profile_change_pwd_button:
                     mChangePasswordContainer.setVisibility(View.VISIBLE);
                     mEditContainer.setVisibility(View.GONE);
+                    mPhoneContainer.setVisibility(View.GONE);
                     break;
                 case R.id.profile_save_button:
                     saveProfile();
@@ -230,6 +231,7 @@ public class ProfileActivity extends AppCompatActivity {
             mTitleSpinner.setSelection(titlePosition);
         }
         mChangePasswordContainer.setVisibility(View.GONE);
+        mPhoneContainer.setVisibility(View.GONE);
         mEditContainer.setVisibility(View.VISIBLE);
     }
 

@@ -50,6 +50,10 @@ public class MyOrderGalleryAdapter extends BaseAdapter {
     private Context context;
     private ICustomCallback<Order, SubOrder, String> mCancelOrderButtonClicked;
     private Order mOrder;
+    /**
+     * The sub-order whose invoice the open email dialog asks for.
+     */
+    private String mInvoiceSubOrderId;
 
     public MyOrderGalleryAdapter(Context context, List<SubOrder> subOrders, List<CartItem> cartItemList, boolean isFromOrderComplete,
                                  ICustomCallback<Order, SubOrder, String> cancelOrderButtonClicked, Order order) {
@@ -224,6 +228,7 @@ public class MyOrderGalleryAdapter extends BaseAdapter {
                     break;
 
                 case "sendInvoice":
+                    mInvoiceSubOrderId = subOrder.getSubOrderId();
                     showEmailInvoiceDialog(url);
                     break;
 
@@ -243,9 +248,7 @@ public class MyOrderGalleryAdapter extends BaseAdapter {
             String url = mEmailInvoiceDialog.getServiceUrl();
             if (Validator.isEmailValid(enteredEmail)) {
                 OrderController controller = new OrderController((OrdersActivity) context);
-                // The invoice request always uses the first sub-order's id, whichever row's button
-                // opened the dialog.
-                controller.getEmailInvoiceMessage(getEmailInvoiceCallback, enteredEmail, subOrders.get(0).getSubOrderId(), url);
+                controller.getEmailInvoiceMessage(getEmailInvoiceCallback, enteredEmail, mInvoiceSubOrderId, url);
 
             } else {
                 Utils.showErrorToast(context, context.getResources().getString(R.string.login_email_field_error));

@@ -274,10 +274,6 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     /**
-     * An empty or null first name is shown as the logged-out state, even if the profile request
-     * succeeded.
-     */
-    /**
      * Only a signed-in user's details reach here; an account without a first name (made with a
      * mobile number or email alone) keeps the default name but can still sign out.
      */

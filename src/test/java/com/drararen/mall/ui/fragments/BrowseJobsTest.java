@@ -104,6 +104,12 @@ public class BrowseJobsTest {
         assertTrue("the offer has an expired deal", expired >= 0);
         AppDriver.idle();
         assertEquals("CATEGORY", topFragmentTag(home));
+
+        // A flash sale (as a link or a notification names it) lists its deals of the day.
+        home.getHomeController().getDeepLinkData("http://storefront.example/offers/FLASHSALE", home.mDeepLinkCallback);
+        AppDriver.until(() -> "Flash Sale".equals(String.valueOf(home.getSupportActionBar().getTitle())));
+        View flashSale = waitForListing(home, "CATEGORY");
+        assertEquals(Set.of("Kitchenova Air Fryer 4.2 L", "Tempo Smart Fitness Band"), new HashSet<>(titles(flashSale)));
     }
 
     @Test
