@@ -86,8 +86,9 @@ public class AccountJobsTest {
     public void signInAsksForMissingEmailReloadsCartAndSignsOutFromDrawer() throws Exception {
         HomeActivity home = startSignedOut();
         String phone = uniquePhone();
-        signUpOnServer("", phone, PASSWORD);
-        addToCart("100601");
+        // The account already has a cart, filled on another device.
+        String otherDevice = signUpOnServer("", phone, PASSWORD);
+        serverPostAs(otherDevice, "/cart/add", "itemId", "100601", "itemQty", "1");
 
         LoginActivity login = openLogin(home);
         signIn(login, phone, "wrong-password");
@@ -97,10 +98,10 @@ public class AccountJobsTest {
 
         signIn(login, phone, PASSWORD);
         HomeActivity signedIn = next(login, HomeActivity.class);
-        // The guest cart came along; an account without an email is asked for one.
-        int inCart = CartFeature.getInstance().getCurrentCartCount();
-        assertTrue(inCart >= 1);
-        assertTrue(AppDriver.until(() -> text(signedIn.getWindow().getDecorView(), R.id.home_bottom_cart).equals("Cart (" + inCart + ")")));
+        // The account's cart is loaded; an account without an email is asked for one.
+        assertTrue(AppDriver.until(() -> text(signedIn.getWindow().getDecorView(), R.id.home_bottom_cart)
+                .equals("Cart (" + CartFeature.getInstance().getCurrentCartCount() + ")")));
+        assertTrue(CartFeature.getInstance().getCurrentCartCount() >= 1);
         Dialog emailDialog = latestDialog();
         String email = uniqueEmail();
         ((EditText) emailDialog.findViewById(R.id.dialog_alert_editbox)).setText(email);
@@ -522,10 +523,14 @@ public class AccountJobsTest {
         return "9" + String.format("%09d", System.nanoTime() % 1000000000L);
     }
 
-    /** Makes an account on the store server the way the app's sign-up does. */
-    static void signUpOnServer(String email, String phone, String password) throws Exception {
+    /**
+     * Makes an account on the store server the way the app's sign-up does; returns the session
+     * that sign-up opened (as on another device).
+     */
+    static String signUpOnServer(String email, String phone, String password) throws Exception {
         JSONObject reply = new JSONObject(serverPost("/user/notoken/signup", "email", email, "phone", phone, "password", password));
         assertTrue(reply.toString(), reply.has("responseData"));
+        return reply.getString("hs18_auth_app");
     }
 
     /** The six-digit code of the newest message the store server sent to a phone or email. */
@@ -543,19 +548,25 @@ public class AccountJobsTest {
     }
 
     static String serverGet(String path) throws Exception {
-        return call(path, null);
+        return call(path, null, "");
     }
 
     static String serverPost(String path, String... keyValues) throws Exception {
+        return serverPostAs("", path, keyValues);
+    }
+
+    /** Posts as the holder of the given session. */
+    static String serverPostAs(String session, String path, String... keyValues) throws Exception {
         StringBuilder form = new StringBuilder();
         for (int i = 0; i < keyValues.length; i += 2) {
             form.append(i == 0 ? "" : "&").append(keyValues[i]).append('=').append(URLEncoder.encode(keyValues[i + 1], "UTF-8"));
         }
-        return call(path, form.toString());
+        return call(path, form.toString(), session);
     }
 
-    private static String call(String path, String form) throws Exception {
+    private static String call(String path, String form, String session) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://api.store.example/services/secure" + path).openConnection();
+        connection.setRequestProperty("hs18_auth_app", session);
         if (form != null) {
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
