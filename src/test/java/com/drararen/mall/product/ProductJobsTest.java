@@ -21,17 +21,20 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.Gallery;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.drararen.mall.AppDriver;
 import com.drararen.mall.R;
+import com.drararen.mall.entities.Product;
 import com.drararen.mall.features.ProfileFeature;
 import com.drararen.mall.ui.activities.FullScreenGalleryActivity;
 import com.drararen.mall.ui.activities.HomeActivity;
 import com.drararen.mall.ui.activities.LoginActivity;
 import com.drararen.mall.ui.components.TouchImageView;
+import com.drararen.mall.ui.fragments.CategoryItemFragment;
 import com.drararen.mall.ui.fragments.MyReviewsFragment;
 import com.drararen.mall.ui.fragments.ProductDetailFragment;
 import com.drararen.mall.ui.fragments.RecentlyViewedFragment;
@@ -142,6 +145,25 @@ public class ProductJobsTest {
         float before = scaleOf(image);
         pinchOut(image);
         assertTrue(scaleOf(image) > before * 1.5f);
+    }
+
+    @Test
+    public void upcomingDealShowsItsPriceAndStartOnTheProductPage() throws Exception {
+        HomeActivity home = AppDriver.startHome();
+        // the Super Deals offer (a home banner links to it); the bedsheet set's deal starts tomorrow
+        home.getHomeController().getDeepLinkData("http://storefront.example/offers/SUPERDEALS", home.mDeepLinkCallback);
+        GridView[] grid = new GridView[1];
+        assertTrue(AppDriver.until(() -> top(home) instanceof CategoryItemFragment && top(home).getView() != null
+                && (grid[0] = (GridView) top(home).getView().findViewById(R.id.category_product_grid_view)).getAdapter() != null
+                && grid[0].getAdapter().getCount() > 0));
+        for (int i = 0; i < grid[0].getAdapter().getCount(); i++) {
+            if (((Product) grid[0].getAdapter().getItem(i)).getId().equals("1007")) {
+                grid[0].getAdapter().getView(i, null, grid[0]).findViewById(R.id.category_item_full_view).performClick();
+            }
+        }
+        View page = openedProduct(home, "1007");
+        String promo = text(page, R.id.pdp_promo_text);
+        assertTrue(promo, promo.startsWith("Sale price") && promo.contains("Rs999") && promo.contains("starts in"));
     }
 
     @Test
@@ -277,6 +299,10 @@ public class ProductJobsTest {
 
     static View openProduct(HomeActivity home, String productId) {
         home.showPdp(productId, null, null);
+        return openedProduct(home, productId);
+    }
+
+    static View openedProduct(HomeActivity home, String productId) {
         assertTrue("product page " + productId, AppDriver.until(() -> top(home) instanceof ProductDetailFragment
                 && top(home).getView() != null && home.getHomeDataFlags().getProductID().equals(productId)
                 && home.findViewById(R.id.progress_bar_animated).getVisibility() == View.GONE));
