@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 import com.drararen.mall.AppDriver;
 import com.drararen.mall.R;
 import com.drararen.mall.application.AppConfig;
-import com.drararen.mall.application.SCJApplication;
 import com.drararen.mall.address.AddressListActivity;
 import com.drararen.mall.cart.CartFeature;
 import com.drararen.mall.checkout.CheckoutController;
@@ -79,23 +77,10 @@ import java.util.regex.Pattern;
  * the profile and the orders.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2400dp", application = AccountJobsTest.OwnDeviceApplication.class)
+@Config(qualifiers = "w400dp-h2400dp")
 public class AccountJobsTest {
 
     static final String PASSWORD = "secret123";
-
-    /**
-     * The app on a phone of its own: Robolectric gives every test the same empty ANDROID_ID, so
-     * the store server would take all tests running at once for one guest device and merge their
-     * guest carts into whoever signs in.
-     */
-    public static class OwnDeviceApplication extends SCJApplication {
-        @Override
-        public void onCreate() {
-            Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "job15-" + System.nanoTime());
-            super.onCreate();
-        }
-    }
 
     @Test
     public void signInAsksForMissingEmailReloadsCartAndSignsOutFromDrawer() throws Exception {

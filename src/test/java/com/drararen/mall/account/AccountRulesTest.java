@@ -60,7 +60,7 @@ import java.util.List;
  * goes next, how the one time passwords are read and checked, and when an item can be cancelled.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w400dp-h2400dp", application = AccountJobsTest.OwnDeviceApplication.class)
+@Config(qualifiers = "w400dp-h2400dp")
 public class AccountRulesTest {
 
     @Test

@@ -1,8 +1,6 @@
 package com.drararen.mall.product;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,7 +56,8 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.function.Predicate;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The product page, the delivery check, notify-me and ratings and reviews, each from the launcher
@@ -73,7 +72,7 @@ public class ProductJobsTest {
 
     @Test
     public void productPageShowsDetailsVariantsSizeChartPaymentOptionsAndShares() throws Exception {
-        HomeActivity home = startSignedOut();
+        HomeActivity home = AppDriver.startHome();
         View page = openProduct(home, "2001");
         assertTrue(texts(page).contains("Rangoli Printed Cotton Kurta"));
         assertEquals("1799", text(page, R.id.tv_pdp_mrp_price).replaceAll("\\D", ""));
@@ -84,7 +83,7 @@ public class ProductJobsTest {
         page.findViewById(R.id.button_pdp_select_options).performClick();
         AppDriver.idle();
         Dialog options = ShadowDialog.getLatestDialog();
-        assertTrue(AppDriver.texts(options.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("S", "M", "L", "XL")));
+        assertTrue(AppDriver.texts(options.getWindow().getDecorView()).containsAll(Arrays.asList("S", "M", "L", "XL")));
         options.findViewById(R.id.tv_dialog_size_info).performClick();
         AppDriver.idle();
         Dialog sizeChart = ShadowDialog.getLatestDialog();
@@ -125,7 +124,7 @@ public class ProductJobsTest {
 
     @Test
     public void galleryOpensFullScreenAndZoomsAndFreebieShows() throws Exception {
-        HomeActivity home = startSignedOut();
+        HomeActivity home = AppDriver.startHome();
         View page = openProduct(home, "1004");
         assertEquals("Free juicer jar worth Rs. 499", text(page, R.id.pdp_freebie_text));
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_freebie_images).getVisibility());
@@ -136,10 +135,10 @@ public class ProductJobsTest {
         Intent full = AppDriver.nextStarted(home);
         assertEquals(FullScreenGalleryActivity.class.getName(), full.getComponent().getClassName());
 
-        Activity gallerySreen = Robolectric.buildActivity(FullScreenGalleryActivity.class, full).setup().get();
-        ViewPager pager = (ViewPager) gallerySreen.findViewById(R.id.full_screen_gallery_pager);
+        Activity galleryScreen = Robolectric.buildActivity(FullScreenGalleryActivity.class, full).setup().get();
+        ViewPager pager = (ViewPager) galleryScreen.findViewById(R.id.full_screen_gallery_pager);
         assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(3, ((Gallery) gallerySreen.findViewById(R.id.full_screen_gallery_index)).getCount());
+        assertEquals(3, ((Gallery) galleryScreen.findViewById(R.id.full_screen_gallery_index)).getCount());
         TouchImageView image = (TouchImageView) pager.getChildAt(0);
         assertTrue(AppDriver.until(() -> later() && image.getDrawable() != null && image.getDrawable().getIntrinsicWidth() > 0));
         float before = scaleOf(image);
@@ -168,7 +167,7 @@ public class ProductJobsTest {
 
     @Test
     public void deliveryCheckRefusesShortPincodeAndIsRememberedAndUsedByCart() throws Exception {
-        HomeActivity home = startSignedOut();
+        HomeActivity home = AppDriver.startHome();
         View page = openProduct(home, "2003");
         EditText pincode = (EditText) page.findViewById(R.id.et_pdp_pin_code);
         pincode.setText("40005");
@@ -342,7 +341,7 @@ public class ProductJobsTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.home_activity_container);
     }
 
-    static java.util.List<String> texts(View view) {
+    static List<String> texts(View view) {
         return AppDriver.texts(view);
     }
 
