@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -68,6 +69,8 @@ public final class AppDriver {
                 Thread.currentThread().interrupt();
                 return false;
             }
+            // The app's clock follows: work it delays (Volley hands loaded images on late) runs too.
+            shadowOf(Looper.getMainLooper()).idleFor(20, TimeUnit.MILLISECONDS);
         }
     }
 
