@@ -178,6 +178,20 @@ public class AddAddressActivity extends AppCompatActivity {
         }
     }
 
+    /**
+     * A list that did not load, on a worker thread: the message shows while the form is open.
+     */
+    private void showListFailure(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (!isFinishing()) {
+                    Utils.showErrorToast(AddAddressActivity.this, message);
+                }
+            }
+        });
+    }
+
     private void showFieldError(EditText field, String message) {
         field.setError(message);
         field.requestFocus();
@@ -381,15 +395,8 @@ public class AddAddressActivity extends AppCompatActivity {
         }
 
         @Override
-        public void failure(final String result) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (!isFinishing()) {
-                        Utils.showErrorToast(AddAddressActivity.this, result);
-                    }
-                }
-            });
+        public void failure(String result) {
+            showListFailure(result);
         }
     };
 
@@ -420,15 +427,8 @@ public class AddAddressActivity extends AppCompatActivity {
         }
 
         @Override
-        public void failure(final String result) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    if (!isFinishing()) {
-                        Utils.showErrorToast(AddAddressActivity.this, result);
-                    }
-                }
-            });
+        public void failure(String result) {
+            showListFailure(result);
         }
     };
 

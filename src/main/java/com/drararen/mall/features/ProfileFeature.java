@@ -68,11 +68,7 @@ public class ProfileFeature {
         // Local state is written only when the status is OKAY and the error list is empty; any
         // other response is returned untouched and nothing is stored.
         UserResponse userResponse = mProfileDataService.signIn(userId, password);
-        if (userResponse.getStatus().equals(BaseEntity.Status.OKAY) && userResponse
-                .getErrors()
-                .isEmpty()) {
-            updateUserDetails(userResponse, AuthServiceType.DRARAREN);
-        }
+        storeIfSignedIn(userResponse, AuthServiceType.DRARAREN);
         return userResponse;
     }
 
@@ -84,12 +80,16 @@ public class ProfileFeature {
     public UserResponse thirdPartyLogin(AuthDetails authDetails) {
         UserResponse userResponse = mProfileDataService.thirdPartyLogin(authDetails.getEmail(),
                 authDetails.getAuthToken(), authDetails.getAuthServiceType());
+        storeIfSignedIn(userResponse, authDetails.getAuthServiceType());
+        return userResponse;
+    }
+
+    private void storeIfSignedIn(UserResponse userResponse, AuthServiceType serviceType) {
         if (userResponse.getStatus().equals(BaseEntity.Status.OKAY) && userResponse
                 .getErrors()
                 .isEmpty()) {
-            updateUserDetails(userResponse, authDetails.getAuthServiceType());
+            updateUserDetails(userResponse, serviceType);
         }
-        return userResponse;
     }
 
     public UserProfile addDefaultPhoneNumber(String phoneNo) {

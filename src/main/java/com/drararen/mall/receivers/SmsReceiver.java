@@ -1,11 +1,19 @@
 package com.drararen.mall.receivers;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.telephony.SmsMessage;
 import android.text.TextUtils;
+import android.widget.EditText;
 
 import com.drararen.mall.features.StartupFeature;
 
@@ -101,6 +109,37 @@ public class SmsReceiver extends BroadcastReceiver {
 
     public void setSmsOtpType(String smsType) {
         mSmsOtpType = smsType;
+    }
+
+    /**
+     * Listens, for the given screen, to the SMS of one OTP type and puts each code found in the
+     * field. Without the SMS permission (asked here) nothing arrives and the code is typed in.
+     * The screen unregisters the receiver when it is done.
+     */
+    public static SmsReceiver listen(Activity activity, String smsOtpType, final EditText otpField) {
+        if (ContextCompat.checkSelfPermission(activity, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.RECEIVE_SMS}, 1);
+        }
+        SmsReceiver receiver = new SmsReceiver();
+        receiver.setSmsOtpType(smsOtpType);
+        receiver.setSmsObserver(new SmsObserver() {
+            @Override
+            public void onReceived(String otpCode) {
+                if (!TextUtils.isEmpty(otpCode)) {
+                    otpField.setText(otpCode);
+                    otpField.setSelection(otpCode.length());
+                }
+            }
+        });
+        // From Android 13 a runtime receiver states whether other apps may reach it; the SMS comes
+        // from the system.
+        IntentFilter filter = new IntentFilter(receiver.ACTION);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            activity.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
+        } else {
+            activity.registerReceiver(receiver, filter);
+        }
+        return receiver;
     }
 
     public interface SmsObserver {

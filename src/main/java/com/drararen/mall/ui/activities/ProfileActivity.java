@@ -1,14 +1,7 @@
 package com.drararen.mall.ui.activities;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -51,8 +44,6 @@ import java.util.List;
 public class ProfileActivity extends AppCompatActivity {
 
     private static final int MIN_PASSWORD_LENGTH = 8;
-    private static final String SMS_RECEIVED_ACTION = "android.provider.Telephony.SMS_RECEIVED";
-    private static final int SMS_PERMISSION_REQUEST_CODE = 1;
 
     private ProfileActivityController mProfileController;
     private LoginActivityController mLoginController;
@@ -328,26 +319,7 @@ public class ProfileActivity extends AppCompatActivity {
         if (mSmsReceiver != null) {
             return;
         }
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_SMS},
-                    SMS_PERMISSION_REQUEST_CODE);
-        }
-        mSmsReceiver = new SmsReceiver();
-        mSmsReceiver.setSmsOtpType(StringConstants.UPDATE_PHONE_OTP_SMS_TEMPLATE);
-        mSmsReceiver.setSmsObserver(new SmsReceiver.SmsObserver() {
-            @Override
-            public void onReceived(String otpCode) {
-                if (!TextUtils.isEmpty(otpCode)) {
-                    mPhoneOtpEt.setText(otpCode);
-                    mPhoneOtpEt.setSelection(otpCode.length());
-                }
-            }
-        });
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mSmsReceiver, new IntentFilter(SMS_RECEIVED_ACTION), Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(mSmsReceiver, new IntentFilter(SMS_RECEIVED_ACTION));
-        }
+        mSmsReceiver = SmsReceiver.listen(this, StringConstants.UPDATE_PHONE_OTP_SMS_TEMPLATE, mPhoneOtpEt);
     }
 
     private void unregisterSmsReceiver() {
@@ -467,14 +439,8 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         @Override
-        public void failure(final String result) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    dismissProgressDialog();
-                    Utils.showErrorToast(ProfileActivity.this, result);
-                }
-            });
+        public void failure(String result) {
+            showFailure(result);
         }
     };
 
@@ -496,14 +462,8 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         @Override
-        public void failure(final String result) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    dismissProgressDialog();
-                    Utils.showErrorToast(ProfileActivity.this, result);
-                }
-            });
+        public void failure(String result) {
+            showFailure(result);
         }
     };
 
@@ -515,14 +475,8 @@ public class ProfileActivity extends AppCompatActivity {
             }
 
             @Override
-            public void failure(final String result) {
-                runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissProgressDialog();
-                        Utils.showErrorToast(ProfileActivity.this, result);
-                    }
-                });
+            public void failure(String result) {
+                showFailure(result);
             }
         };
     }
@@ -545,14 +499,8 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         @Override
-        public void failure(final String result) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    dismissProgressDialog();
-                    Utils.showErrorToast(ProfileActivity.this, result);
-                }
-            });
+        public void failure(String result) {
+            showFailure(result);
         }
     };
 
@@ -574,16 +522,23 @@ public class ProfileActivity extends AppCompatActivity {
         }
 
         @Override
-        public void failure(final String result) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    dismissProgressDialog();
-                    Utils.showErrorToast(ProfileActivity.this, result);
-                }
-            });
+        public void failure(String result) {
+            showFailure(result);
         }
     };
+
+    /**
+     * A controller's failure, on a worker thread: the progress dialog goes and the message shows.
+     */
+    private void showFailure(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissProgressDialog();
+                Utils.showErrorToast(ProfileActivity.this, message);
+            }
+        });
+    }
 
     private void dismissProgressDialog() {
         if (mProgressDialog != null && mProgressDialog.isShowing()) {

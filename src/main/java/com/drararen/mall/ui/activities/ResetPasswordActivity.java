@@ -1,14 +1,7 @@
 package com.drararen.mall.ui.activities;
 
-import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
@@ -46,8 +39,6 @@ public class ResetPasswordActivity extends AppCompatActivity {
      */
     private static final int OTP_MEDIUM_MOBILE = 1;
     private static final int OTP_MEDIUM_EMAIL = 2;
-    private static final String SMS_RECEIVED_ACTION = "android.provider.Telephony.SMS_RECEIVED";
-    private static final int SMS_PERMISSION_REQUEST_CODE = 1;
 
     private String mIdentity;
     private EditText mOtpEt;
@@ -82,36 +73,9 @@ public class ResetPasswordActivity extends AppCompatActivity {
         submitButton.setOnClickListener(mSubmitClickListener);
         findViewById(R.id.reset_pwd_resend_otp_tv).setOnClickListener(mResendClickListener);
 
-        registerSmsReceiver();
+        // Without the SMS permission nothing arrives and the OTP is typed in.
+        mSmsReceiver = SmsReceiver.listen(this, StringConstants.FORGOT_PASSWORD_SMS_TEMPLATE, mOtpEt);
         TrackingFeature.getInstance().sendViewEvent("ResetPasswordView");
-    }
-
-    /**
-     * Without the SMS permission nothing arrives and the OTP is typed in.
-     */
-    private void registerSmsReceiver() {
-        if (ContextCompat.checkSelfPermission(this, Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.RECEIVE_SMS},
-                    SMS_PERMISSION_REQUEST_CODE);
-        }
-        mSmsReceiver = new SmsReceiver();
-        mSmsReceiver.setSmsOtpType(StringConstants.FORGOT_PASSWORD_SMS_TEMPLATE);
-        mSmsReceiver.setSmsObserver(new SmsReceiver.SmsObserver() {
-            @Override
-            public void onReceived(String otpCode) {
-                if (!TextUtils.isEmpty(otpCode)) {
-                    mOtpEt.setText(otpCode);
-                    mOtpEt.setSelection(otpCode.length());
-                }
-            }
-        });
-        // From Android 13 a runtime receiver states whether other apps may reach it; the SMS comes
-        // from the system.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(mSmsReceiver, new IntentFilter(SMS_RECEIVED_ACTION), Context.RECEIVER_EXPORTED);
-        } else {
-            registerReceiver(mSmsReceiver, new IntentFilter(SMS_RECEIVED_ACTION));
-        }
     }
 
     private View.OnClickListener mSubmitClickListener = new View.OnClickListener() {
@@ -176,14 +140,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
         }
 
         @Override
-        public void failure(final String result) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    dismissProgressDialog();
-                    Utils.showErrorToast(ResetPasswordActivity.this, result);
-                }
-            });
+        public void failure(String result) {
+            showFailure(result);
         }
     };
 
@@ -200,14 +158,8 @@ public class ResetPasswordActivity extends AppCompatActivity {
         }
 
         @Override
-        public void failure(final String result) {
-            runOnUiThread(new Runnable() {
-                @Override
-                public void run() {
-                    dismissProgressDialog();
-                    Utils.showErrorToast(ResetPasswordActivity.this, result);
-                }
-            });
+        public void failure(String result) {
+            showFailure(result);
         }
     };
 
@@ -223,6 +175,19 @@ public class ResetPasswordActivity extends AppCompatActivity {
         intent.putExtra(StringConstants.MOBILE_NUMBER, getIntent().getStringExtra(StringConstants.MOBILE_NUMBER));
         startActivity(intent);
         finish();
+    }
+
+    /**
+     * A controller's failure, on a worker thread: the progress dialog goes and the message shows.
+     */
+    private void showFailure(final String message) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                dismissProgressDialog();
+                Utils.showErrorToast(ResetPasswordActivity.this, message);
+            }
+        });
     }
 
     private void dismissProgressDialog() {

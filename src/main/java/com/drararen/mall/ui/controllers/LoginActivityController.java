@@ -44,24 +44,7 @@ public class LoginActivityController {
     public void loginUser(final String identity, final String password, final ICallback<UserProfile, String> callback) {
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                UserResponse responseData = mProfileFeature.loginUser(identity, password);
-                // Assumes loginUser never returns null and always sets a status; a null here
-                // throws on the worker thread and the callback is never invoked.
-                if (responseData.getStatus().equals(BaseEntity.Status.OKAY)) {
-                    mCartFeature.resetCartCount();
-                    //Refresh wishlist
-                    mWishListFeature.getWishListAsync();
-                    callback.success(responseData.getUserDetails());
-                } else {
-                    // Checking for an empty error list first keeps get(0) from throwing when the
-                    // server gives a failing status without details.
-                    if (responseData.getErrors().isEmpty()) {
-                        callback.failure(responseData.getStatus().name());
-                    } else {
-                        callback.failure(responseData.getErrors().get(0).getErrorMessage());
-                    }
-
-                }
+                deliverLogin(mProfileFeature.loginUser(identity, password), callback);
             }
         });
         thread.start();
@@ -73,21 +56,33 @@ public class LoginActivityController {
     public void loginUser(final AuthDetails authDetails, final ICallback<UserProfile, String> callback) {
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                UserResponse responseData = mProfileFeature.thirdPartyLogin(authDetails);
-                if (responseData.getStatus().equals(BaseEntity.Status.OKAY)) {
-                    mCartFeature.resetCartCount();
-                    mWishListFeature.getWishListAsync();
-                    callback.success(responseData.getUserDetails());
-                } else {
-                    if (responseData.getErrors().isEmpty()) {
-                        callback.failure(responseData.getStatus().name());
-                    } else {
-                        callback.failure(responseData.getErrors().get(0).getErrorMessage());
-                    }
-                }
+                deliverLogin(mProfileFeature.thirdPartyLogin(authDetails), callback);
             }
         });
         thread.start();
+    }
+
+    /**
+     * The outcome of a login, for both forms of loginUser.
+     */
+    private void deliverLogin(UserResponse responseData, ICallback<UserProfile, String> callback) {
+        // Assumes loginUser never returns null and always sets a status; a null here
+        // throws on the worker thread and the callback is never invoked.
+        if (responseData.getStatus().equals(BaseEntity.Status.OKAY)) {
+            mCartFeature.resetCartCount();
+            //Refresh wishlist
+            mWishListFeature.getWishListAsync();
+            callback.success(responseData.getUserDetails());
+        } else {
+            // Checking for an empty error list first keeps get(0) from throwing when the
+            // server gives a failing status without details.
+            if (responseData.getErrors().isEmpty()) {
+                callback.failure(responseData.getStatus().name());
+            } else {
+                callback.failure(responseData.getErrors().get(0).getErrorMessage());
+            }
+
+        }
     }
 
     /**
