@@ -519,7 +519,7 @@ public class AccountJobsTest {
         return "u" + System.nanoTime() + "@mail.example";
     }
 
-    static String uniquePhone() {
+    public static String uniquePhone() {
         return "9" + String.format("%09d", System.nanoTime() % 1000000000L);
     }
 

@@ -22,6 +22,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.drararen.mall.AppDriver;
 import com.drararen.mall.R;
+import com.drararen.mall.account.AccountJobsTest;
 import com.drararen.mall.application.SCJApplication;
 import com.drararen.mall.cart.CartFeature;
 import com.drararen.mall.entities.Category;
@@ -166,7 +167,7 @@ public class HomeJobsTest {
         assertTrue(menu.findItem(R.id.menu_search_icon).isVisible());
 
         // Signed in with a line in the cart: the account entries and the server's cart count.
-        String phone = "9" + String.valueOf(System.nanoTime()).substring(4, 13);
+        String phone = AccountJobsTest.uniquePhone();
         assertEquals("", await(cb -> new LoginActivityController().signUpNoToken(phone, "secret12", cb)));
         Product product = CategoryFeature.getInstance().getProduct(notABestSeller(), "");
         assertEquals("", await(cb -> CartFeature.getInstance().addToCart(product.getItems().get(0).getId(),

@@ -23,8 +23,10 @@ import android.widget.TextView;
 
 import com.drararen.mall.AppDriver;
 import com.drararen.mall.R;
+import com.drararen.mall.entities.IntermediateProduct;
 import com.drararen.mall.features.NotificationFeature;
 import com.drararen.mall.features.ProfileFeature;
+import com.drararen.mall.features.StartupFeature;
 import com.drararen.mall.notifications.AppNotifier;
 import com.drararen.mall.receivers.ReminderService;
 import com.drararen.mall.ui.activities.HomeActivity;
@@ -68,8 +70,7 @@ public class TvJobsTest {
         String product = onAir.getJSONArray("products").getJSONObject(0).getString("productTitle");
 
         // the home page's TV tile: the channels and what is on air
-        View tile = (View) home.findViewById(R.id.home_tv_viewpager).getParent();
-        assertTrue(AppDriver.texts(tile).containsAll(List.of("SCJ Live", "SCJ Plus", product)));
+        assertTrue(AppDriver.texts(tile(home)).containsAll(List.of("SCJ Live", "SCJ Plus", product)));
 
         home.findViewById(R.id.home_bottom_live_tv).performClick();
         ViewPager channels = (ViewPager) waitShown(home, R.id.tv_on_air_pager);
@@ -97,17 +98,25 @@ public class TvJobsTest {
         Thread.sleep(1100);
         home.onBackPressed();
         AppDriver.idle();
-        assertTrue(home.findViewById(R.id.home_tv_viewpager).isShown());
+        assertTrue(AppDriver.texts(tile(home)).contains(product));
 
         // the time watched reaches the server
         assertTrue(AppDriver.until(() -> get(SERVER + "/_stub/tvtime?user=" + email).optLong("timeViewed") >= 1));
 
-        // a product on air opens from the tile
-        View item = ((ViewGroup) tile.findViewById(R.id.horizontal_items_list_view)).getChildAt(0);
+        // a product on air opens from the tile, and back on the home page the tile shows them again
+        View item = ((ViewGroup) tile(home).findViewById(R.id.horizontal_items_list_view)).getChildAt(0);
         String name = ((TextView) item.findViewById(R.id.item_name)).getText().toString();
         item.performClick();
         TextView title = (TextView) waitShown(home, R.id.tv_pdp_product_title);
         assertTrue(AppDriver.until(() -> title.getText().toString().equals(name)));
+        home.onBackPressed();
+        assertTrue(AppDriver.until(() -> AppDriver.texts(tile(home)).contains(product)));
+
+        // fresh startup data builds the home page again as a product page opens (a link on a cold start)
+        home.getHomeFragmentHelper().updateCacheData(StartupFeature.getInstance().getCachedData());
+        home.showPdp("1005", (IntermediateProduct) null, null);
+        TextView linked = (TextView) waitShown(home, R.id.tv_pdp_product_title);
+        assertTrue(AppDriver.until(() -> linked.getText().toString().startsWith("Kitchenova Air Fryer")));
     }
 
     @Test
@@ -207,6 +216,11 @@ public class TvJobsTest {
         final View[] view = new View[1];
         AppDriver.until(() -> (view[0] = activity.findViewById(id)) != null && view[0].isShown());
         return view[0];
+    }
+
+    /** The home page's TV tile on screen. */
+    static View tile(HomeActivity home) {
+        return (View) waitShown(home, R.id.home_tv_viewpager).getParent();
     }
 
     /** The page of the pager that is on screen. */
