@@ -418,8 +418,7 @@ public class AddressListActivity extends FragmentsActivityWithToolBar {
 			boolean handled = mGestureDetector.onTouchEvent(event);
 			if (handled) {
 				mAddressAdapter.notifyDataSetChanged();
-				mAddressAdapter.getAddressList().remove(mAddressAdapter.getSelectedItemPosition());
-				mAddressIdList.add(mAddressAdapter.getSelectedAddressId());
+				mAddressIdList.add(mAddressAdapter.getAddressList().remove(mAddressAdapter.getSelectedItemPosition()).getAddressId());
 				mAddressAdapter.notifyDataSetChanged();
 				Helper.getListViewSize(mAddressListView);
 			}

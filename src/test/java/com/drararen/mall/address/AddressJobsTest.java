@@ -111,7 +111,9 @@ public class AddressJobsTest {
         settle();
         assertTrue(texts(co), texts(co).contains("Shipping address | Change | 7 Brigade Road Bengaluru"));
 
-        // Delete it: swipe the chosen row away, then Delete in the menu.
+        // Delete it from a book opened afresh (the default row drawn as chosen): swipe the tapped
+        // row away, then Delete in the menu.
+        list = openBook(profile);
         tapRow(list.get(), "7 Brigade Road");
         swipe((ListView) list.get().findViewById(R.id.address_list), 1);
         assertFalse(texts(list.get()), texts(list.get()).contains("7 Brigade Road"));

@@ -226,6 +226,11 @@ public class ProductJobsTest {
     @Test
     public void writeReviewAsksSignInFirstThenShowsInMyReviews() throws Exception {
         String email = newUser();
+        String token = loginToken(email);
+        List<String> reviewed = List.of("1001", "1002", "1003", "1004", "1006", "1007", "1008", "2001", "2002", "2003");
+        for (String productId : reviewed) {
+            post("/review/product/create", token, "productCode=" + productId + "&rating=5&title=Good&comment=Good+value");
+        }
         HomeActivity home = startSignedOut();
         View page = openProduct(home, "1005");
         showRatings(home, page);
@@ -256,6 +261,14 @@ public class ProductJobsTest {
         assertTrue(shown.getText().toString().endsWith("Read more>>"));
         shown.performClick();
         assertEquals(comment, shown.getText().toString());
+
+        // the first page holds ten; dragging the list to its end brings the next page
+        ListView mine = (ListView) top(home).getView().findViewById(R.id.lv_my_reviews);
+        assertEquals(10, mine.getAdapter().getCount());
+        for (int i = 0; i < 20 && mine.getAdapter().getCount() == 10; i++) {
+            drag(mine);
+        }
+        assertEquals(reviewed.size() + 1, mine.getAdapter().getCount());
     }
 
     @Test
@@ -421,6 +434,19 @@ public class ProductJobsTest {
             out.write(form.getBytes(StandardCharsets.UTF_8));
         }
         return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+    }
+
+    /** A finger drawn up the view, as a user scrolls a list down. */
+    private static void drag(View view) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() * 0.9f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, MotionEvent.ACTION_MOVE, x, y - i * y / 12, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 550, MotionEvent.ACTION_UP, x, y / 12, 0));
+        AppDriver.idle();
     }
 
     private static float scaleOf(TouchImageView image) {

@@ -99,7 +99,7 @@ public class MyReviewsFragment extends Fragment {
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 // Returning false leaves the event to the list, so normal scrolling still works;
                 // this listener only records that a user gesture reached it.
-                if(view == mReviewsLv && motionEvent.getAction() == MotionEvent.ACTION_SCROLL) {
+                if(view == mReviewsLv && motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
                     isUserScrolled = true;
                 }
                 return false;
