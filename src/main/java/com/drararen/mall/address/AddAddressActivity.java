@@ -8,7 +8,6 @@ import android.text.TextWatcher;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -21,6 +20,7 @@ import com.drararen.mall.entities.PincodeLocationCollection;
 import com.drararen.mall.entities.ResponseError;
 import com.drararen.mall.entities.State;
 import com.drararen.mall.entities.Title;
+import com.drararen.mall.ui.adapters.TitleAdapter;
 import com.drararen.mall.ui.callbacks.ICallback;
 import com.drararen.mall.ui.components.ProgressDialog;
 import com.drararen.mall.utils.Utils;
@@ -53,7 +53,7 @@ public class AddAddressActivity extends AppCompatActivity {
     private Spinner mTitleSpinner, mStateSpinner, mCitySpinner;
     private StateAdapter mStateAdapter;
     private CityAdapter mCityAdapter;
-    private List<Title> mTitleList = new ArrayList<>();
+    private TitleAdapter mTitleAdapter;
     private PincodeLocationCollection mPincodeLocationCollection;
 
     /**
@@ -113,6 +113,8 @@ public class AddAddressActivity extends AppCompatActivity {
         mStateSpinner = (Spinner) findViewById(R.id.address_state_spinner);
         mCitySpinner = (Spinner) findViewById(R.id.address_city_spinner);
 
+        mTitleAdapter = new TitleAdapter(this);
+        mTitleSpinner.setAdapter(mTitleAdapter);
         mStateAdapter = new StateAdapter(this);
         mStateSpinner.setAdapter(mStateAdapter);
         mStateSpinner.setOnItemSelectedListener(mStateSelectedListener);
@@ -200,8 +202,8 @@ public class AddAddressActivity extends AppCompatActivity {
 
     private String getSelectedTitleId() {
         int position = mTitleSpinner.getSelectedItemPosition();
-        if (position >= 0 && position < mTitleList.size()) {
-            return mTitleList.get(position).getId();
+        if (position >= 0 && position < mTitleAdapter.getCount()) {
+            return mTitleAdapter.getItem(position).getId();
         }
         return mPendingTitleId != null ? mPendingTitleId : "";
     }
@@ -376,20 +378,13 @@ public class AddAddressActivity extends AppCompatActivity {
                     if (isFinishing()) {
                         return;
                     }
-                    mTitleList = titles;
-                    List<String> descriptions = new ArrayList<>();
-                    int selected = 0;
+                    mTitleAdapter.setTitleList(titles);
+                    mTitleAdapter.notifyDataSetChanged();
                     for (int i = 0; i < titles.size(); i++) {
-                        descriptions.add(titles.get(i).getDescription());
                         if (titles.get(i).getId().equals(mPendingTitleId)) {
-                            selected = i;
+                            mTitleSpinner.setSelection(i);
                         }
                     }
-                    ArrayAdapter<String> adapter = new ArrayAdapter<>(AddAddressActivity.this,
-                            android.R.layout.simple_spinner_item, descriptions);
-                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                    mTitleSpinner.setAdapter(adapter);
-                    mTitleSpinner.setSelection(selected);
                 }
             });
         }

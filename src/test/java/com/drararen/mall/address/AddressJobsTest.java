@@ -26,6 +26,7 @@ import com.drararen.mall.AppDriver;
 import com.drararen.mall.R;
 import com.drararen.mall.checkout.CheckoutActivity;
 import com.drararen.mall.entities.Address;
+import com.drararen.mall.entities.Title;
 import com.drararen.mall.features.ProfileFeature;
 import com.drararen.mall.ui.activities.HomeActivity;
 import com.drararen.mall.ui.activities.ProfileActivity;
@@ -78,6 +79,7 @@ public class AddressJobsTest {
         add = Robolectric.buildActivity(AddAddressActivity.class, addIntent).setup().get();
         settle();
         fillAddress(add, "Ravi", "560034");
+        ((Spinner) add.findViewById(R.id.address_title_spinner)).setSelection(1);
         save(add);
         shadowOf(list.get()).receiveResult(addIntent, shadowOf(add).getResultCode(), null);
 
@@ -89,6 +91,7 @@ public class AddressJobsTest {
                 AppDriver.nextStarted(list.get())).setup().get();
         settle();
         assertTrue(texts(edit), texts(edit).contains("Ravi | Rao | asha@mail.example | 9876543210 | 12 Ravi Road | 560034"));
+        assertEquals("Ms.", ((Title) ((Spinner) edit.findViewById(R.id.address_title_spinner)).getSelectedItem()).getDescription());
         ((EditText) edit.findViewById(R.id.address_line_et)).setText("7 Brigade Road");
         save(edit);
         list.pause().resume();
