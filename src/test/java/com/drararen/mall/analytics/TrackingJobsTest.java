@@ -3,6 +3,7 @@ package com.drararen.mall.analytics;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
 import android.content.Intent;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +57,14 @@ public class TrackingJobsTest {
         assertEquals("PDP", openLink(home, "http://storefront.example/p/aurora-pressure-cooker-5-l-1002"));
         AppDriver.until(() -> AppDriver.texts(home.getWindow().getDecorView()).contains("Aurora Pressure Cooker 5 L"));
         assertTrue(AppDriver.texts(home.getWindow().getDecorView()).contains("Aurora Pressure Cooker 5 L"));
+
+        // The link that the product page shares opens it too.
+        home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_share_icon));
+        String shared = ((Intent) shadowOf(home).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT))
+                .getStringExtra(Intent.EXTRA_TEXT);
+        home.onBackPressed();
+        AppDriver.idle();
+        assertEquals("PDP", openLink(home, shared.substring(shared.indexOf("http")).trim()));
 
         // A banner of the home screen.
         home.onBackPressed();
