@@ -277,6 +277,7 @@ public class HomeHelper extends FragmentsActivityWithToolBar {
         CategoryArguments arguments = new CategoryArguments();
         arguments.mCategoryId = homeItem.getId();
         arguments.setPromoConfig(homeItem.getPromoConfig());
+        arguments.mSearchConfig = homeItem.getPromoConfig().getSearchConfig();
         arguments.mIsTypePromotion = homeItem.IsPromotion();
         fragment.setMyCategoryArguments(arguments);
         arguments.mSuggestedKeywords = searchKeyWord;

@@ -60,10 +60,10 @@ public class BrowseRulesTest {
     @Test
     public void pagesFollowOnFromWhatIsShown() throws Exception {
         HomeActivity home = AppDriver.startHome();
-        // "New arrivals" of the drawer lists the whole store.
+        // "New arrivals" of the drawer lists the whole store, newest first.
         home.findViewById(R.id.seviceMenuNewArrivals).performClick();
         View list = waitForListing(home, "CATEGORY");
-        List<String> all = ids(STORE + "/browse/category?categoryId=&offset=0&numOfResults=100", "");
+        List<String> all = ids(STORE + "/browse/category?categoryId=&offset=0&numOfResults=100", "sortConfig=newest");
         assertEquals(all.subList(0, CategoryItemFragment.ITEMS_PER_PAGE), ids(shown(list)));
 
         GridView grid = (GridView) list.findViewById(R.id.category_product_grid_view);
