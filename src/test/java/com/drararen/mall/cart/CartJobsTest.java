@@ -198,6 +198,18 @@ public class CartJobsTest {
         rowMenu(home, R.id.wish_list_context_price_view, "Zippit 10000 mAh Power Bank", "Remove");
         assertTrue(AppDriver.until(() -> texts(home, R.id.home_activity_container).contains("Start shopping")));
         assertTrue(texts(home, R.id.home_bottom_bar).contains("Wish List"));
+
+        // The wish icon of a product card in a list adds the product; a second tap takes it out.
+        home.getHomeController().getDeepLinkData("http://storefront.example/c/home-kitchen-1", home.mDeepLinkCallback);
+        View icon = waitFor(root, R.id.iv_category_wish_list).stream()
+                .filter(view -> rowTexts(view).contains("Aurora Pressure Cooker 5 L")).findFirst().get();
+        assertFalse(icon.isSelected());
+        icon.performClick();
+        assertTrue(icon.isSelected());
+        assertTrue(AppDriver.until(() -> texts(home, R.id.home_bottom_bar).contains("Wish List (1)")));
+        icon.performClick();
+        assertFalse(icon.isSelected());
+        assertTrue(AppDriver.until(() -> texts(home, R.id.home_bottom_bar).contains("Wish List")));
     }
 
     /** During live TV a shake brings the insta coupon; the chosen product is bought with it. */

@@ -23,6 +23,7 @@ import com.drararen.mall.entities.ProductItem;
 import com.drararen.mall.entities.ProductlaunchData.ProductLaunchType;
 import com.drararen.mall.entities.PromoConfig;
 import com.drararen.mall.entities.TvShowProperties;
+import com.drararen.mall.entities.WishListItem;
 import com.drararen.mall.features.NotificationFeature;
 import com.drararen.mall.features.StartupFeature;
 import com.drararen.mall.images.VolleyLib;
@@ -197,6 +198,12 @@ public class CategoryItemAdapter extends BaseAdapter {
         viewHolder.dealCouponCodeTv.setText(UiHelper.getDealCouponText(deal.getCouponCode()));
         viewHolder.buyNowButtonTv.setTag(product.getId());
         viewHolder.buyNowButtonTv.setOnClickListener(mBuyButtonListener);
+        // The product cards carry the wish list icon; the TV and title rows have none.
+        ImageView wishListIcon = (ImageView) view.findViewById(R.id.iv_category_wish_list);
+        if (wishListIcon != null) {
+            mWishListController.setIconClickOperation(wishListIcon, new WishListItem(product.getId(), "",
+                    product.getTitle(), product.getImageUrl(), product.getSellingPrice()), mActivity, product.getCategoryId());
+        }
 
         if (isTvView()) {
             initLiveTvCallAndVideoIcon(viewHolder.phoneIcon, viewHolder.callIcon, product);
