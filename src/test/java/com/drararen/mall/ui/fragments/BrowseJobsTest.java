@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.text.Layout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +55,7 @@ import java.util.Set;
 public class BrowseJobsTest {
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void categoryListingSortsFiltersAndShowsDeals() throws Exception {
         HomeActivity home = AppDriver.startHome();
         View screen = home.getWindow().getDecorView();
@@ -90,6 +93,16 @@ public class BrowseJobsTest {
         View deals = waitForListing(home, "CATEGORY");
         assertEquals("Super Deals", home.getSupportActionBar().getTitle().toString());
         GridView dealGrid = (GridView) deals.findViewById(R.id.category_product_grid_view);
+        // Each card fits its cell: the whole name (two lines at most), and the price, MRP and discount.
+        AppDriver.idle();
+        for (int i = 0; i < dealGrid.getChildCount(); i++) {
+            View card = dealGrid.getChildAt(i);
+            Layout name = ((TextView) card.findViewById(R.id.tv_categoryItem_product_title)).getLayout();
+            assertEquals(0, name.getEllipsisCount(name.getLineCount() - 1));
+            for (int id : new int[]{R.id.product_selling_price, R.id.product_mrp_price, R.id.tv_product_discount_value_view}) {
+                assertEquals(1, ((TextView) card.findViewById(id)).getLineCount());
+            }
+        }
         int expired = -1;
         for (int i = 0; i < dealGrid.getAdapter().getCount(); i++) {
             View row = dealGrid.getAdapter().getView(i, null, dealGrid);
