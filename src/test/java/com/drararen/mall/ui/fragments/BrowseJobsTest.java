@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
@@ -93,10 +94,19 @@ public class BrowseJobsTest {
         View deals = waitForListing(home, "CATEGORY");
         assertEquals("Super Deals", home.getSupportActionBar().getTitle().toString());
         GridView dealGrid = (GridView) deals.findViewById(R.id.category_product_grid_view);
-        // Each card fits its cell: the whole name (two lines at most), and the price, MRP and discount.
+        // Each card fits its cell: the whole name (two lines at most), and the price, MRP and discount,
+        // and its buy button shows whole, above the next row.
         AppDriver.idle();
         for (int i = 0; i < dealGrid.getChildCount(); i++) {
             View card = dealGrid.getChildAt(i);
+            View buy = card.findViewById(R.id.buy_notify_button_view);
+            Rect button = new Rect(0, 0, buy.getWidth(), buy.getHeight());
+            dealGrid.offsetDescendantRectToMyCoords(buy, button);
+            for (int j = 0; j < dealGrid.getChildCount(); j++) {
+                if (dealGrid.getChildAt(j).getTop() > card.getTop()) {
+                    assertTrue(button.bottom <= dealGrid.getChildAt(j).getTop());
+                }
+            }
             Layout name = ((TextView) card.findViewById(R.id.tv_categoryItem_product_title)).getLayout();
             assertEquals(0, name.getEllipsisCount(name.getLineCount() - 1));
             for (int id : new int[]{R.id.product_selling_price, R.id.product_mrp_price, R.id.tv_product_discount_value_view}) {
