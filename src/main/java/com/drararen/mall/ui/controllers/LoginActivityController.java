@@ -63,7 +63,7 @@ public class LoginActivityController {
     }
 
     /**
-     * The outcome of a login, for both forms of loginUser.
+     * The outcome of a login, for both forms of loginUser and for signUpUser.
      */
     private void deliverLogin(UserResponse responseData, ICallback<UserProfile, String> callback) {
         // Assumes loginUser never returns null and always sets a status; a null here
@@ -156,18 +156,7 @@ public class LoginActivityController {
     public void signUpUser(final String otp, final String phone, final String password, final ICallback<UserProfile, String> callback) {
         Thread thread = new Thread(new Runnable() {
             public void run() {
-                UserResponse responseData = mProfileFeature.SignUpUser(otp, phone, password);
-                if (responseData.getStatus().equals(BaseEntity.Status.OKAY)) {
-                    mCartFeature.resetCartCount();
-                    mWishListFeature.getWishListAsync();
-                    callback.success(responseData.getUserDetails());
-                } else {
-                    if (responseData.getErrors().isEmpty()) {
-                        callback.failure(responseData.getStatus().name());
-                    } else {
-                        callback.failure(responseData.getErrors().get(0).getErrorMessage());
-                    }
-                }
+                deliverLogin(mProfileFeature.SignUpUser(otp, phone, password), callback);
             }
         });
         thread.start();
