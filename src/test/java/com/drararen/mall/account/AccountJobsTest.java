@@ -170,10 +170,7 @@ public class AccountJobsTest {
         String phone = uniquePhone();
         signUpOnServer(email, phone, PASSWORD);
 
-        LoginActivity login = openLogin(home);
-        setText(login, R.id.login_email_et, phone);
-        login.findViewById(R.id.tv_login_forgot_pwd).performClick();
-        ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
+        ResetPasswordActivity reset = openPasswordReset(home, phone);
         // The OTP arrives by SMS and is filled in.
         receiveSms("5757", lastMessage(phone));
         assertEquals(lastOtp(phone), text(reset.getWindow().getDecorView(), R.id.reset_pwd_otp_et));
@@ -321,6 +318,14 @@ public class AccountJobsTest {
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_home_activity_profile));
         Intent intent = AppDriver.nextStarted(home);
         return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+    }
+
+    /** The reset password screen, asked for from the sign-in form with the given phone. */
+    static ResetPasswordActivity openPasswordReset(HomeActivity home, String phone) {
+        LoginActivity login = openLogin(home);
+        setText(login, R.id.login_email_et, phone);
+        login.findViewById(R.id.tv_login_forgot_pwd).performClick();
+        return next(login, ResetPasswordActivity.class);
     }
 
     static void openDrawer(HomeActivity home) {

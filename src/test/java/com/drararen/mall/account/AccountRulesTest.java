@@ -10,6 +10,7 @@ import static com.drararen.mall.account.AccountJobsTest.lastOtp;
 import static com.drararen.mall.account.AccountJobsTest.latestDialog;
 import static com.drararen.mall.account.AccountJobsTest.next;
 import static com.drararen.mall.account.AccountJobsTest.openLogin;
+import static com.drararen.mall.account.AccountJobsTest.openPasswordReset;
 import static com.drararen.mall.account.AccountJobsTest.placeCodOrder;
 import static com.drararen.mall.account.AccountJobsTest.receiveSms;
 import static com.drararen.mall.account.AccountJobsTest.serverPost;
@@ -139,10 +140,7 @@ public class AccountRulesTest {
         String phone = uniquePhone();
         signUpOnServer(email, phone, PASSWORD);
 
-        LoginActivity login = openLogin(home);
-        setText(login, R.id.login_email_et, phone);
-        login.findViewById(R.id.tv_login_forgot_pwd).performClick();
-        ResetPasswordActivity reset = next(login, ResetPasswordActivity.class);
+        ResetPasswordActivity reset = openPasswordReset(home, phone);
         View screen = reset.getWindow().getDecorView();
         String resetSms = lastMessage(phone);
 

@@ -210,13 +210,7 @@ public class BrowseJobsTest {
         HomeActivity home = AppDriver.startHome();
         View screen = home.getWindow().getDecorView();
 
-        home.findViewById(R.id.home_bottom_categories).performClick();
-        AppDriver.until(() -> findText(screen, "Electronics") != null);
-        clickText(screen, "Electronics");
-        AppDriver.until(() -> findText(screen, "All Electronics") != null);
-        clickText(screen, "All Electronics");
-        deliverStarted(home);
-        waitForListing(home, "BROWSE");
+        openAllElectronics(home);
 
         clickText(screen, "Sonora Wireless Earbuds");
         AppDriver.until(() -> findText(screen, "Product code: 3003") != null);
@@ -394,6 +388,18 @@ public class BrowseJobsTest {
     static String topFragmentTag(HomeActivity home) {
         android.support.v4.app.Fragment top = home.getSupportFragmentManager().findFragmentById(R.id.home_activity_container);
         return top == null ? null : top.getTag();
+    }
+
+    /** The browse screen of all Electronics, opened from the bottom bar's categories. */
+    static View openAllElectronics(HomeActivity home) {
+        View screen = home.getWindow().getDecorView();
+        home.findViewById(R.id.home_bottom_categories).performClick();
+        AppDriver.until(() -> findText(screen, "Electronics") != null);
+        clickText(screen, "Electronics");
+        AppDriver.until(() -> findText(screen, "All Electronics") != null);
+        clickText(screen, "All Electronics");
+        deliverStarted(home);
+        return waitForListing(home, "BROWSE");
     }
 
     /** The product list shown, once the screen of the given type shows products. */

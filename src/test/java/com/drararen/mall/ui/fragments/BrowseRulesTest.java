@@ -1,9 +1,7 @@
 package com.drararen.mall.ui.fragments;
 
 import static com.drararen.mall.ui.fragments.BrowseJobsTest.clickRow;
-import static com.drararen.mall.ui.fragments.BrowseJobsTest.clickText;
-import static com.drararen.mall.ui.fragments.BrowseJobsTest.deliverStarted;
-import static com.drararen.mall.ui.fragments.BrowseJobsTest.findText;
+import static com.drararen.mall.ui.fragments.BrowseJobsTest.openAllElectronics;
 import static com.drararen.mall.ui.fragments.BrowseJobsTest.shown;
 import static com.drararen.mall.ui.fragments.BrowseJobsTest.waitForListing;
 import static org.junit.Assert.assertEquals;
@@ -78,14 +76,7 @@ public class BrowseRulesTest {
     @Test
     public void sortAndFiltersAreSentAsChosen() throws Exception {
         HomeActivity home = AppDriver.startHome();
-        View screen = home.getWindow().getDecorView();
-        home.findViewById(R.id.home_bottom_categories).performClick();
-        AppDriver.until(() -> findText(screen, "Electronics") != null);
-        clickText(screen, "Electronics");
-        AppDriver.until(() -> findText(screen, "All Electronics") != null);
-        clickText(screen, "All Electronics");
-        deliverStarted(home);
-        View list = waitForListing(home, "BROWSE");
+        View list = openAllElectronics(home);
         String electronics = STORE + "/browse/category?categoryId=3&offset=0&numOfResults=20";
 
         list.findViewById(R.id.sort_by_container).performClick();
