@@ -360,6 +360,10 @@ public class AddressListActivity extends FragmentsActivityWithToolBar {
 
 						@Override
 						public void run() {
+							for (int i = mOriginalAddresseList.size() - 1; i >= 0; i--) {
+								if (mAddressIdList.contains(mOriginalAddresseList.get(i).getAddressId()))
+									mOriginalAddresseList.remove(i);
+							}
 							if(mAddressIdList.size() == 0 || mAddressIdList.size() == 1){
 								mAlertDialog.hideProgressBar();
 								mAddressIdList.clear();
@@ -416,7 +420,8 @@ public class AddressListActivity extends FragmentsActivityWithToolBar {
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
 			boolean handled = mGestureDetector.onTouchEvent(event);
-			if (handled) {
+			int position = mAddressAdapter.getSelectedItemPosition();
+			if (handled && position >= 0 && position < mAddressAdapter.getAddressList().size()) {
 				mAddressAdapter.notifyDataSetChanged();
 				mAddressIdList.add(mAddressAdapter.getAddressList().remove(mAddressAdapter.getSelectedItemPosition()).getAddressId());
 				mAddressAdapter.notifyDataSetChanged();
@@ -463,7 +468,7 @@ public class AddressListActivity extends FragmentsActivityWithToolBar {
 		if(isAllAddress){
 			mAddressListClone.addAll(mOriginalAddresseList);
 		} else {
-			for (int i = 0; i < 3; i++) {
+			for (int i = 0; i < Math.min(3, mOriginalAddresseList.size()); i++) {
 			mAddressListClone.add(mOriginalAddresseList.get(i));
 		}
 		}
@@ -502,6 +507,7 @@ public class AddressListActivity extends FragmentsActivityWithToolBar {
 			mProgressDialog.show();
 			mProgressDialog.setCancelable(true);
 			isOnClickItem = true;
+			mItemLongClicked = false;
 			if(mDiscountCode == null)
 				mDiscountCode = "";
 			mCheckoutController.setCheckoutShippingAddress(getShippingAddressCallback(), mAddressAdapter.getItem(selectedItemPosition), mDiscountCode);
