@@ -131,8 +131,8 @@ public class SCJApplication extends Application {
      */
     private void fireCallbacks() {
         synchronized(sCallbacks) {
-            for (AppReadyCallBack callBack : sCallbacks) {
-                callBack.onReady();
+            for (int i = 0; i < sCallbacks.size(); i++) {
+                sCallbacks.get(i).onReady();
             }
             sAppReady = true;
             sCallbacks.clear();
