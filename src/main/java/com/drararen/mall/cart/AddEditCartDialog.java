@@ -615,7 +615,9 @@ public class AddEditCartDialog {
                     // gives 500.
                     TrackingFeature.getInstance().publishGAEvent("Cart", "BuyNowSuccess", mProduct.getId(),
                                                               item.getSellingPrice() * itemQty);
-                    ((HomeActivity)mActivity).getHomeFragmentHelper().startCartFragment();
+                    if (mActivity instanceof HomeActivity) {
+                        ((HomeActivity)mActivity).getHomeFragmentHelper().startCartFragment();
+                    }
                 } else {
                     TrackingFeature.getInstance().publishGAEvent("Cart", "AddToCartSuccess", mProduct.getId(),
                                                               item.getSellingPrice() * itemQty);
@@ -774,7 +776,9 @@ public class AddEditCartDialog {
                     if(isInitialized) {
                         //Spinner showing "Select size" and "Select Colour" as first element
                         //so position will be -1 while updating UI
-                        actionOnProductItemClick(position - 1);
+                        if (position > 0) {
+                            actionOnProductItemClick(position - 1);
+                        }
                     } else {
                         isInitialized = true;
                     }
@@ -988,7 +992,9 @@ public class AddEditCartDialog {
         @Override
         public void onClick(View v) {
             mErrorAddToCartDialog.dismiss();
-            ((HomeActivity)mActivity).getHomeFragmentHelper().startCartFragment();
+            if (mActivity instanceof HomeActivity) {
+                ((HomeActivity)mActivity).getHomeFragmentHelper().startCartFragment();
+            }
         }
     };
     private View.OnClickListener negativeListener = new View.OnClickListener(){
