@@ -57,8 +57,10 @@ public class CartFeature {
 		if (mCartResponse.getStatus().equals(BaseEntity.Status.OKAY)) {
 			// Counts one entry per add whatever itemQty is, since the count is the number of line
 			// items.
-			mCartCount++;
-			fireCartSizeChangeListener(mCartCount);
+			if (mCartCount != -1) {
+				mCartCount++;
+			}
+			fireCartSizeChangeListener(mCartCount == -1 ? getCartCount() : mCartCount);
 			addToCartCallBack.success(true);
 		} else {
 			// A failure with no server errors is reported as the code "1" "Network Error".
@@ -110,8 +112,10 @@ public class CartFeature {
 
 		mCartResponse=mCartService.addToCart(itemId, price,itemQty, startSource, pincode);
 		if (mCartResponse.getStatus().equals(BaseEntity.Status.OKAY)) {
-			mCartCount++;
-			fireCartSizeChangeListener(mCartCount);
+			if (mCartCount != -1) {
+				mCartCount++;
+			}
+			fireCartSizeChangeListener(mCartCount == -1 ? getCartCount() : mCartCount);
 			addToCartCallBack.success(mCartResponse);
 		} else {
 			if (mCartResponse.getErrors().size() > 0) {
