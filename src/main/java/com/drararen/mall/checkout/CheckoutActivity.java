@@ -679,7 +679,7 @@ public class CheckoutActivity extends AppCompatActivity {
      * <title>".
      */
     public boolean isPaymentOptionSupported(PaymentOption option) {
-        int size = option.getNotSupported().getItemIds().size();
+        int size = option.getNotSupported() != null ? option.getNotSupported().getItemIds().size() : 0;
         boolean isPaymentOptionSupported = true;
         String productNames = "";
         if (size > 0) {
