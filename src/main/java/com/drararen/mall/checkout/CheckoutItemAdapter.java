@@ -108,9 +108,8 @@ class CheckoutItemAdapter extends BaseAdapter {
         viewHolder.itemQuantityTv.setText("Quantity : "+String.valueOf(cartItem.getQuantity()));
         int totalPrice = cartItem.getTotalPrice();
         int quantity = cartItem.getQuantity();
-        // Integer division then multiplication, so the result is rounded down to a multiple of
-        // quantity. For example, 1001/2*2 = 1000. A quantity of zero throws ArithmeticException.
-        viewHolder.priceTv.setText(String.valueOf(totalPrice/quantity*quantity));
+        // The total price of the item is shown as is.
+        viewHolder.priceTv.setText(String.valueOf(totalPrice));
         UiHelper.getInstance().applyRupeeFontBoldStyle(viewHolder.priceTv);
         setItemTypeValue(viewHolder.itemTypeTv, viewHolder.itemValueTv, cartItem);
         VolleyLib.setImageViewUrl(viewHolder.productIv, cartItem.getImageUrl(), true);
@@ -128,6 +127,10 @@ class CheckoutItemAdapter extends BaseAdapter {
             final TextView itemValue, final CartItem cartItem) {
         itemType.setVisibility(View.VISIBLE);
         itemValue.setVisibility(View.VISIBLE);
+        itemValue.setMinHeight(0);
+        itemValue.setMaxHeight(Integer.MAX_VALUE);
+        itemValue.setMinWidth(0);
+        itemValue.setMaxWidth(Integer.MAX_VALUE);
         itemType.setText(cartItem.getType()+" :");
         if (cartItem.getType().equalsIgnoreCase("Colour")
                 || cartItem.getType().equalsIgnoreCase("Color")) {
@@ -143,8 +146,8 @@ class CheckoutItemAdapter extends BaseAdapter {
         		itemValue.setText(cartItem.getValue());
         		itemValue.setBackgroundColor(mContext.getResources().getColor(R.color.transparent));
         	} else {
-                // The swatch is a fixed 15x30 dp box with no text. The size is not reset for later
-                // non-colour rows, so a recycled view keeps it.
+                // The swatch is a fixed 15x30 dp box with no text. The size is reset at the top of
+                // each call for recycled rows.
                 itemValue.setHeight(UiHelper.dpToPx(15));
                 itemValue.setWidth(UiHelper.dpToPx(30));
                 itemValue.setText("");
