@@ -23,6 +23,9 @@ import com.drararen.mall.images.VolleyLib;
 import com.drararen.mall.utils.DeviceUtils;
 import com.drararen.mall.utils.ImageUtils;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -94,6 +97,11 @@ class PaymentViewProvider extends RecyclerView.ViewHolder implements CheckoutAct
             // before.
             if (mPaymentOptions.size() == 1 && (mPaymentOptions.get(0).getCode().equals("GCPN"))) {
                 mSelected.option = mPaymentOptions.get(0);
+            }
+            if (!mOptionProvidersMap.containsKey(mSelected.option)) {
+                mSelected.option = null;
+                mSelected.subOption = -1;
+                return;
             }
             updateOptionsView(mSelected.option);
 
@@ -239,7 +247,14 @@ class PaymentViewProvider extends RecyclerView.ViewHolder implements CheckoutAct
 
         // Each key is a placeholder in the message: text before it becomes a TextView, the key
         // itself becomes its logo.
-        Set<String> imageKeys = imageKeyMap.keySet();
+        final String fullMessage = discountMessage;
+        List<String> imageKeys = new ArrayList<>(imageKeyMap.keySet());
+        Collections.sort(imageKeys, new Comparator<String>() {
+            @Override
+            public int compare(String a, String b) {
+                return fullMessage.indexOf(a) - fullMessage.indexOf(b);
+            }
+        });
         Iterator<String> iterator = imageKeys.iterator();
         while (iterator.hasNext()) {
             String key = iterator.next();
@@ -247,8 +262,8 @@ class PaymentViewProvider extends RecyclerView.ViewHolder implements CheckoutAct
             final String imageURL = relevantImage.getUrl();
 
             // split treats the key as a regular expression, and index 1 is read, so each key must
-            // occur in the remaining message with text after it.
-            String[] tempDiscountArray = discountMessage.split(key);
+            // occur in the remaining message.
+            String[] tempDiscountArray = discountMessage.split(key, -1);
             if (!TextUtils.isEmpty(tempDiscountArray[0])) {
                 TextView discountMessageView = new TextView(mContext);
                 discountMessageView.setTextSize(14);
@@ -265,8 +280,8 @@ class PaymentViewProvider extends RecyclerView.ViewHolder implements CheckoutAct
             imageView.setLayoutParams(params);
             imageDiscountLayout.addView(imageView);
 
-            // The rest after this key is searched for the next key, so iteration order of the
-            // HashMap decides the layout order.
+            // The rest after this key is searched for the next key, so keys are visited in the
+            // order they appear in the message.
             discountMessage = tempDiscountArray[1];
 
             // After the last key the trailing text is appended.
