@@ -73,6 +73,8 @@ class CreditCardOptionProvider extends PaymentOptionProviderWithSubOptions {
         requestData.mProvider = mOption.getCardTypes().get(mSelectedSubOption).getProvider();
         requestData.mValidPaymentModes = getValidPaymenyOption(mOption.getCardTypes());
         requestData.mId = mOption.getCardTypes().get(mSelectedSubOption).getPaymentModeId();
-        requestData.mPaymentModeDiscount = mOption.getCardTypes().get(mSelectedSubOption).getPaymentModeDiscAndCharges().getPaymentModeDiscount();
+        PaymentModeDiscAndCharges paymentModeDiscAndCharges = mOption.getCardTypes().get(mSelectedSubOption).getPaymentModeDiscAndCharges();
+        // A card type without discount data carries 0 discount, as shown by processDiscount.
+        requestData.mPaymentModeDiscount = paymentModeDiscAndCharges != null ? paymentModeDiscAndCharges.getPaymentModeDiscount() : 0;
     }
 }
