@@ -41,15 +41,16 @@ public class EmiOptionProvider extends PaymentOptionProvider {
             @Override
             public void onClick(View v) {
                 // A new dialog on every click, so an earlier choice is not carried into it;
-                // proceedToPayment uses the last dialog shown.
-                mDialog = new EmiSelectionDialog(mActivity, mOption);
-                mDialog.setPlanSelectListener(new EmiSelectionDialog.OnPlanSelectListener() {
+                // proceedToPayment uses the last dialog whose plan was confirmed.
+                final EmiSelectionDialog dialog = new EmiSelectionDialog(mActivity, mOption);
+                dialog.setPlanSelectListener(new EmiSelectionDialog.OnPlanSelectListener() {
 
                     @Override
                     public void onPlanSelected(EmiBank bankDetails, int EmiTenureIndex, int position) {
 
                         // position indexes mOption.getEmiBankList() and EmiTenureIndex indexes
                         // that bank's getDetails(); processDiscount depends on both.
+                        mDialog = dialog;
                         mSelectedSubOption = position;
                         mSelectedTenure = EmiTenureIndex;
 
@@ -62,7 +63,7 @@ public class EmiOptionProvider extends PaymentOptionProvider {
                         processDiscount();
                     }
                 });
-                mDialog.show();
+                dialog.show();
             }
         });
     }
