@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.drararen.mall.R;
 import com.drararen.mall.entities.EmiBank;
 import com.drararen.mall.entities.EmiDetails;
@@ -49,8 +50,8 @@ class EmiSelectionDialog extends Dialog {
     private String mSelectedPaymentModeId;
 
     /**
-     * Charges are added with putAll on each bank or tenure change and never cleared, so keys from
-     * an earlier choice stay unless overwritten.
+     * Charges are cleared and refilled on each bank or tenure change, so only the current choice's
+     * keys are kept.
      */
     private Map<String, String> mSelectedEmiCharges = new HashMap<String, String>();
 
@@ -150,6 +151,7 @@ class EmiSelectionDialog extends Dialog {
         // Assumes every bank has at least one tenure; an empty details list throws here.
         mSelectedPaymentModeId = bankDetails.getDetails().get(0).getPaymentModeId();
 
+        mSelectedEmiCharges.clear();
         mSelectedEmiCharges.putAll(bankDetails.getDetails().get(0).getExtraCharges().chargesMap);
 
         mTenureLabelTv.setText(bankDetails.getDetails().get(0).getPeriod() + " months");
@@ -226,6 +228,7 @@ class EmiSelectionDialog extends Dialog {
             mPlanDetailsAdapter.setEmiPeriodPosition(Integer.parseInt(v.getTag().toString()));
             mPlanDetailsAdapter.notifyDataSetChanged();
 
+            mSelectedEmiCharges.clear();
             mSelectedEmiCharges.putAll(mPlanDetailsAdapter.getExtraCharge().chargesMap);
             mSelectedPaymentModeId = mPlanDetailsAdapter.getPaymentModeId();
             mTenureLabelTv.setText(mPlanDetailsAdapter.getEmiPeriodString());
@@ -292,17 +295,15 @@ class EmiSelectionDialog extends Dialog {
         paymentData.mName = mPaymentOption.getName();
         paymentData.mCode = mPaymentOption.getCode();
 
-        // The request object is serialized first, then the charges are joined into it as text.
-        requestJsonData = gson.toJson(paymentData);
+        // The request object is converted to a JSON tree first, then the charges are added to it.
+        JsonObject requestJson = gson.toJsonTree(paymentData).getAsJsonObject();
 
         // Merge the selected EMI charges into the request JSON object
-        requestJsonData = requestJsonData.replace("}", ",");
+        for (Map.Entry<String, String> charge : mSelectedEmiCharges.entrySet()) {
+            requestJson.addProperty(charge.getKey(), charge.getValue());
+        }
 
-        StringBuilder sb = new StringBuilder();
-        sb.append(requestJsonData);
-        sb.append(gson.toJson(mSelectedEmiCharges).replace("{", ""));
-
-        requestJsonData = sb.toString();
+        requestJsonData = gson.toJson(requestJson);
 
         return requestJsonData;
     }
