@@ -77,7 +77,16 @@ class JavaScriptInterfacePayResponse {
             HandlePaymentResponse(orderItem);
         } catch (Exception e) {
             e.printStackTrace();
-            HandleFailureErrors(responseString);
+            try {
+                HandleFailureErrors(responseString);
+            } catch (Exception ex) {
+                ex.printStackTrace();
+                mAlert = new CustomAlertDialog(mContext);
+                mAlert.setDialogMessage(mContext.getResources().getString(R.string.payment_error));
+                mAlert.setTitle("Error !");
+                mAlert.setPositiveButtonListener(positiveListener);
+                mAlert.showDialog();
+            }
         }
         // mProgressDialog must not be null here.
         if (mProgressDialog.isShowing()) {
@@ -153,8 +162,8 @@ class JavaScriptInterfacePayResponse {
     }
 
     /**
-     * Failure path, also reached for non-JSON input; if the parse throws or returns null, the
-     * exception leaves paymentResponse.
+     * Failure path, also reached for non-JSON input; if the parse throws or returns null,
+     * paymentResponse catches the exception and shows the generic payment_error string.
      */
     private void HandleFailureErrors(String responseString) {
         Gson gson = new Gson();
