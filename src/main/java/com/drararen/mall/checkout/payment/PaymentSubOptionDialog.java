@@ -48,7 +48,7 @@ public class PaymentSubOptionDialog extends DialogFragment implements AdapterVie
         PaymentSubOptionDialog fragment = new PaymentSubOptionDialog();
         fragment.setArguments(args);
         // The listener lives only in this field, not in the arguments, so a fragment recreated by
-        // the system has none and a tap would throw.
+        // the system has none and a tap only dismisses it.
         fragment.setOnSelectOptionListener(listener);
         return fragment;
     }
@@ -116,7 +116,9 @@ public class PaymentSubOptionDialog extends DialogFragment implements AdapterVie
         view.setSelected(true);
         // Remembered so the row is highlighted again when this reused dialog is reopened.
         mSelectedPosition = position;
-        mOnSelectOptionListener.onSubOptionSelected(position);
+        if (mOnSelectOptionListener != null) {
+            mOnSelectOptionListener.onSubOptionSelected(position);
+        }
 
     }
 
