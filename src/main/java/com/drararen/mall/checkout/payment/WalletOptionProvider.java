@@ -90,7 +90,10 @@ public class WalletOptionProvider extends PaymentOptionProviderWithSubOptions {
         requestData.mBankName = mOption.getSubPaymentOptions().get(mSelectedSubOption).getPaymentModeName();
         requestData.mId = mOption.getSubPaymentOptions().get(mSelectedSubOption).getPaymentModeId();
         if(mSelectedSubOption > -1) {
-            requestData.mPaymentModeDiscount = mOption.getSubPaymentOptions().get(mSelectedSubOption).getPaymentModeDiscAndCharges().getPaymentModeDiscount();
+            PaymentModeDiscAndCharges discInfo = mOption.getSubPaymentOptions().get(mSelectedSubOption).getPaymentModeDiscAndCharges();
+            if(discInfo != null) {
+                requestData.mPaymentModeDiscount = discInfo.getPaymentModeDiscount();
+            }
         }
     }
 }
