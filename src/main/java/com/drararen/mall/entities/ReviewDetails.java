@@ -137,12 +137,12 @@ public class ReviewDetails extends BaseEntity {
     }
 
     /**
-     * Parses the id as a long, so an empty id, which both constructors set, or any non-numeric id
-     * throws NumberFormatException.
+     * Hashes the id string, so an empty id, which both constructors set, or any non-numeric id
+     * is accepted.
      */
     @Override
     public int hashCode() {
-        return Long.valueOf(mReviewId).hashCode();
+        return mReviewId == null ? 0 : mReviewId.hashCode();
     }
 
     public boolean isFirstReview() {
