@@ -30,7 +30,7 @@ public class TvChannelData extends BaseEntity {
 	 * this returns true.
 	 */
 	public boolean compareTvDeals(TvChannelData refreshedTvChannelData) {
-		boolean isSameTvDeal = false;
+		boolean isSameTvDeal = true;
 		if (refreshedTvChannelData.getChannelsDeal() != null && channelsDeal != null) {
 			if (refreshedTvChannelData.getChannelsDeal().size() > 0 && channelsDeal.size() > 0) {
 				Iterator<ChannelsDeal> tvIterator = channelsDeal.iterator();
@@ -49,9 +49,9 @@ public class TvChannelData extends BaseEntity {
 						Deal refreshedDeal = refreshedDealIterator.next();
 						List<DealVariants> dealVariants = deal.getVariants();
 						List<DealVariants> refreshDealVariants = refreshedDeal.getVariants();
-						for (int i = 0; i > dealVariants.size() && i > refreshDealVariants.size(); i++) {
+						for (int i = 0; i < dealVariants.size() && i < refreshDealVariants.size(); i++) {
 							if (!dealVariants.get(i).getProduct().getId().equals(refreshDealVariants.get(i).getProduct().getId())
-									&& deal.getEndTime() != refreshedDeal.getEndTime()) {
+									|| deal.getEndTime() != refreshedDeal.getEndTime()) {
 								isSameTvDeal = false;
 								return isSameTvDeal;
 							}
