@@ -19,7 +19,7 @@ import java.util.List;
 public class GeoLocationFeature {
 
     /**
-     * Singleton that caches the geo collection after the first successful or failed load.
+     * Singleton that caches the geo collection after the first successful load.
      */
     private final GeoLocationService mGeoLocationService;
     private GeoLocationCollection mGeoLocationCollection;
@@ -39,12 +39,12 @@ public class GeoLocationFeature {
     }
 
     /**
-     * Loads the shared collection only while its status is NOT_INITIALIZED, so later calls reuse
-     * the cached result, including a failed one. On failure it reports the first error message, or
+     * Loads the shared collection while its status is not OKAY, so later calls reuse a successful
+     * result and load again after a failed one. On failure it reports the first error message, or
      * the status name when there are no errors.
      */
     public void getTitleList(ICallback<List<Title>, String> callback) {
-        if (mGeoLocationCollection.getStatus().equals(BaseEntity.Status.NOT_INITIALIZED)) {
+        if (!mGeoLocationCollection.getStatus().equals(BaseEntity.Status.OKAY)) {
             mGeoLocationCollection = mGeoLocationService.getGeoLocationCollections();
         }
         if (mGeoLocationCollection.getStatus().equals(BaseEntity.Status.OKAY)) {
@@ -57,7 +57,7 @@ public class GeoLocationFeature {
     }
 
     public void getStateList(ICallback<List<State>, String> callback) {
-        if (mGeoLocationCollection.getStatus().equals(BaseEntity.Status.NOT_INITIALIZED)) {
+        if (!mGeoLocationCollection.getStatus().equals(BaseEntity.Status.OKAY)) {
             mGeoLocationCollection = mGeoLocationService.getGeoLocationCollections();
         }
         if (mGeoLocationCollection.getStatus().equals(BaseEntity.Status.OKAY)) {
@@ -70,7 +70,7 @@ public class GeoLocationFeature {
     }
 
     public void getCountryList(ICallback<List<Country>, String> callback) {
-        if (mGeoLocationCollection.getStatus().equals(BaseEntity.Status.NOT_INITIALIZED)) {
+        if (!mGeoLocationCollection.getStatus().equals(BaseEntity.Status.OKAY)) {
             mGeoLocationCollection = mGeoLocationService.getGeoLocationCollections();
         }
         if (mGeoLocationCollection.getStatus().equals(BaseEntity.Status.OKAY)) {
