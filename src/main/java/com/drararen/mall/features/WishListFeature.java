@@ -148,7 +148,7 @@ public class WishListFeature {
     /**
      * Linear scan of the cached list, so a result is only as fresh as the last cache update.
      */
-    public boolean IsProductExists(String productId) {
+    public synchronized boolean IsProductExists(String productId) {
         for (WishListItem item : mCachedWishlist.getWishListItems()) {
             if(item.getProductId().equals(productId))
                 return true;
@@ -271,7 +271,7 @@ public class WishListFeature {
      * Copies the items into the existing list object instead of swapping the reference, so holders
      * of mCachedWishlist's list see the new contents.
      */
-    private void updateCache(WishList response) {
+    private synchronized void updateCache(WishList response) {
         mCachedWishlist.getWishListItems().clear();
         mCachedWishlist.getWishListItems().addAll(response.getWishListItems());
         mCachedWishlist.setStatus(BaseEntity.Status.OKAY);
@@ -285,7 +285,7 @@ public class WishListFeature {
      * ADD and MOVE_FROM_CART grow the list, and every other operation shrinks it;
      * revertAddRemoveItemInCache must mirror this split.
      */
-    private void updateCache(WishListItem item, WishListOperationType operation) {
+    private synchronized void updateCache(WishListItem item, WishListOperationType operation) {
         if(operation.equals(WishListOperationType.ADD) ||
                 operation.equals(WishListOperationType.MOVE_FROM_CART)) {
 
@@ -299,7 +299,7 @@ public class WishListFeature {
         mCachedWishlist.setStatus(BaseEntity.Status.OKAY);
     }
 
-    private void revertAddRemoveItemInCache(WishListItem item, WishListOperationType operation) {
+    private synchronized void revertAddRemoveItemInCache(WishListItem item, WishListOperationType operation) {
         if(operation.equals(WishListOperationType.ADD) ||
                 operation.equals(WishListOperationType.MOVE_FROM_CART)) {
 
@@ -341,7 +341,7 @@ public class WishListFeature {
      * Recomputes the count from the cache, overriding any value set through
      * setWishListCountAndNotify.
      */
-    public int getWishListCount() {
+    public synchronized int getWishListCount() {
         mWishListCount = mCachedWishlist.getWishListItems().size();
         return mWishListCount;
     }
