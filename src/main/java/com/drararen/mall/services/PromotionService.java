@@ -83,11 +83,12 @@ public class PromotionService {
         DealDetail dealDetail = mParserService.getDeals(response);
         final String cacheKey = getCacheKey(promoCode, categoryId, startCount);
 
-        // For a later page whose key is already cached, the new deals are appended to the cached
-        // list and the total count is updated. The freshly parsed page is returned, not the merged
-        // one.
-        if ((mCache.get(cacheKey) != null) && (startCount > 0)) {
+        // For a later page whose key is already cached, the new deals of a successful fetch replace
+        // the contents of the cached list and the total count is updated. The freshly parsed page
+        // is returned, not the merged one.
+        if ((mCache.get(cacheKey) != null) && (startCount > 0) && dealDetail.getStatus().equals(BaseEntity.Status.OKAY)) {
             List<Deal> cachedDeals = mCache.get(cacheKey).getCurrentDealsList();
+            cachedDeals.clear();
             cachedDeals.addAll(dealDetail.getCurrentDealsList());
             mCache.get(cacheKey).setTotalDealsCount(dealDetail.getTotalDealsCount());
         } else if (dealDetail.getStatus().equals(BaseEntity.Status.OKAY)){
