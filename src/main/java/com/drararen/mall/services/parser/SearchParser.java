@@ -40,13 +40,23 @@ public class SearchParser {
                 // A list type is used because a successful body is a JSON array of items.
                 Type type = new TypeToken<List<SearchResultItemByAutoComp>>(){}.getType();
                 List<SearchResultItemByAutoComp> searchResultList = new Gson().fromJson(httpCustomResponse.getResponseBody(), type);
+                if(searchResultList == null){
+                    searchResultList = new ArrayList<SearchResultItemByAutoComp>();
+                }
                 searchResult = new SearchResultByAutoComp(getSearchItemList(searchResultList));
                 searchResult.setStatus(BaseEntity.Status.OKAY);
             } catch (JsonSyntaxException e) {
 
                 // If the body is not an array, it is read as a single object, which can carry the
-                // server's error details; this second parse is not guarded.
-                searchResult = new Gson().fromJson(httpCustomResponse.getResponseBody(), SearchResultByAutoComp.class);
+                // server's error details; a body that is neither gives an empty result.
+                try {
+                    searchResult = new Gson().fromJson(httpCustomResponse.getResponseBody(), SearchResultByAutoComp.class);
+                } catch (JsonSyntaxException ex) {
+                    searchResult = null;
+                }
+                if(searchResult == null){
+                    searchResult = new SearchResultByAutoComp();
+                }
                 searchResult.setStatus(BaseEntity.Status.SERVER_ERROR);
             }
         }
