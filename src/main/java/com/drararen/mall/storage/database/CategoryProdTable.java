@@ -122,9 +122,9 @@ public class CategoryProdTable {
                         resultDataSet.getInt(resultDataSet.getColumnIndex(fields.original_price.toString())),
                         resultDataSet.getInt(resultDataSet.getColumnIndex(fields.selling_price.toString())),
                         resultDataSet.getString(resultDataSet.getColumnIndex(fields.delivery_interval.toString())),
-                        Boolean.valueOf(resultDataSet.getString(resultDataSet.getColumnIndex(fields.mobile_img_present.toString()))),
-                        Boolean.valueOf(resultDataSet.getString(resultDataSet.getColumnIndex(fields.mobile_video_present.toString()))),
-                        Boolean.valueOf(resultDataSet.getString(resultDataSet.getColumnIndex(fields.is_product_stock.toString()))),
+                        resultDataSet.getInt(resultDataSet.getColumnIndex(fields.mobile_img_present.toString())) != 0,
+                        resultDataSet.getInt(resultDataSet.getColumnIndex(fields.mobile_video_present.toString())) != 0,
+                        resultDataSet.getInt(resultDataSet.getColumnIndex(fields.is_product_stock.toString())) != 0,
                         Long.valueOf(resultDataSet.getString(resultDataSet.getColumnIndex(fields.timestamp.toString()))),
                         resultDataSet.getString(resultDataSet.getColumnIndex(fields.root_category_id.toString())),
                         resultDataSet.getString(resultDataSet.getColumnIndex(fields.freebie.toString()))
@@ -166,8 +166,11 @@ public class CategoryProdTable {
         }finally {
             mDatabase.endTransaction();
         }
-        // The cache is updated only after the commit, and only under the root key; entries cached
-        // earlier by category id are not refreshed.
+        // The cache is updated only after the commit; entries cached earlier by category id are
+        // dropped so they are re-read, and the list is stored under the root key.
+        for(CategoryProductDao productDaoItem :productList){
+            mCategoryProdMapListCache.remove(productDaoItem.getCategoryId());
+        }
         mCategoryProdMapListCache.put(rootCategoryId, productList);
     }
 }
