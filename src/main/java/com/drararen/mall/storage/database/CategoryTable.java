@@ -153,7 +153,7 @@ public class CategoryTable {
 
     /**
      * Skips the write when an equal object is already cached. Otherwise inserts with
-     * CONFLICT_IGNORE, so an existing row with the same id keeps its old values in the table.
+     * CONFLICT_REPLACE, so an existing row with the same id takes the new values in the table.
      */
     public void saveCategory(final CategoryDao oCategoryData) {
 
@@ -181,9 +181,9 @@ public class CategoryTable {
        values.put(fields.display_order.toString(),oCategoryData.getDisplayOrder());
        values.put(fields.total_product_count.toString(),String.valueOf(oCategoryData.getTotalProductCount()));
 
-        // insertWithOnConflict returns -1 when the row was ignored or failed. In that case the
+        // insertWithOnConflict returns -1 when the write failed. In that case the
         // cache is left alone, so cache and table stay in step.
-        long  code = mDatabase.insertWithOnConflict(mTableName, null, values,SQLiteDatabase.CONFLICT_IGNORE);
+        long  code = mDatabase.insertWithOnConflict(mTableName, null, values,SQLiteDatabase.CONFLICT_REPLACE);
         if( code != -1 ) {
             mCategoryListMapCache.put(oCategoryData.getCategoryId(), oCategoryData);
         }
