@@ -48,8 +48,12 @@ public class PreferencesProvider {
      * boolean; only one of the two types can be stored under it.
      */
     public String getSwitchHomePreference(){
-        return mSharedPreferences.getString(NOTIFICATION_OFFER_PREFERENCE_KEY,
-                mContext.getString(R.string.settings_switch_home_option_pager));
+        String lDefault = mContext.getString(R.string.settings_switch_home_option_pager);
+        try {
+            return mSharedPreferences.getString(NOTIFICATION_OFFER_PREFERENCE_KEY, lDefault);
+        } catch (ClassCastException e) {
+            return lDefault;
+        }
     }
 
     public boolean getOfferNotificationPreference(){
