@@ -233,10 +233,10 @@ public class TVFeature {
     }
 
     private TvSchedule getTvSchedule(String mSelectedDate, String selectedChannel) {
-        String cacheKey = DEFAULT_CACHE_KEY;
+        String cacheKey = TextUtils.isEmpty(selectedChannel) ? DEFAULT_CACHE_KEY : DEFAULT_CACHE_KEY + selectedChannel;
 
         // LATEST_VIEWED_DATE is a sentinel asking for the date viewed last; when none exists yet
-        // it becomes "" and the default key is used.
+        // it becomes "" and the default key, with any channel appended, is used.
         if (mSelectedDate.equals(LATEST_VIEWED_DATE)) {
             mSelectedDate = mLastViewedDate;
         }
