@@ -2,6 +2,7 @@ package com.drararen.mall.ui.activities;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
@@ -27,6 +28,7 @@ public class SaveCardsActivity extends AppCompatActivity {
 
     private WebView mWebView;
     private View mProgressBar;
+    private String mSavedCardsHost;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,6 +57,7 @@ public class SaveCardsActivity extends AppCompatActivity {
             mProgressBar.setVisibility(View.GONE);
             emptyView.setVisibility(View.VISIBLE);
         } else {
+            mSavedCardsHost = Uri.parse(url).getHost();
             mWebView.getSettings().setJavaScriptEnabled(true);
             mWebView.setWebViewClient(new SavedCardsWebViewClient());
             mWebView.loadUrl(url, StartupFeature.getInstance().getApplicationHeaders());
@@ -68,6 +71,11 @@ public class SaveCardsActivity extends AppCompatActivity {
     private class SavedCardsWebViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            String host = Uri.parse(url).getHost();
+            if (host == null || !host.equalsIgnoreCase(mSavedCardsHost)) {
+                // Pages on other hosts load here without the application headers.
+                return false;
+            }
             view.loadUrl(url, StartupFeature.getInstance().getApplicationHeaders());
             return true;
         }
