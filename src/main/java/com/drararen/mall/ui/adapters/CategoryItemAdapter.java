@@ -209,6 +209,11 @@ public class CategoryItemAdapter extends BaseAdapter {
             initLiveTvCallAndVideoIcon(viewHolder.phoneIcon, viewHolder.callIcon, product);
         }
 
+        // Price views are set before the launch and flash sale views, so the prices those views
+        // hide stay hidden.
+        setRatingView(product, viewHolder);
+        setAllPriceViews(viewHolder, product);
+
         // The on-air TV layout skips image, flash sale and launch handling and shows only the
         // freebie promotion.
         if (isTvViewOnAir(mCategoryType)) {
@@ -217,9 +222,8 @@ public class CategoryItemAdapter extends BaseAdapter {
             setProductImage(product, deal, viewHolder);
 
             // Flash sale rows show the timer and sold-out overlay, then
-            // setFlashSaleUpcomingExpiredView hides buy, discount and selling price. This runs
-            // before setAllPriceViews, which can make the discount and selling price visible
-            // again.
+            // setFlashSaleUpcomingExpiredView hides buy, discount and selling price for deals
+            // that are not live. This runs after setAllPriceViews, so those views stay hidden.
             if (isFlashSale(mCategoryType)) {
                 setSaleRemainingTime(viewHolder, deal);
                 if (isAllProductItemsSold(product)) {
@@ -239,10 +243,6 @@ public class CategoryItemAdapter extends BaseAdapter {
             }
         }
 
-        // Price views are set after the launch view. A FORTH_COMING product's INVISIBLE prices are
-        // then overridden by the visibility rules in setAllPriceViews.
-        setRatingView(product, viewHolder);
-        setAllPriceViews(viewHolder, product);
         // The sidebar check runs after prices, so its GONE settings win over setAllPriceViews for
         // the sidebar list types.
         if (isSideBar()) {
@@ -402,15 +402,18 @@ public class CategoryItemAdapter extends BaseAdapter {
     }
 
     private void setFlashSaleUpcomingExpiredView(ViewHolder viewHolder, ProductDealProperties dealProperties) {
-        //lets first set everything to GONE and the make the view which is relevant visible
-        viewHolder.buyNowButtonTv.setVisibility(View.GONE);
-        viewHolder.discountPriceTv.setVisibility(View.GONE);
-        viewHolder.sellingPriceStv.setVisibility(View.GONE);
+        //for deals that are not live, first set everything to GONE and the make the view which is relevant visible
+        if (!dealProperties.getDealLaunchType().equals(DealLaunchType.CURRENT)) {
+            viewHolder.buyNowButtonTv.setVisibility(View.GONE);
+            viewHolder.discountPriceTv.setVisibility(View.GONE);
+            viewHolder.sellingPriceStv.setVisibility(View.GONE);
+        }
 
         // Only UPCOMING sets releaseStatusTv visible. CURRENT and expired deals leave it as it
         // was.
         if (dealProperties.getDealLaunchType().equals(DealLaunchType.CURRENT)) {
             viewHolder.dealExpiredOverlayIv.setVisibility(View.GONE);
+            viewHolder.buyNowButtonTv.setVisibility(View.VISIBLE);
         } else if (dealProperties.getDealLaunchType().equals(DealLaunchType.UPCOMING)) {
             viewHolder.dealExpiredOverlayIv.setVisibility(View.GONE);
             viewHolder.buyNowButtonTv.setVisibility(View.GONE);
@@ -461,11 +464,13 @@ public class CategoryItemAdapter extends BaseAdapter {
             viewHolder.discountPriceTv.setVisibility(View.INVISIBLE);
             viewHolder.releaseStatusTv.setVisibility(View.VISIBLE);
             viewHolder.launchMessageTv.setText(productLaunchMessage);
+            viewHolder.launchMessageTv.setVisibility(View.VISIBLE);
             viewHolder.releaseStatusTv.setText(" Forthcoming ");
         } else if (productLaunchType.equals(ProductLaunchType.PRE_ORDER)) {
             viewHolder.releaseStatusTv.setVisibility(View.VISIBLE);
             viewHolder.releaseStatusTv.setText(" Pre-Order ");
             viewHolder.launchMessageTv.setText(productLaunchMessage);
+            viewHolder.launchMessageTv.setVisibility(View.VISIBLE);
         } else if (categoryProduct.isTSV()) {
             if (!categoryProduct.isInStock()) {
                 viewHolder.dealSoldOutOverlayIv.setVisibility(View.VISIBLE);
@@ -474,6 +479,7 @@ public class CategoryItemAdapter extends BaseAdapter {
                 viewHolder.dealSoldOutOverlayIv.setVisibility(View.GONE);
                 viewHolder.buyNowButtonTv.setEnabled(true);
             }
+            viewHolder.launchMessageTv.setVisibility(View.GONE);
             viewHolder.releaseStatusTv.setVisibility(View.GONE);
             viewHolder.releaseStatusTv.setText(null);
             // setBackground exists from API 16. Older devices use the deprecated
