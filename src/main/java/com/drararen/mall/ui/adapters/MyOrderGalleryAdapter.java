@@ -42,8 +42,8 @@ public class MyOrderGalleryAdapter extends BaseAdapter {
     private List<SubOrder> subOrders;
     private List<CartItem> cartItemList;
     /**
-     * Shared across all rows: each bind writes the current sub-order's options into it, so a key
-     * not listed by this sub-order keeps the value left by an earlier row.
+     * Shared across all rows: each bind clears it and writes the current sub-order's options into
+     * it, so a key not listed by this sub-order counts as unavailable.
      */
     private HashMap<String,Boolean> mSelfServiceOptionsMap;
     private boolean isFromOrderComplete = false;
@@ -109,8 +109,8 @@ public class MyOrderGalleryAdapter extends BaseAdapter {
         // appear.
         setSubOrderOptionsMap(subOrder);
 
-        // Buttons are added to the container on each bind without clearing it, so a recycled row
-        // can accumulate buttons from earlier binds.
+        // The container is cleared and its buttons added again on each bind, so a recycled row
+        // keeps no buttons from earlier binds.
         loadSelfServiceViews(selfServiceContainer, position);
 
         title.setText(subOrder.getCartItem().getTitle());
@@ -151,6 +151,7 @@ public class MyOrderGalleryAdapter extends BaseAdapter {
      * row's sub-order are attached; the button is still created when not shown.
      */
     private void loadSelfServiceViews(LinearLayout parentContainer, int position) {
+        parentContainer.removeAllViews();
 
         List<SelfServiceOptions> selfServiceOptionsList =
                 StartupFeature.getInstance().getCachedData().getSelfServiceOptions();
@@ -176,6 +177,7 @@ public class MyOrderGalleryAdapter extends BaseAdapter {
     }
 
     private void setSubOrderOptionsMap(SubOrder subOrder) {
+        mSelfServiceOptionsMap.clear();
 
         List<SelfServiceSubOrderOptions>  subOrderOptionsList = subOrder.getSelfServiceSubOrderOptions();
         for (SelfServiceSubOrderOptions subOrderOptions : subOrderOptionsList) {
