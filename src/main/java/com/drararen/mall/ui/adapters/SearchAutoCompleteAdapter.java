@@ -219,12 +219,12 @@ public class SearchAutoCompleteAdapter extends BaseAdapter implements
                     }
                     // The callback is told to show the list only when there is at least one entry
                     // to show.
-                    if (mSearchResultItem.size() > 0) {
+                    if (mHandleViewVisibilityCallback != null && mSearchResultItem.size() > 0) {
                         mHandleViewVisibilityCallback.setVisibility(true);
-                    } else {
+                    } else if (mHandleViewVisibilityCallback != null) {
                         mHandleViewVisibilityCallback.setVisibility(false);
                     }
-                } else {
+                } else if (mHandleViewVisibilityCallback != null) {
                     mHandleViewVisibilityCallback.setVisibility(false);
                 }
 
@@ -265,9 +265,9 @@ public class SearchAutoCompleteAdapter extends BaseAdapter implements
         // Clearing empties the current list before it is swapped for the stored words. If the two
         // refer to the same list, the swapped-in list is empty too.
         mSearchResultItem = BrowseAndSearchController.getAllSearchedWords();
-        if (mSearchResultItem.size() > 0) {
+        if (mHandleViewVisibilityCallback != null && mSearchResultItem.size() > 0) {
             mHandleViewVisibilityCallback.setVisibility(true);
-        } else {
+        } else if (mHandleViewVisibilityCallback != null) {
             mHandleViewVisibilityCallback.setVisibility(false);
         }
         notifyDataSetChanged();
