@@ -65,8 +65,10 @@ public class SuperDealsListAdapter extends BaseAdapter {
 
     private void prepareProductList(List<Deal> deals) {
         for (Deal deal : deals) {
-            // The first variant is read before the emptiness check, so a deal with no variants
-            // throws here instead of being skipped.
+            // A deal with no variants has no product to show, so it is skipped.
+            if (deal.getVariants().isEmpty()) {
+                continue;
+            }
             Product product = ((DealVariants) deal.getVariants().get(0)).getProduct();
             if (!deal.getVariants().isEmpty()) {
                 DealVariants variant = (DealVariants) deal.getVariants().get(0);
