@@ -375,11 +375,12 @@ public class TSOAdapter extends BaseAdapter {
         String productId = dealItem.getVariants().get(0).getProduct().getId();
         Product productDetail = CategoryFeature.getInstance().getProductFromCache(productId);
 
-        // The overlay is only ever made visible here. A recycled view keeps it until something
-        // else resets it.
+        // The overlay is shown for an out-of-stock product and hidden otherwise.
         if (!productDetail.isInStock()) {
             viewHolder.mOverlayIv.setImageDrawable(mActivity.getResources().getDrawable(R.drawable.soldout_deal));
             viewHolder.mOverlayIv.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.mOverlayIv.setVisibility(View.GONE);
         }
     }
 
@@ -387,10 +388,12 @@ public class TSOAdapter extends BaseAdapter {
         
         final String dealRenamingTime = DateUtils.getRemainingDetailedEndTime(dealItem.getEndTime());
         // The timer shows only for time-boxed promotions with a non-empty remaining time;
-        // otherwise the view keeps its earlier state.
+        // otherwise the view is hidden.
         if (promoConfig.isTimeBoxed() && !dealRenamingTime.isEmpty()) {
             viewHolder.mDealTimerTv.setText(dealRenamingTime);
             viewHolder.mDealTimerTv.setVisibility(View.VISIBLE);
+        } else {
+            viewHolder.mDealTimerTv.setVisibility(View.GONE);
         }
     }
 
