@@ -152,6 +152,10 @@ public class FiltersDialog extends Dialog {
         filterListView.setSelection(0);
         // Index 0 is assumed to be the price filter. priceFilter does nothing if that entry has
         // another code.
+        if (seekBar_layout != null) {
+            seekBar_layout.removeView(rangeSeekBar);
+        }
+        priceFilter = false;
         priceFilter(0);
         show();
     }
@@ -209,19 +213,8 @@ public class FiltersDialog extends Dialog {
             }
         });
 
-        if(appliedVaules != null && appliedVaules.size() > 0) {
-            if (appliedVaules.get(0).getValues().equalsIgnoreCase("false")) {
-                mFilterList.get(position).setSelected(true);
-                avaliability_checkBox.setChecked(true);
-            }
-        }
         if(mFilterList.get(position).isSelected()) {
-            if(appliedVaules != null && appliedVaules.size() > 0) {
-                if (appliedVaules.get(0).getValues().equalsIgnoreCase("true")) {
-                    mFilterList.get(position).setSelected(false);
-                    avaliability_checkBox.setChecked(false);
-                }
-            }
+            avaliability_checkBox.setChecked(true);
         }else{
             mFilterList.get(position).setSelected(false);
             avaliability_checkBox.setChecked(false);
@@ -595,7 +588,7 @@ public class FiltersDialog extends Dialog {
                     // When checked, availability is sent as the single value "false". When
                     // unchecked it is sent as "true". It is never dropped from the list, unlike
                     // the other filters.
-                    if(avaliability_checkBox != null && avaliability_checkBox.isChecked()) {
+                    if(myfilterList.get(i).isSelected()) {
                         if (myfilterList.get(i).getFilterValues().size() > 1) {
                             myfilterList.get(i).getFilterValues().remove(1);
                         }
