@@ -166,8 +166,8 @@ public class InstaCouponDialog implements AdapterView.OnItemClickListener {
                     radioButton.setChecked(true);
                     Product currentSelectedProduct = mProductList.get(position);
                     // A row's own radio button is only unchecked when a different product is
-                    // chosen. The rows are recycled, so the stored view can belong to another
-                    // position after scrolling.
+                    // chosen. The rows are recycled, and setOptions rebinds their radio state, so
+                    // the stored view is the chosen product's row while it is shown.
                     if (mProductSelectedView != null && mSelectedProduct != null) {
                         if (!mSelectedProduct.getId().equals(currentSelectedProduct.getId()))
                             mProductSelectedView.setChecked(false);
@@ -283,7 +283,7 @@ public class InstaCouponDialog implements AdapterView.OnItemClickListener {
                 convertView = mActivity.getLayoutInflater().inflate(R.layout.row_product_item_list, parent, false);
             }
             // The holder is stored in the view's tag so recycled rows skip findViewById. The radio
-            // state is not rebound, so checks can show on the wrong row after recycling.
+            // state is rebound in setOptions so recycled rows show the stored choice.
             ViewHolder vh = (ViewHolder) convertView.getTag();
             if (vh == null) {
                 vh = new ViewHolder();
@@ -298,6 +298,11 @@ public class InstaCouponDialog implements AdapterView.OnItemClickListener {
 
         private void setOptions(int position, ViewHolder vh) {
             vh.itemTv.setText(itemTypeValueList.get(position).getTypeValue());
+            vh.selectedRadioButton.setChecked(position == mSelectedItemPosition);
+            if (position == mSelectedItemPosition)
+                mItemSelectedView = vh.selectedRadioButton;
+            else if (vh.selectedRadioButton == mItemSelectedView)
+                mItemSelectedView = null;
 
         }
     }
@@ -349,6 +354,12 @@ public class InstaCouponDialog implements AdapterView.OnItemClickListener {
         private void setOptions(int position, ViewHolder vh) {
             // Rows read "title - id", the same format as setProductTitle.
             vh.itemTv.setText(productsList.get(position).getTitle() + " - " + productsList.get(position).getId());
+            boolean selected = mSelectedProduct != null && mSelectedProduct.getId().equals(productsList.get(position).getId());
+            vh.selectedRadioButton.setChecked(selected);
+            if (selected)
+                mProductSelectedView = vh.selectedRadioButton;
+            else if (vh.selectedRadioButton == mProductSelectedView)
+                mProductSelectedView = null;
         }
     }
 
