@@ -66,6 +66,23 @@ public class MobileSliderViewProvider implements HomePageViewProvider {
         bannerSlideRecyclerView.setLayoutManager(new LinearLayoutManager(mView.getContext(), LinearLayoutManager.HORIZONTAL, false));
         mMobileSliderAdapter = new MobileSliderPagerAdapter();
 
+        mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (timer == null && mViewPager.getAdapter() != null) {
+                    pageSwitcher(AUTO_SCROLL_TIME_INTERVAL);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
+            }
+        });
+
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
@@ -74,9 +91,9 @@ public class MobileSliderViewProvider implements HomePageViewProvider {
                 // find no adapter here.
                 BannerSlideAdapter adapter = (BannerSlideAdapter) bannerSlideRecyclerView.getAdapter();
                 adapter.setDotIncrementally(position);
-                // Keeps the auto-scroll position in step with the page the user swiped to, so the
+                // Points the auto-scroll position at the page after the one selected, so the
                 // timer carries on from there.
-                pagePosition = position;
+                pagePosition = position + 1;
             }
 
             @Override
@@ -107,9 +124,12 @@ public class MobileSliderViewProvider implements HomePageViewProvider {
     }
 
     public void pageSwitcher(int seconds) {
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         // The first switch fires after 10 ms, then every seconds * 1000 ms, e.g. 5 -> 5000 ms.
-        // Each call creates a new Timer, so calling this again leaves the earlier one running.
+        // Each call cancels any earlier Timer before creating a new one.
         timer.scheduleAtFixedRate(new RemindTask(), 10, seconds * 1000); // delay
         // in
         // milliseconds
