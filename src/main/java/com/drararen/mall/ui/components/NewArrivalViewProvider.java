@@ -93,7 +93,7 @@ public class NewArrivalViewProvider implements HomePageViewProvider,
         mCategoryTitle.setText(mGrpData.get(0).getGroupName());
         mRecyclerViewGrid.setLayoutManager(mLayoutManager);
         // The first group's items are shown first. If the group has no items in mDataMap the
-        // adapter gets null, and getItemCount would throw.
+        // adapter gets null and shows an empty grid.
         mAdapter = new RecyclerviewAdapter(mActivity, mDataMap.get(mGrpData
                 .get(0).getGroupCode()));
         mAdapter.setClickListener(this);
@@ -157,8 +157,8 @@ public class NewArrivalViewProvider implements HomePageViewProvider,
 
     private void updateData(int position) {
         mCategoryTitle.setText(mGrpData.get(position).getGroupName());
-        // May pass null when a group code has no items, making getItemCount throw on the next
-        // layout.
+        // May pass null when a group code has no items; the adapter then shows an empty
+        // grid.
         mAdapter.setData(mDataMap.get(mGrpData.get(position).getGroupCode()));
     }
 
@@ -231,7 +231,7 @@ public class NewArrivalViewProvider implements HomePageViewProvider,
 
         RecyclerviewAdapter(Context context, List<HomePageOfferIndex> data) {
             mInflater = LayoutInflater.from(context);
-            mData = data;
+            mData = data != null ? data : new ArrayList<HomePageOfferIndex>();
         }
 
         @Override
@@ -273,7 +273,7 @@ public class NewArrivalViewProvider implements HomePageViewProvider,
         }
 
         public void setData(List<HomePageOfferIndex> data) {
-            mData = data;
+            mData = data != null ? data : new ArrayList<HomePageOfferIndex>();
             notifyDataSetChanged();
         }
 
