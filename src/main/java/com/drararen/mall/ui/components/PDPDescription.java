@@ -114,6 +114,7 @@ public class PDPDescription {
      */
     public void prepareAndDisplay(Product productDetail) {
         mProductDetail = productDetail;
+        mPinCode = "";
         mProductsRailFooter.setSellerInfo(productDetail);
         setPaymentListAdapter(productDetail, new ArrayList<>());
     }
