@@ -258,7 +258,7 @@ public class RatingGraph {
                 .beginTransaction()
                 .replace(R.id.home_activity_container,
                         WriteReviewFragment.newInstance(mProductId, mProductTitle)).addToBackStack(null)
-                .commit();
+                .commitAllowingStateLoss();
     }
 
     /**
