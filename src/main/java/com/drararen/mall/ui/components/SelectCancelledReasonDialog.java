@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.drararen.mall.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -26,6 +27,7 @@ public class SelectCancelledReasonDialog extends DialogFragment implements
 
 	private static final String KEY_PRODUCT_DETAIL = "product_detail";
 	private static final String KEY_SELECTED_POSITION = "selected_position";
+	private static final String KEY_OPTIONS_LIST = "options_list";
 	private List<String> mOptionsList;
 	private ListView mOptionsLv;
 	private OptionsAdapter mOptionsAdapter;
@@ -38,14 +40,17 @@ public class SelectCancelledReasonDialog extends DialogFragment implements
 	private OnSelectListener mOnSelectOptionListener;
 
 	/**
-	 * Options and listener are held in fields and not in arguments. If the fragment is recreated
-	 * by the system, both are null, and onCreate or onItemClick then throws NullPointerException.
+	 * Options are kept in arguments so they survive recreation by the system. The listener is held
+	 * in a field only, so after recreation it is null and a tap just closes the dialog.
 	 */
 	public static SelectCancelledReasonDialog newInstance(List<String> options,
 			OnSelectListener onSelectOptionListener, int selectedPosition) {
 
 		Bundle args = new Bundle();
 		args.putInt(KEY_SELECTED_POSITION, selectedPosition);
+		if (options != null) {
+			args.putStringArrayList(KEY_OPTIONS_LIST, new ArrayList<String>(options));
+		}
 
 		SelectCancelledReasonDialog fragment = new SelectCancelledReasonDialog();
 		fragment.setArguments(args);
@@ -65,6 +70,9 @@ public class SelectCancelledReasonDialog extends DialogFragment implements
 		if (getArguments() != null) {
 			mSelectedPosition = getArguments().getInt(KEY_SELECTED_POSITION,
 					-1);
+			if (mOptionsList == null) {
+				mOptionsList = getArguments().getStringArrayList(KEY_OPTIONS_LIST);
+			}
 		}
 		// The content is built in onCreate because onAttach has already set mActivity, and
 		// onCreateDialog reuses this same view.
@@ -109,7 +117,9 @@ public class SelectCancelledReasonDialog extends DialogFragment implements
 		dismiss();
 		// The listener is called after dismiss, so the caller receives the position once the
 		// dialog is closing.
-		mOnSelectOptionListener.onOptionSelected(position);
+		if (mOnSelectOptionListener != null) {
+			mOnSelectOptionListener.onOptionSelected(position);
+		}
 	}
 	
 	class OptionsAdapter extends BaseAdapter{
