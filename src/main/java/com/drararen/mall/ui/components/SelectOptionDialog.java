@@ -181,8 +181,10 @@ public class SelectOptionDialog extends DialogFragment implements
 				.findViewById(R.id.radio_button);
 		radioButton.setChecked(true);
 		dismiss();
-		// The listener is called after dismiss and must not be null, or this throws.
-		mOnSelectOptionListener.onTypeOptionSelected(position);
+		// The listener is called after dismiss, when one is set.
+		if (mOnSelectOptionListener != null) {
+			mOnSelectOptionListener.onTypeOptionSelected(position);
+		}
 	}
 
 	class OptionsAdapter extends BaseAdapter {
