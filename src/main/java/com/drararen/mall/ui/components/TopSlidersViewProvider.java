@@ -67,13 +67,29 @@ public class TopSlidersViewProvider implements HomePageViewProvider {
         mViewPager = (ViewPager) mView.findViewById(R.id.pager);
         mMobileSliderAdapter = new MobileSliderPagerAdapter();
         mHomeController = new HomeController(mActivity);
+
+        mView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (timer == null && mViewPager.getAdapter() != null) {
+                    pageSwitcher(AUTO_SCROLL_TIME_INTERVAL);
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (timer != null) {
+                    timer.cancel();
+                    timer = null;
+                }
+            }
+        });
     }
 
     @Override
     public void prepare() {
         mViewPager.setAdapter(mMobileSliderAdapter);
-        // Starting the timer here means each call to prepare() starts another Timer alongside any
-        // earlier one.
+        // Starting the timer here means each call to prepare() replaces any earlier Timer.
         pageSwitcher(AUTO_SCROLL_TIME_INTERVAL);
     }
 
@@ -91,6 +107,9 @@ public class TopSlidersViewProvider implements HomePageViewProvider {
     public void pageSwitcher(int seconds) {
         // The first tick comes after 10 ms, then one every seconds*1000 ms. For example, 5 gives a
         // tick every 5000 ms. The timer thread only posts to the UI thread.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new Timer();
         timer.scheduleAtFixedRate(new RemindTask(), 10L, seconds * 1000);
     }
