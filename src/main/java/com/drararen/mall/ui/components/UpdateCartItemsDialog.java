@@ -174,6 +174,7 @@ public class UpdateCartItemsDialog extends Dialog {
                         mCallback.failure(result);
                         mProgressBar.setVisibility(View.GONE);
                         UpdateCartItemsDialog.this.dismiss();
+                        mAlertDialog.dismiss();
                     }
                 });
             }
