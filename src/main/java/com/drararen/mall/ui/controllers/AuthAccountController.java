@@ -119,6 +119,7 @@ public class AuthAccountController
             catch (Exception e)
             {
                 e.printStackTrace();
+                mCallback.failure(e.toString());
             }
         }
     }
