@@ -144,6 +144,10 @@ public class BrowseAndSearchController
                 {
                     callback.failure(tempCategoryDetails.getErrors());
                 }
+                else
+                {
+                    callback.failure(new ArrayList<ResponseError>());
+                }
             }
         };
         thread.start();
@@ -167,6 +171,10 @@ public class BrowseAndSearchController
                 else if(tempCategoryDetails.getStatus().equals(BaseEntity.Status.SERVER_ERROR))
                 {
                     callback.failure(tempCategoryDetails.getErrors());
+                }
+                else
+                {
+                    callback.failure(new ArrayList<ResponseError>());
                 }
             }
         };
