@@ -41,10 +41,9 @@ public class HomeController {
 
     private final NetworkStateManager mNetworkStateManager;
     /**
-     * Static, so every instance shares one activity and each constructor call replaces it for all
-     * earlier instances and their adapters and dialogs.
+     * Activity given to this instance; used by its adapters and dialogs.
      */
-    private static Activity mActivityContext;
+    private Activity mActivityContext;
 
     public HomeController(Activity activityContext) {
         this.mActivityContext = activityContext;
@@ -258,9 +257,12 @@ public class HomeController {
                     callback.success(productDetail);
                 } else {
                     if (productDetail.getStatus().equals(BaseEntity.Status.SERVER_ERROR)) {
-                        // Assumes a server error always has at least one error entry, unlike
-                        // getProductList, which checks the size first.
-                        callback.failure(((ResponseError) productDetail.getErrors().get(0)).getErrorMessage());
+                        // Default text kept when a server error carries no error entries.
+                        String serverError = "Server Error";
+                        if (productDetail.getErrors().size() > 0) {
+                            serverError = ((ResponseError) productDetail.getErrors().get(0)).getErrorMessage();
+                        }
+                        callback.failure(serverError);
                     } else //network error
                         callback.failure(productDetail.getStatus().name());
                 }
@@ -277,7 +279,7 @@ public class HomeController {
         return new com.drararen.mall.ui.callbacks.IAddToCartButtonCallback() {
             @Override
             public void getAddCartItem(String productId, String startSource) {
-                // Dialog is shown first with the static activity, then filled or given an error
+                // Dialog is shown first with the controller's activity, then filled or given an error
                 // once the product detail arrives.
                 AddEditCartDialog cartDialog = new AddEditCartDialog(mActivityContext, startSource);
                 cartDialog.showDialog();
