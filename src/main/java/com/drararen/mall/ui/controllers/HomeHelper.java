@@ -162,11 +162,16 @@ public class HomeHelper extends FragmentsActivityWithToolBar {
 
     public void removeAllFragmentsExceptHome() {
         mToolBar.setTitle("");
-        // Pops each named entry for every type except HOME, inclusively. Types with no entry on
-        // the stack are skipped by the fragment manager.
+        // Pops from the oldest entry of every type except HOME, inclusively. Types with no entry
+        // on the stack are skipped.
         for (FragmentType fragmentType : FragmentType.values()) {
             if (!fragmentType.equals(FragmentType.HOME))
-            mFragmentManager.popBackStack(fragmentType.name(),FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            for (int i = 0; i < mFragmentManager.getBackStackEntryCount(); i++) {
+                if (fragmentType.name().equals(mFragmentManager.getBackStackEntryAt(i).getName())) {
+                    mFragmentManager.popBackStack(mFragmentManager.getBackStackEntryAt(i).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    break;
+                }
+            }
         }
         mCurrentFragment = FragmentType.HOME;
         mHomeMenuHelper.showHomeMenus();
