@@ -184,7 +184,7 @@ public class HomeMenuHelper {
      */
     private void hideAllRelevantMenus() {
 
-        if (sMenu != null) {
+        if (sMenu != null && mProfileMenu != null) {
 
             sMenu.setGroupVisible(R.id.main_menu_group, true);
             // Login state is applied on every redraw, so signing in or out takes effect on the
