@@ -198,8 +198,8 @@ public class TVController {
     }
 
     /**
-     * Each step also moves the calendar back one day, so this yields the threshold count of
-     * earlier days starting with yesterday, excluding today.
+     * Each step also moves the calendar forward one day, so this yields the threshold count of
+     * later days starting with tomorrow, excluding today.
      */
     public List<String> getUpComingDates(){
 
@@ -209,7 +209,7 @@ public class TVController {
         Calendar cal = Calendar.getInstance();
 
         for(int i=0;i < upComingThrashHold;i++){
-            cal.add(Calendar.DATE, -1);
+            cal.add(Calendar.DATE, 1);
             String date = dateFormat.format(cal.getTime());
             dateList.add(date);
         }
