@@ -8,8 +8,8 @@ import java.util.List;
 
 public class WishlistObserver {
     /**
-     * Observers are added on every request and never removed, so the list grows and earlier
-     * callbacks keep receiving later results. The ArrayList is not synchronized, but it is added
+     * Observers are added on every request and removed once a result has been delivered to
+     * them. The ArrayList is not synchronized, but it is added
      * to and iterated from different threads.
      */
     private static List<ICallback<WishListResponse, String>> mObservers;
@@ -28,13 +28,17 @@ public class WishlistObserver {
     }
 
     public static void notifySuccess(WishListResponse wishlist) {
-        for (ICallback<WishListResponse, String> mObserver : mObservers) {
+        List<ICallback<WishListResponse, String>> observers = new ArrayList<>(mObservers);
+        mObservers.clear();
+        for (ICallback<WishListResponse, String> mObserver : observers) {
             mObserver.success(wishlist);
         }
     }
 
     public static void notifyFailure(String failureMessage) {
-        for (ICallback<WishListResponse, String> mObserver : mObservers) {
+        List<ICallback<WishListResponse, String>> observers = new ArrayList<>(mObservers);
+        mObservers.clear();
+        for (ICallback<WishListResponse, String> mObserver : observers) {
             mObserver.failure(failureMessage);
         }
     }
