@@ -267,9 +267,9 @@ public class HomeFragment extends BaseHomeFragment {
     }
 
     /**
-     * Builds the page list in order: parent promotions first, then categories, so a category at
-     * list index i lands at page i + totalPagesCount. For example, with 3 parent promotions
-     * counted, category 2 becomes page 5.
+     * Builds the page list in order: parent promotions first, then categories, so each page's
+     * index is the number of pages added before it. For example, with 3 promotion pages added,
+     * the first category added becomes page 3.
      */
     private void initViewPager(HomeItems homeItems, String page_id, String suggestedKeyWord, String type) {
 
@@ -296,11 +296,10 @@ public class HomeFragment extends BaseHomeFragment {
                 totalPagesCount++;
                 //To select relevant page
                 if (promotion.getConfig().getPromoCode().equals(page_id)) {
-                    // totalPagesCount was already incremented, so the page just counted sits at
-                    // totalPagesCount - 1, even if a group page is later skipped for being empty.
-                    selectedPageIndex = totalPagesCount - 1;//pass the index
+                    // The page for this promotion, if added, sits at the current size of the list.
+                    selectedPageIndex = currentFragments.size();//pass the index
                 } else if (promotion.getConfig().getType().equals(PromoType.FLASHSALE_CATEGORY) && promotion.getConfig().getCategoryId().equals(page_id)) {
-                    selectedPageIndex = totalPagesCount - 1;
+                    selectedPageIndex = currentFragments.size();
                 }
 
                 if (promotion.getConfig().getType().equals(PromoType.GROUP)) {
@@ -340,7 +339,7 @@ public class HomeFragment extends BaseHomeFragment {
             for (int i = 0; i < homeItems.getCategoryList().size(); i++) {
                 Category category = homeItems.getCategoryList().get(i);
                 if (category != null && category.getCategoryId().equals(page_id)) {
-                    selectedPageIndex = i + totalPagesCount;//pass the index.
+                    selectedPageIndex = currentFragments.size();//pass the index.
                 }
                 if (category != null) {
                     categoryItemFragment = (CategoryItemFragment) getNewCategoryItemFragmentFromOld(category.getCategoryId());
