@@ -75,10 +75,9 @@ public class HomeLiveTvFragment extends Fragment {
     private void prepare(ChannelsDeal relevantDeal) {
         for (Deal item : relevantDeal.getDeals()) {
 
-            // The first variant is read before the emptiness check below, so a deal with no
-            // variants fails here.
-            Product productItem = item.getVariants().get(0).getProduct();
+            // Only deals that have at least one variant are added to the items list.
             if (!item.getVariants().isEmpty()) {
+                Product productItem = item.getVariants().get(0).getProduct();
 
                 DealVariants dealVariants = item.getVariants().get(0);
                 ProductDealProperties dealProperties = new ProductDealProperties(
@@ -90,9 +89,8 @@ public class HomeLiveTvFragment extends Fragment {
                 );
 
                 productItem.setDealProperties(dealProperties);
+                mItemsList.add(productItem);
             }
-
-            mItemsList.add(productItem);
         }
 
 
@@ -114,6 +112,10 @@ public class HomeLiveTvFragment extends Fragment {
 
     private void showOnlyBanner() {
         mContainer.removeAllViews();
+        List<Deal> deals = mRelevantChannelDeal.getDeals();
+        if (deals.isEmpty() || deals.get(0).getVariants().isEmpty()) {
+            return;
+        }
         NetworkImageView bannerIv = new NetworkImageView(mActivity);
         DealVariants relevantDeal = mRelevantChannelDeal.getDeals().get(0).getVariants().get(0);
         List<ImageProperty> imageProperties = relevantDeal.getImages();
