@@ -79,6 +79,8 @@ public class MyReviewsFragment extends Fragment {
         mView = inflater.inflate(R.layout.my_reviews, container, false);
 
         mMyReviewsList = new ArrayList<>();
+        mPageNumber = INITIAL_PAGE_NUMBER;
+        mEmptyView = null;
 
         mReviewsLv = (ListView) mView.findViewById(R.id.lv_my_reviews);
         //pagination progress
@@ -192,17 +194,24 @@ public class MyReviewsFragment extends Fragment {
                     mProgressBar.setVisibility(View.GONE);
                     mPaginationFooter.setVisibility(View.GONE);
                     mDataDownloading = false;
+                    if (mPageNumber > INITIAL_PAGE_NUMBER) {
+                        mPageNumber--;
+                    }
                     // An empty error with no known results is taken to mean the user has no
                     // reviews, so the empty view with a shopping button replaces the list.
                     if (mTotalAvailable == 0 && error.isEmpty()) {
-                        mEmptyView = mEmptyViewStub.inflate();
+                        if (mEmptyView == null) {
+                            mEmptyView = mEmptyViewStub.inflate();
+                        }
                         Button startShoppingButton = (Button) mEmptyView.findViewById(R.id.my_review_button_empty_view);
                         startShoppingButton.setOnClickListener(clickListener);
                         mReviewsLv.setVisibility(View.GONE);
                     } else {
                         // Any other failure also inflates the stub and then shows the error text
                         // in a snackbar over the fragment's view.
-                        mEmptyView = mEmptyViewStub.inflate();
+                        if (mEmptyView == null) {
+                            mEmptyView = mEmptyViewStub.inflate();
+                        }
                         Utils.showSnackBar (mView, error);
                     }
                 }
