@@ -85,6 +85,12 @@ public class NavigationDrawerFragment extends Fragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        mHomeActivity = null;
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mProfileController = new ProfileActivityController();
@@ -302,6 +308,8 @@ public class NavigationDrawerFragment extends Fragment {
             BrowseListObject browseListObject = mBrowseItemStack.peek();
             mParentCategory = browseListObject.getParentCategory();
             mCategoryDefaultIcon = browseListObject.getDefaultCategoryImage();
+            mBrowseItemList = browseListObject.browseItemList;
+            mPrevBrowseItemList = browseListObject.prevBrowseItemList;
             updateSubCategories(browseListObject.getSubCategoryDetails());
         }
     }
@@ -349,6 +357,8 @@ public class NavigationDrawerFragment extends Fragment {
         browseListObject.setDefaultCategoryImage(mCategoryDefaultIcon);
         browseListObject.setParentCategory(mParentCategory);
         browseListObject.setSubCategoryDetails(categoryDetails);
+        browseListObject.browseItemList = mBrowseItemList;
+        browseListObject.prevBrowseItemList = mPrevBrowseItemList;
         mBrowseItemStack.add(browseListObject);
     }
 
@@ -371,6 +381,8 @@ public class NavigationDrawerFragment extends Fragment {
         private BrowseAdapterDataObject parentCategory;
         private CategoryDetails subCategoryDetails;
         private List<ImageIconProperty> defaultCategoryImage;
+        private HomeItems browseItemList;
+        private HomeItems prevBrowseItemList;
 
         public BrowseAdapterDataObject getParentCategory() {
             return parentCategory;
