@@ -136,7 +136,8 @@ public class OrderDetailsFragment extends BaseFragment {
 			}
 			Calendar cal = Calendar.getInstance();
 			// The expected delivery date arrives as a string of epoch milliseconds. A non-numeric
-			// or empty value throws NumberFormatException, which aborts the whole view build.
+			// or empty value shows the bare status name without an estimated date.
+			try {
 			cal.setTimeInMillis(Long.parseLong(mOrder.getSubOrdersList()
 					.get(i).getShipment().getExpectedDeliveryDate()));
 			// Produces, for example, "Status : Under Process. Estimated delivery on Mar 5, 2024".
@@ -147,6 +148,11 @@ public class OrderDetailsFragment extends BaseFragment {
 					+ cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.US)
 					+ " " + cal.get(Calendar.DAY_OF_MONTH) + ", "
 					+ cal.get(Calendar.YEAR));
+			} catch (NumberFormatException e) {
+				mItemStatusTv.setText("Status : "
+						+ mOrder.getSubOrdersList().get(i).getOrderStatus()
+								.getName());
+			}
 
 		} else {
 			mItemStatusTv.setText("Status : "
