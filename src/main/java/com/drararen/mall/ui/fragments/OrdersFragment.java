@@ -83,9 +83,8 @@ public class OrdersFragment extends Fragment {
         mStartShoppingButton = (Button)mNoShoppingView.findViewById(R.id.order_button_empty_view);
         mStartShoppingButton.setOnClickListener(startShoppingClickListener);
         mErrorTv = (TextView) mEmptyView.findViewById(R.id.tv_empty_screen);
-        // Combines number and text classes so either kind of keyboard input is accepted for order
-        // ids.
-        mInputSearch.setRawInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_CLASS_TEXT);
+        // Uses the text class so order ids containing letters or digits can be typed.
+        mInputSearch.setRawInputType(InputType.TYPE_CLASS_TEXT);
         mInputSearch.setOnEditorActionListener(onEditorActionListener);
         mClearSearchText.setVisibility(View.GONE);
         mListView.setEmptyView(mView.findViewById(android.R.id.empty));
@@ -284,6 +283,9 @@ public class OrdersFragment extends Fragment {
 
 
                         mErrorTv.setText(UiHelper.convertEntityStatusCodeToMsg(result));
+                        if(mView.indexOfChild(mFooterPb) != -1) {
+                            mOffset = mOffset - 10;
+                        }
                         mView.removeView(mFooterPb);
                         mSearchTopBarView.setVisibility(View.GONE);
                         mIsLoading = false;
@@ -326,12 +328,12 @@ public class OrdersFragment extends Fragment {
                 // The count comes from the activity's cached order list rather than this adapter,
                 // so paging depends on OrdersActivity keeping that list filled.
                 int totalItems = getTotalCachedItemCount();
-                int detect = totalItems - firstVisibleItem;
+                int detect = totalItems - (firstVisibleItem + visibleItemCount);
 
-                // Loads the next page once fewer than 5 cached orders remain past the first
+                // Loads the next page once fewer than 5 cached orders remain past the last
                 // visible row, only while the cached count is below the server total and no
-                // request is in flight. Example: 20 cached, first visible 16, total 35 gives 20 -
-                // 16 = 4, so a load starts.
+                // request is in flight. Example: 20 cached, first visible 10, 6 visible, total 35
+                // gives 20 - 16 = 4, so a load starts.
                 if(detect < 5 && totalItems<mTotalOrdersCount &&
                         mIsLoading == false) {
                     ((FrameLayout.LayoutParams)mFooterPb.getLayoutParams()).
