@@ -649,6 +649,7 @@ public class ProductDetailFragment extends Fragment {
 
     private void setLaunchTypeViewDetailed() {
         ProductlaunchData.ProductLaunchType productLaunchType = mProduct.getLaunchData().getProductLaunchType();
+        mSellingPrice.setVisibility(View.VISIBLE);
         if (productLaunchType.equals(ProductlaunchData.ProductLaunchType.FORTH_COMING)) {
             mProductLaunchMessageTv.setVisibility(View.VISIBLE);
             mProductLaunchMessageTv.setText(mProduct.getLaunchData().getProductLaunchMessage());
@@ -659,6 +660,9 @@ public class ProductDetailFragment extends Fragment {
         } else if (productLaunchType.equals(ProductlaunchData.ProductLaunchType.PRE_ORDER)) {
             mProductLaunchMessageTv.setVisibility(View.VISIBLE);
             mProductLaunchMessageTv.setText(mProduct.getLaunchData().getProductLaunchMessage());
+            mProductForthcoming = false;
+        } else {
+            mProductLaunchMessageTv.setVisibility(View.GONE);
             mProductForthcoming = false;
         }
         // Also hides add to cart and pincode when quantity is below 1 or the product is
@@ -1489,8 +1493,9 @@ public class ProductDetailFragment extends Fragment {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             RecentViewed recentViewData = ((RecentListAdapter) parent.getAdapter()).getItemObj(position);
-            // Loads the tapped product into this same fragment, without the state reset that
-            // updateProductDetailView() performs.
+            // Loads the tapped product into this same fragment, clearing the variant choice of the
+            // previous product first.
+            mSelectedOption = NO_OPTION_SELECTED;
             bindCompleteDetails(recentViewData.getProductId());
         }
     }
@@ -1499,6 +1504,8 @@ public class ProductDetailFragment extends Fragment {
     class TypeOptionSelectListenerImpl implements SelectOptionDialog.OnTypeOptionSelectListener {
         @Override
         public void onTypeOptionSelected(int option) {
+            // The buy button read "Notify me" when the dialog opened in notify mode.
+            boolean notifyRequested = mNotifyMode;
             // The view is refreshed only when the choice changes, but a buy action still runs for
             // the same choice.
             if (mSelectedOption != option) {
@@ -1507,7 +1514,9 @@ public class ProductDetailFragment extends Fragment {
             }
             if (mSelectActionType == OPTION_SELECT_ACTION_BUY_NOW) {
                 // isAddToCart was set by whichever button opened the dialog.
-                if (isAddToCart) {
+                if (notifyRequested) {
+                    onNotifyMeClick();
+                } else if (isAddToCart) {
                     buyNow();
                 } else {
                     if (checkUserLoggedIn()) {
