@@ -239,10 +239,9 @@ public class ReviewsAndRatingsFragment extends Fragment {
                 CompoundButton.OnCheckedChangeListener() {
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                        // The callback is shared by every row and remembers only the last box
-                        // touched. If two rate or report requests overlap, the first response
-                        // updates the checkbox from the second click.
-                        callback.checkbox = (CheckBox) buttonView;
+                        // The callback is shared by every row and remembers only the box of the
+                        // last request sent. If two rate or report requests overlap, the first
+                        // response updates the checkbox from the second click.
                         ReviewDetails reviewDetails = (ReviewDetails) buttonView.getTag();
                         // Flags are kept per review object rather than per row view. Recycled row
                         // views therefore show each review's own choices.
@@ -266,6 +265,9 @@ public class ReviewsAndRatingsFragment extends Fragment {
                                     break;
 
                                 case R.id.cb_review_row_flag:
+                                    if (isChecked && !reviewFlags.reported) {
+                                        callback.checkbox = (CheckBox) buttonView;
+                                    }
                                     onReportFlagClick(isChecked, reviewDetails, reviewFlags);
                                     break;
                             }
@@ -295,6 +297,7 @@ public class ReviewsAndRatingsFragment extends Fragment {
                             // Only checking sends a rating; this sends false, meaning not useful.
                             // Unchecking just clears the local flag and sends nothing.
                             if (reviewFlags.unliked) {
+                                callback.checkbox = (CheckBox) buttonView;
                                 mController.rateReview(reviewDetails.getReviewId(), !reviewFlags.unliked, callback);
                             }
                         }
@@ -309,6 +312,7 @@ public class ReviewsAndRatingsFragment extends Fragment {
                             reviewFlags.liked = isChecked;
                             // Only checking sends a rating; this sends true, meaning useful.
                             if (reviewFlags.liked) {
+                                callback.checkbox = (CheckBox) buttonView;
                                 mController.rateReview(reviewDetails.getReviewId(), reviewFlags.liked, callback);
                             }
                         }
@@ -613,6 +617,13 @@ public class ReviewsAndRatingsFragment extends Fragment {
             // checked again after the next login.
             mReviewStatus = REVIEW_STATUS_UNKNOWN;
             showWriteMenuOption(true);
+        }
+        // After a pause the paging state was reset, so the first page is fetched again and
+        // replaces the shown rows, which also restores the review total.
+        if (mTotalItemCount == -1 && mReviewListAdapter.getCount() > 0) {
+            mAddDataToExistingList = false;
+            mController.getAllReviewsForProduct(mProductId, mCurrentPageNo, PER_PAGE_ITEMS_COUNT,
+                    mSelectedSortConfig, getAllReviewDataCallBack());
         }
     }
 
