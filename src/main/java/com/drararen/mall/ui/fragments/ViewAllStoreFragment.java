@@ -307,10 +307,12 @@ public class ViewAllStoreFragment extends Fragment {
                             // first child row can hand the previous level's list to HomeActivity.
                             mPrevBrowseItemList = mBrowseItemList;
                             mBrowseItemList = new HomeItems(categoryDetails.getSubCategoryList(), new ArrayList());
-                            // The stack is pushed before updateSubCategories runs, so its top
-                            // always matches what is drawn, and handleOnBackPress can rely on
-                            // that.
-                            updateBrowseItemStack(categoryDetails);
+                            // A level that is listed is pushed before updateSubCategories runs,
+                            // so the stack's top always matches what is drawn, and
+                            // handleOnBackPress can rely on that.
+                            if (categoryDetails.getSubCategoryList().size() != 1) {
+                                updateBrowseItemStack(categoryDetails);
+                            }
                             if (mBrowseItemStack.size() > 0){
                             }
                             updateSubCategories(categoryDetails);
