@@ -210,6 +210,9 @@ public class WriteReviewFragment extends Fragment {
                     mProgressDialog.dismiss();
                     // getView() returns null if the fragment's view was destroyed before the
                     // result arrived.
+                    if (getView() == null) {
+                        return;
+                    }
                     getView().findViewById(R.id.ll_write_review_layout).setVisibility(View.GONE);
                     UiHelper.showToastMessage(mHomeActivity,
                             getString(R.string.thank_you_review));
@@ -225,7 +228,9 @@ public class WriteReviewFragment extends Fragment {
                 public void run() {
                     mProgressDialog.dismiss();
                     // Shows the form again so the user can retry; result is shown as the message.
-                    getView().findViewById(R.id.ll_write_review_layout).setVisibility(View.VISIBLE);
+                    if (getView() != null) {
+                        getView().findViewById(R.id.ll_write_review_layout).setVisibility(View.VISIBLE);
+                    }
                     UiHelper.showToastMessage(mHomeActivity, result);
                 }
             });
