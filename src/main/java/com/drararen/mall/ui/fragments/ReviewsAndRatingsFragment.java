@@ -734,7 +734,7 @@ public class ReviewsAndRatingsFragment extends Fragment {
         FragmentManager fragManager = getActivity().getSupportFragmentManager();
         fragManager.beginTransaction().replace(R.id.home_activity_container,
                 WriteReviewFragment.newInstance(mProductId, mProductTitle))
-                .addToBackStack(null).commit();
+                .addToBackStack(null).commitAllowingStateLoss();
     }
 
     private void getReviewStatus(final boolean backgroundOperation) {
