@@ -84,7 +84,7 @@ public class HotOfferViewProvider implements HomePageViewProvider, ItemClickList
         mCategoryTitle.setText(mGrpData.get(0).getGroupName());
         mRecyclerViewGrid.setLayoutManager(mLayoutManager);
         // Shows the first group by default; if no item carries that group code, the map yields
-        // null and the adapter fails on its first size call.
+        // null and the adapter shows an empty grid.
         mAdapter = new RecyclerviewAdapter(mActivity, mDataMap.get(mGrpData.get(0).getGroupCode()));
         mAdapter.setClickListener(this);
         mRecyclerViewGrid.setAdapter(mAdapter);
@@ -132,7 +132,7 @@ public class HotOfferViewProvider implements HomePageViewProvider, ItemClickList
         // data is passed into the constructor
         RecyclerviewAdapter(Context context, List<HomePageOfferIndex> data) {
             mInflater = LayoutInflater.from(context);
-            this.mData = data;
+            this.mData = data != null ? data : new ArrayList<HomePageOfferIndex>();
         }
 
         // inflates the row layout from xml when needed
@@ -201,7 +201,7 @@ public class HotOfferViewProvider implements HomePageViewProvider, ItemClickList
         public void setData(List<HomePageOfferIndex> data) {
             // Replaces the list reference rather than copying it, so the adapter shares the list
             // stored in mDataMap.
-            mData = data;
+            mData = data != null ? data : new ArrayList<HomePageOfferIndex>();
             notifyDataSetChanged();
         }
         HomePageOfferIndex getItem(int id) {
