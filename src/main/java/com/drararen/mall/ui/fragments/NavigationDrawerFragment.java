@@ -485,9 +485,11 @@ public class NavigationDrawerFragment extends Fragment {
                             // replaced. The first-child path in onClicked relies on them.
                             mPrevBrowseItemList = mBrowseItemList;
                             mBrowseItemList = new HomeItems(categoryDetails.getSubCategoryList(),new ArrayList());
-                            // The new level is pushed before updateSubCategories, so the stack
-                            // already includes this level when the back button appears.
-                            updateBrowseItemStack(categoryDetails);
+                            // A level that is listed is pushed before updateSubCategories, so the
+                            // stack already includes this level when the back button appears.
+                            if (categoryDetails.getSubCategoryList().size() != 1) {
+                                updateBrowseItemStack(categoryDetails);
+                            }
                             if (mBrowseItemStack.size() > 0) {
                                 mBrowseCategoryBackButton.setVisibility(View.VISIBLE);
                             }
