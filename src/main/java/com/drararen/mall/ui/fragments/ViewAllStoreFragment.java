@@ -51,6 +51,8 @@ public class ViewAllStoreFragment extends Fragment {
         private BrowseAdapterDataObject parentCategory;
         private List<ImageIconProperty> defaultCategoryImage;
         private CategoryDetails subCategoryDetails;
+        private HomeItems browseItemList;
+        private HomeItems prevBrowseItemList;
 
         public BrowseAdapterDataObject getParentCategory() {
             return parentCategory;
@@ -208,6 +210,8 @@ public class ViewAllStoreFragment extends Fragment {
             BrowseListObject browseListObject = mBrowseItemStack.peek();
             mParentCategory = browseListObject.getParentCategory();
             mCategoryDefaultIcon = browseListObject.getDefaultCategoryImage();
+            mBrowseItemList = browseListObject.browseItemList;
+            mPrevBrowseItemList = browseListObject.prevBrowseItemList;
             updateSubCategories(browseListObject.getSubCategoryDetails());
         }
 
@@ -350,6 +354,8 @@ public class ViewAllStoreFragment extends Fragment {
         browseListObject.setDefaultCategoryImage(mCategoryDefaultIcon);
         browseListObject.setParentCategory(mParentCategory);
         browseListObject.setSubCategoryDetails(categoryDetails);
+        browseListObject.browseItemList = mBrowseItemList;
+        browseListObject.prevBrowseItemList = mPrevBrowseItemList;
         mBrowseItemStack.add(browseListObject);
     }
 
