@@ -384,6 +384,7 @@ public class AddressListActivity extends FragmentsActivityWithToolBar {
 						@Override
 						public void run() {
 							mProgressBarAnimated.setVisibility(View.GONE);
+							mAlertDialog.hideProgressBar();
 							mAlertDialog.setDialogMessage(UiHelper
 									.convertEntityStatusCodeToMsg(result));
 							mAlertDialog
