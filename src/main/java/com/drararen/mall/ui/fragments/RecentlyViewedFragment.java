@@ -172,9 +172,13 @@ public class RecentlyViewedFragment extends Fragment {
                 if (productDetail.getStatus().equals(BaseEntity.Status.OKAY)) {
                     callback.success(productDetail);
                 } else if(productDetail.getStatus().equals(BaseEntity.Status.SERVER_ERROR)){
-                    // For server errors only the first error message is shown; an empty error list
-                    // would throw here.
-                    callback.failure(((ResponseError) productDetail.getErrors().get(0)).getErrorMessage());
+                    // For server errors only the first error message is shown, with a default
+                    // text kept when the error list is empty.
+                    String serverError = "Server Error";
+                    if (productDetail.getErrors().size() > 0) {
+                        serverError = ((ResponseError) productDetail.getErrors().get(0)).getErrorMessage();
+                    }
+                    callback.failure(serverError);
                 }else {
                     // Any other status is reported by its enum name.
                     callback.failure(productDetail.getStatus().name());
