@@ -85,8 +85,8 @@ public class HomeContentFragment extends BaseHomeFragment
 		super.onAttach(activity);
 		mActivity = activity;
 		mHomeActivity = (HomeActivity) activity;
-		// Made once the activity is known: HomeController keeps the activity in a static field for
-		// every adapter it makes.
+		// Made once the activity is known: HomeController keeps the activity for every adapter it
+		// makes.
 		mHomeController = new HomeController(mActivity);
 	}
 
