@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -247,6 +248,16 @@ public class AccountJobsTest {
         View screen = orders.getWindow().getDecorView();
         AppDriver.until(() -> AppDriver.texts(screen).contains("Order Id: " + orderId));
         assertTrue(AppDriver.texts(screen).containsAll(List.of("Aurora Non-Stick Kadai 24 cm", "Zippit USB-C Cable 1 m")));
+        // A sub-order drawn again, as when its row scrolls back, keeps one set of actions.
+        ViewGroup actions = (ViewGroup) find(screen, R.id.myorder_gallery_selfservice_container, null, 0);
+        View row = actions;
+        while (!(row.getParent() instanceof AdapterView)) {
+            row = (View) row.getParent();
+        }
+        AdapterView<?> gallery = (AdapterView<?>) row.getParent();
+        int actionCount = actions.getChildCount();
+        gallery.getAdapter().getView(gallery.getPositionForView(row), row, gallery);
+        assertEquals(actionCount, actions.getChildCount());
 
         // Details: one shipment a sub-order, the gift coupon the kadai earned, the pricing.
         find(screen, R.id.myorder_gallery_item_imageView, null, 0).performClick();

@@ -107,6 +107,10 @@ public class AddressJobsTest {
         Intent chooseIntent = startedForResult(co);
         AddressListActivity choose = Robolectric.buildActivity(AddressListActivity.class, chooseIntent).setup().get();
         settle();
+        // A long press opens that address's form; back from it, a tap and Select still choose.
+        ListView chooseRows = (ListView) choose.findViewById(R.id.address_list);
+        chooseRows.getOnItemLongClickListener().onItemLongClick(chooseRows, chooseRows.getChildAt(0), 0, 0);
+        assertEquals(EditAddressActivity.class.getName(), AppDriver.nextStarted(choose).getComponent().getClassName());
         tapRow(choose, "7 Brigade Road");
         choose.findViewById(R.id.select_address).performClick();
         assertTrue(AppDriver.until(choose::isFinishing));
@@ -124,6 +128,9 @@ public class AddressJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.positiveActionButton).performClick();
         settle();
         assertEquals(List.of("12 Asha Road"), serverBook());
+        // Cancel, which redraws the book, does not bring the deleted address back.
+        ((Toolbar) list.get().findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.menu_cancel_button, 0);
+        assertFalse(texts(list.get()), texts(list.get()).contains("7 Brigade Road"));
         assertNull(shadowOf(list.get()).getNextStartedActivity());
     }
 

@@ -18,6 +18,7 @@ import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.drararen.mall.AppDriver;
@@ -247,6 +248,31 @@ public class CheckoutJobsTest {
         assertEquals("RUPAY", request.getString("provider"));
         assertEquals("2-RUPAY", request.getString("paymentModeId"));
         assertEquals(249, request.getInt("orderTotal"));
+    }
+
+    /** The EMI plan that was confirmed goes with the payment, not one only browsed in a later, cancelled dialog. */
+    @Test
+    public void emiPaysWithTheConfirmedPlan() throws Exception {
+        HomeActivity home = AppDriver.startHome();
+        signUp();
+        addToCart(home, "1005");
+        CheckoutActivity co = firstCheckout(home, "411038");
+        choosePayment(co, "EMI");
+        View plans = paymentOption(co, "EMI").findViewById(R.id.button_payment_option_select);
+        plans.performClick();
+        AppDriver.idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payment_button).performClick();
+        plans.performClick();
+        AppDriver.idle();
+        Dialog browsed = ShadowDialog.getLatestDialog();
+        ((Spinner) browsed.findViewById(R.id.spinner_credit_card_emi_banks_name)).setSelection(1);
+        AppDriver.idle();
+        browsed.dismiss();
+
+        co.findViewById(R.id.button_checkout_confirm_order).performClick();
+        JSONObject request = new JSONObject(AppDriver.nextStarted(co)
+                .getStringExtra(CheckoutActivity.KEY_PAYMENT_REQUEST_JSON_STRING));
+        assertEquals("5-hdfc-bank-3", request.getString("paymentModeId"));
     }
 
     // ---------------------------------------------------------------- helpers

@@ -269,6 +269,13 @@ public class ProductJobsTest {
             drag(mine);
         }
         assertEquals(reviewed.size() + 1, mine.getAdapter().getCount());
+
+        // Back from a product page, the list starts again from its first page.
+        openProduct(home, "1001");
+        home.onBackPressed();
+        assertTrue(AppDriver.until(() -> top(home) instanceof MyReviewsFragment && top(home).getView() != null
+                && texts(top(home).getView()).contains("Crisp with little oil")));
+        assertEquals(10, ((ListView) top(home).getView().findViewById(R.id.lv_my_reviews)).getAdapter().getCount());
     }
 
     @Test

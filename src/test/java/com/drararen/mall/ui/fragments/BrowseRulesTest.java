@@ -84,6 +84,10 @@ public class BrowseRulesTest {
         List<String> byPrice = ids(electronics, "sortConfig=price_desc");
         AppDriver.until(() -> byPrice.equals(ids(shown(list))));
         assertEquals(byPrice, ids(shown(list)));
+        // The forthcoming phone keeps its prices hidden until it launches.
+        GridView grid = (GridView) list.findViewById(R.id.category_product_grid_view);
+        View forthcoming = grid.getAdapter().getView(byPrice.indexOf("3002"), null, grid);
+        assertEquals(View.INVISIBLE, forthcoming.findViewById(R.id.product_selling_price).getVisibility());
 
         // Hiding what is out of stock, and two brands.
         list.findViewById(R.id.filter_container).performClick();
