@@ -74,7 +74,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * The account jobs of issue 15 from the launcher: sign in, sign up, reset and change the password,
+ * The account jobs from the launcher: sign in, sign up, reset and change the password,
  * the profile and the orders.
  */
 @RunWith(RobolectricTestRunner.class)

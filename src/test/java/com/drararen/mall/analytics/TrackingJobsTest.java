@@ -41,7 +41,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Deep links, install referrer and analytics (issue 17): where a user comes from and what the app
+ * Deep links, install referrer and analytics: where a user comes from and what the app
  * reports of what the user does.
  */
 @RunWith(RobolectricTestRunner.class)

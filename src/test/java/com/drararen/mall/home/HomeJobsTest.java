@@ -58,7 +58,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 10, from the launcher: start, the home page, the drawer and options menu, and the network
+ * From the launcher: start, the home page, the drawer and options menu, and the network
  * state.
  */
 @RunWith(RobolectricTestRunner.class)

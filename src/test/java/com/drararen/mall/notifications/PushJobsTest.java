@@ -40,7 +40,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Push notices (issue 17): the push token reaches the store server, and each push message shows a
+ * Push notices: the push token reaches the store server, and each push message shows a
  * notification whose tap opens the screen it names.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -48,7 +48,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Issue 11, one test a job from the launcher: category and promotion listings, search, browsing
+ * One test a job from the launcher: category and promotion listings, search, browsing
  * all stores, recently viewed products, and the web page, call, about and help screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 11, the rules the listings rest on: which page is asked for next, the sort and filters
+ * The rules the listings rest on: which page is asked for next, the sort and filters
  * sent as chosen, and the order and size of the recent searches and recently viewed products.
  */
 @RunWith(RobolectricTestRunner.class)
