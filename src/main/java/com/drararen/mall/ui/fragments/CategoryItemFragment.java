@@ -248,9 +248,9 @@ public class CategoryItemFragment extends BaseFragment {
             // Banner and title tiles open their promotion; of the other tile types only DEAL
             // reacts, opening the first variant of the first deal.
             if (itemData.getType() != GroupViewType.BANNER && itemData.getType() != GroupViewType.TITLE) {
-                if (itemData.getType() == GroupViewType.DEAL) {
-                    // Assumes the deal has at least one deal entry and variant; an empty list
-                    // throws here.
+                if (itemData.getType() == GroupViewType.DEAL && !itemData.getDeals().isEmpty()
+                        && !itemData.getDeals().get(0).getVariants().isEmpty()) {
+                    // Opens the first variant of the first deal; a deal without one has no product.
                     String productId = itemData.getDeals().get(0).getVariants().get(0).getProduct().getId();
                     ((HomeActivity) mActivity).showPdp(productId, null, null);
                 }

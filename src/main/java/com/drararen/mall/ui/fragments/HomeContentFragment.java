@@ -289,9 +289,11 @@ public class HomeContentFragment extends BaseHomeFragment
 			else if (itemData.getType() == GroupViewType.DEAL)
 			{
 				// A deal opens the product page of the first variant of the first deal; an empty
-				// deal or variant list throws here.
-				String productId = itemData.getDeals().get(0).getVariants().get(0).getProduct().getId();
-				((HomeActivity) mActivity).showPdp(productId, null, null);
+				// deal or variant list has no product to open.
+				if (!itemData.getDeals().isEmpty() && !itemData.getDeals().get(0).getVariants().isEmpty()) {
+					String productId = itemData.getDeals().get(0).getVariants().get(0).getProduct().getId();
+					((HomeActivity) mActivity).showPdp(productId, null, null);
+				}
 			}
 
 		}
