@@ -149,7 +149,13 @@ public class CheckoutJobsTest {
         settle();
         answerFromPaymentPage(pay, payIntent);
         assertTrue(dialogTexts(), dialogTexts().startsWith("Error ! | The payment was not received"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.positiveActionButton).performClick();
+        Dialog error = ShadowDialog.getLatestDialog();
+        // The page's Back button asks first; No keeps the payment screen.
+        callFromPage(pay, "cancelCallback", "onPaymentInputCancel", "cancel");
+        assertTrue(dialogTexts(), dialogTexts().startsWith("Confirm | Are you sure you want to cancel"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.negativeActionButton).performClick();
+        assertFalse(pay.isFinishing());
+        error.findViewById(R.id.positiveActionButton).performClick();
         assertTrue(pay.isFinishing());
 
         // Back in the cart, checkout again and pay cash on delivery.
@@ -459,12 +465,29 @@ public class CheckoutJobsTest {
         String argument = (String) new JSONTokener(html.substring(html.indexOf("var r=") + 6, html.indexOf(";try{")))
                 .nextValue();
         String[] call = html.substring(html.indexOf(";try{") + 5, html.indexOf("(r)}")).split("\\.");
+        callFromPage(pay, call[0], call[1], argument);
+    }
+
+    /** Makes the page's call on the named interface object, on a thread of its own as a WebView does. */
+    static void callFromPage(PaymentActivity pay, String name, String methodName, String argument) throws Exception {
         WebView web = find(pay.findViewById(R.id.payment_layout), WebView.class);
         assertNotNull(web);
-        Object target = shadowOf(web).getJavascriptInterface(call[0]);
-        Method method = target.getClass().getMethod(call[1], String.class);
+        Object target = shadowOf(web).getJavascriptInterface(name);
+        Method method = target.getClass().getMethod(methodName, String.class);
         method.setAccessible(true);
-        method.invoke(target, argument);
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                method.invoke(target, argument);
+            } catch (Throwable e) {
+                thrown[0] = e;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        if (thrown[0] != null) {
+            throw new AssertionError("the page's call failed", thrown[0]);
+        }
         AppDriver.idle();
     }
 }

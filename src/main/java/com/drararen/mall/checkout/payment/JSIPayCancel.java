@@ -35,22 +35,27 @@ class JSIPayCancel {
 
     /**
      * Called from page JavaScript when the shopper cancels payment input; the input argument is
-     * never read. The timer is cancelled and the progress dialog closed before asking for
-     * confirmation.
+     * never read. It runs on the page's bridge thread, so after the timer is cancelled the progress
+     * dialog is closed and confirmation asked for on the UI thread.
      */
     @JavascriptInterface
     public void onPaymentInputCancel(String input) {
         if (mTimer != null) mTimer.cancel();
-        if (mProgressDialog != null && mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss();
-        }
-        mAlert = new CustomAlertDialog(mContext, "Are you sure you want to cancel the transaction ");
-        mAlert.setTitle("Confirm");
-        mAlert.setPositiveButtonListener(positiveListner);
-        mAlert.setNegativeButtonListener(negativeListner);
-        mAlert.setPositiveButtonText("Yes");
-        mAlert.setNegativeButtonText("No");
-        mAlert.showDialog();
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
+                mAlert = new CustomAlertDialog(mContext, "Are you sure you want to cancel the transaction ");
+                mAlert.setTitle("Confirm");
+                mAlert.setPositiveButtonListener(positiveListner);
+                mAlert.setNegativeButtonListener(negativeListner);
+                mAlert.setPositiveButtonText("Yes");
+                mAlert.setNegativeButtonText("No");
+                mAlert.showDialog();
+            }
+        });
     }
 
     /**

@@ -43,37 +43,43 @@ class JSIPayDetailErrors {
     }
 
     /**
-     * Called from page JavaScript with an error payload; the timer is cancelled first so it cannot
-     * act after the error has been handled.
+     * Called from page JavaScript with an error payload, on the page's bridge thread; the timer is
+     * cancelled first so it cannot act after the error has been handled, and the rest runs on the UI
+     * thread.
      */
     @JavascriptInterface
-    public void onPaymentDetailsError(String responseString) {
+    public void onPaymentDetailsError(final String responseString) {
 
         if (mTimer != null) mTimer.cancel();
-        try {
-            // JSONObject form of response string
-            Log.i("TAG_ERROR_LIST", responseString.toString());
-            // Anything that fails here or in handleResponseErrors falls to the generic payment
-            // error dialog rather than the parsed error list.
-            JSONObject jsonObject = new JSONObject(responseString);
-            handleResponseErrors(jsonObject.toString());
-        } catch (Exception e) {
-            e.printStackTrace();
-            mAlert = new CustomAlertDialog(context);
-            String errorTitle = "Error !";
-            String errorMessage = context.getResources().getString(R.string.payment_error);
-            mAlert.setDialogMessage(errorMessage);
-            mAlert.setTitle(errorTitle);
-            mAlert.setPositiveButtonListener(positiveListner);
-            mAlert.showDialog();
-        }
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // JSONObject form of response string
+                    Log.i("TAG_ERROR_LIST", responseString.toString());
+                    // Anything that fails here or in handleResponseErrors falls to the generic
+                    // payment error dialog rather than the parsed error list.
+                    JSONObject jsonObject = new JSONObject(responseString);
+                    handleResponseErrors(jsonObject.toString());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    mAlert = new CustomAlertDialog(context);
+                    String errorTitle = "Error !";
+                    String errorMessage = context.getResources().getString(R.string.payment_error);
+                    mAlert.setDialogMessage(errorMessage);
+                    mAlert.setTitle(errorTitle);
+                    mAlert.setPositiveButtonListener(positiveListner);
+                    mAlert.showDialog();
+                }
 
-        // Runs whether or not parsing succeeded; mProgressDialog must not be null here, unlike in
-        // the cancel handler.
-        if (mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss();
-        }
-        mWebView.clearCache(true);
+                // Runs whether or not parsing succeeded; mProgressDialog must not be null here,
+                // unlike in the cancel handler.
+                if (mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
+                mWebView.clearCache(true);
+            }
+        });
     }
 
     /**

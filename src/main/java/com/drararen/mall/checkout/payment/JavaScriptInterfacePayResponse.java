@@ -51,47 +51,53 @@ class JavaScriptInterfacePayResponse {
     }
 
     /**
-     * Called from page JavaScript with the payment result; any parse failure is passed on to
-     * HandleFailureErrors as an error list.
+     * Called from page JavaScript with the payment result, on the page's bridge thread, so it is
+     * handled on the UI thread; any parse failure is passed on to HandleFailureErrors as an error
+     * list.
      */
     @JavascriptInterface
-    public void paymentResponse(String responseString) {
+    public void paymentResponse(final String responseString) {
 
         if (mTimer != null) mTimer.cancel();
 
-        try {
-            // JSONObject form of response string
-            Log.i("TAG_RESPONE", responseString.toString());
-            JSONObject jsonObject = new JSONObject(responseString);
-            Gson gson = new Gson();
-            // new object of item pojo object.
-            Order orderItem = new Order();
-            // With responseData null the order is nested under "order"; otherwise the whole object
-            // is mapped to Order.
-            if (jsonObject.isNull("responseData")) {
-                String responsestr = jsonObject.getJSONObject("order").toString();
-                orderItem = gson.fromJson(responsestr, Order.class);
-            } else {
-                orderItem = gson.fromJson(jsonObject.toString(), Order.class);
+        ((Activity) mContext).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    // JSONObject form of response string
+                    Log.i("TAG_RESPONE", responseString.toString());
+                    JSONObject jsonObject = new JSONObject(responseString);
+                    Gson gson = new Gson();
+                    // new object of item pojo object.
+                    Order orderItem = new Order();
+                    // With responseData null the order is nested under "order"; otherwise the whole
+                    // object is mapped to Order.
+                    if (jsonObject.isNull("responseData")) {
+                        String responsestr = jsonObject.getJSONObject("order").toString();
+                        orderItem = gson.fromJson(responsestr, Order.class);
+                    } else {
+                        orderItem = gson.fromJson(jsonObject.toString(), Order.class);
+                    }
+                    HandlePaymentResponse(orderItem);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    try {
+                        HandleFailureErrors(responseString);
+                    } catch (Exception ex) {
+                        ex.printStackTrace();
+                        mAlert = new CustomAlertDialog(mContext);
+                        mAlert.setDialogMessage(mContext.getResources().getString(R.string.payment_error));
+                        mAlert.setTitle("Error !");
+                        mAlert.setPositiveButtonListener(positiveListener);
+                        mAlert.showDialog();
+                    }
+                }
+                // mProgressDialog must not be null here.
+                if (mProgressDialog.isShowing()) {
+                    mProgressDialog.dismiss();
+                }
             }
-            HandlePaymentResponse(orderItem);
-        } catch (Exception e) {
-            e.printStackTrace();
-            try {
-                HandleFailureErrors(responseString);
-            } catch (Exception ex) {
-                ex.printStackTrace();
-                mAlert = new CustomAlertDialog(mContext);
-                mAlert.setDialogMessage(mContext.getResources().getString(R.string.payment_error));
-                mAlert.setTitle("Error !");
-                mAlert.setPositiveButtonListener(positiveListener);
-                mAlert.showDialog();
-            }
-        }
-        // mProgressDialog must not be null here.
-        if (mProgressDialog.isShowing()) {
-            mProgressDialog.dismiss();
-        }
+        });
     }
 
     /**
