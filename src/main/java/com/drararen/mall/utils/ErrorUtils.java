@@ -88,9 +88,11 @@ public class ErrorUtils {
                 errorMsg = errorMsg.concat(item.getTitle() + " " + item.getType() + " " + item.getValue() + '\n');
             } //<--end of finding cart item
         } //<--end of looping through product ids
-        // Throws ArrayIndexOutOfBoundsException when the message has no colon; the item lines come
-        // before the text after the first colon.
-        error.setErrorMessage(errorMsg + error.getErrorMessage().split(":")[1]);
+        // The item lines come before the text after the first colon; with no colon in the message,
+        // the error is returned unchanged.
+        if (productIds.length > 1) {
+            error.setErrorMessage(errorMsg + productIds[1]);
+        }
         return error;
     }
 

@@ -29,7 +29,9 @@ import android.widget.TextView;
 
 import com.drararen.mall.AppDriver;
 import com.drararen.mall.R;
+import com.drararen.mall.entities.ResponseError;
 import com.drararen.mall.ui.activities.HomeActivity;
+import com.drararen.mall.utils.ErrorUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,6 +40,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -205,6 +210,19 @@ public class CartRulesTest {
      * A shake is a jolt over 2.7 g; jolts within half a second count once, the count starts
      * again after three quiet seconds, and the coupon is fetched on the second shake.
      */
+    /** A changed-cart error (60007) names the cart item before its text; one with no item ids stays as sent. */
+    @Test
+    public void changedCartErrorsNameTheirItems() {
+        CartItem item = new CartItem();
+        item.setCartItemId("c1");
+        List<ResponseError> errors = new ArrayList<>(Arrays.asList(new ResponseError("60007", "c1:Price changed"),
+                new ResponseError("60007", "Your cart has changed")));
+        assertFalse(ErrorUtils.processErrors(errors, Collections.singletonList(item)));
+        assertEquals(item.getTitle() + " " + item.getType() + " " + item.getValue() + "\nPrice changed",
+                errors.get(0).getErrorMessage());
+        assertEquals("Your cart has changed", errors.get(1).getErrorMessage());
+    }
+
     @Test
     public void shakeThreshold() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
