@@ -22,13 +22,9 @@ public class SortConfigs implements Serializable {
         mDisplayName = "";
     }
 
-    /**
-     * Takes the parameters crosswise: the sortField argument is stored as the display name and the
-     * displayName argument as the sort field. Callers depend on this order.
-     */
     public SortConfigs(String sortField, String displayName){
-        mSortField = displayName;
-        mDisplayName = sortField;
+        mSortField = sortField;
+        mDisplayName = displayName;
     }
 
     /**
