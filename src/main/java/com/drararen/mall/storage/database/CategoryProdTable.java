@@ -60,9 +60,8 @@ public class CategoryProdTable {
     }
 
     public static String getCreateTableCommand(){
-        // product_id is the only primary key, so a product saved under a second category
-        // overwrites its earlier row.
-        return String.format("CREATE TABLE IF NOT EXISTS %s (%s text not null primary key, %s text ,%s text ,%s text,%s integer,%s integer,%s integer,%s text,%s text,%s text,%s text,%s text,%s text,%s text)",
+        // A product has a row for each category and root category it is saved under.
+        return String.format("CREATE TABLE IF NOT EXISTS %s (%s text not null, %s text ,%s text ,%s text,%s integer,%s integer,%s integer,%s text,%s text,%s text,%s text,%s text,%s text,%s text, primary key (%s, %s, %s))",
                 mTableName,
                 fields.product_id,
                 fields.category_id,
@@ -77,7 +76,10 @@ public class CategoryProdTable {
                 fields.is_product_stock,
                 fields.timestamp,
                 fields.root_category_id,
-                fields.freebie
+                fields.freebie,
+                fields.product_id,
+                fields.category_id,
+                fields.root_category_id
         );
     }
 
@@ -158,7 +160,7 @@ public class CategoryProdTable {
                 values.put(fields.root_category_id.toString(), rootCategoryId);
                 values.put(fields.freebie.toString(), productDaoItem.getFreeBie());
 
-                // CONFLICT_REPLACE replaces any existing row with the same product_id.
+                // CONFLICT_REPLACE replaces the row of the same product, category and root category.
                 mDatabase.insertWithOnConflict(mTableName, null, values, SQLiteDatabase.CONFLICT_REPLACE);
             }
             // Without this call, endTransaction rolls back every insert from the loop.
