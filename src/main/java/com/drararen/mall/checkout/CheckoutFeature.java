@@ -405,8 +405,7 @@ public class CheckoutFeature {
 
     private ResponseError setUpdateCartError(ResponseError error, List<CartItem> cartItemList) {
         // The message is split on ':', and element 1 is taken as the reason text appended after
-        // the matched items. A message with no ':' throws ArrayIndexOutOfBoundsException, which
-        // this method does not catch, unlike setOutOfStockError.
+        // the matched items. A message with no ':' is kept as it is, as in setOutOfStockError.
         ResponseError err;
         String [] productIdList = error.getErrorMessage().split(":");
         String errorMgs = "";
@@ -419,7 +418,7 @@ public class CheckoutFeature {
         }
         err = new ResponseError();
         err.setErrorCode(error.getErrorCode());
-        err.setErrorMessage(errorMgs+error.getErrorMessage().split(":")[1]);
+        err.setErrorMessage(productIdList.length > 1 ? errorMgs+productIdList[1] : error.getErrorMessage());
         return err;
     }
 
