@@ -266,6 +266,8 @@ public class AccountJobsTest {
         List<String> details = AppDriver.texts(screen);
         assertTrue(details.toString(), details.containsAll(List.of(orderId, "Aurora Non-Stick Kadai 24 cm", "Zippit USB-C Cable 1 m",
                 "FLAT200", "Active", "COD", "R 1848", "12 Hill Road", "Pune Maharashtra 411038")));
+        // Each row keeps its estimated delivery beside the status message.
+        assertTrue(details.toString(), details.stream().anyMatch(t -> t.startsWith("Status : Under Process. Estimated delivery on")));
         orders.onBackPressed();
         AppDriver.idle();
 

@@ -220,8 +220,6 @@ public class OrderDetailsFragment extends BaseFragment {
 			mEstimatedDateTv.setText(mOrder.getSubOrdersList().get(i)
 					.getOrderStatusDetail().getCurrentPrediction());
 		}
-		// mStatusMessageTv is looked up from the same id as mItemStatusTv, so this text replaces
-		// the "Status : ..." line set above for this row.
 		if (!mOrder.getSubOrdersList().get(i).getOrderStatusDetail()
 				.getOrderStatus().isEmpty()) {
 			mStatusMessageTv.setVisibility(View.VISIBLE);
@@ -353,9 +351,8 @@ public class OrderDetailsFragment extends BaseFragment {
 				.findViewById(R.id.revised_promised_date);
 		mRevisedLabelTv = (TextView) rowView
 				.findViewById(R.id.revised_promised_date_lable);
-		// Uses the same id as mItemStatusTv, so both fields refer to one TextView.
 		mStatusMessageTv = (TextView) rowView
-				.findViewById(R.id.order_detail_status);
+				.findViewById(R.id.order_detail_status_message);
 		mStatusMessageLabelTv = (TextView) rowView
 				.findViewById(R.id.order_detail_status_lable);
 		mEstimatedDateTv = (TextView) rowView
