@@ -297,13 +297,17 @@ public class CartFeature {
     public void registerCartSizeChangeListener(ICartCountChangeCallback cartCountChangeCallback) {
         mCartCountChangeCallBackList.add(cartCountChangeCallback);
     }
+
+    public void unregisterCartSizeChangeListener(ICartCountChangeCallback cartCountChangeCallback) {
+        mCartCountChangeCallBackList.remove(cartCountChangeCallback);
+    }
     
     public void fireCartSizeChangeListener() {
         fireCartSizeChangeListener(getCartCount());
     }
 
     public void fireCartSizeChangeListener(int cartSize) {
-        // Listeners are never removed and run on the calling thread.
+        // Listeners run on the calling thread.
         for (ICartCountChangeCallback iCartCountChangeCallback : mCartCountChangeCallBackList) {
             iCartCountChangeCallback.cartSize(cartSize);
         }

@@ -322,6 +322,15 @@ public class WishListFeature {
         mWishListCountChangeCallBack = callback;
     }
 
+    /**
+     * Drops the listener only if it is still the registered one, so a newer registration stays.
+     */
+    public void unregisterWishListSizeChangeListener(IWishListCountChangeCallback callback) {
+        if (mWishListCountChangeCallBack == callback) {
+            mWishListCountChangeCallBack = null;
+        }
+    }
+
     public void setWishListCountAndNotify(int count) {
         mWishListCount = count;
         notifySizeChanged(mWishListCount);

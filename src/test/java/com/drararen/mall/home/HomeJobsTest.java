@@ -51,6 +51,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,7 +75,8 @@ public class HomeJobsTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         Intent next = AppDriver.nextStarted(again);
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
-        HomeActivity second = Robolectric.buildActivity(HomeActivity.class, next).setup().get();
+        ActivityController<HomeActivity> secondStart = Robolectric.buildActivity(HomeActivity.class, next).setup();
+        HomeActivity second = secondStart.get();
         assertTrue(AppDriver.until(() -> find(second.getWindow().getDecorView(), "Best sellers") != null));
 
         // Online with the data due for a refresh: the home screen is served and then refreshed.
@@ -86,6 +88,14 @@ public class HomeJobsTest {
         assertTrue(AppDriver.until(() -> !StartupFeature.getInstance().shouldRefresh()));
         AppDriver.idle();
         assertTrue(find(third.getWindow().getDecorView(), "Best sellers") != null);
+
+        // A closed home screen no longer hears count changes; the open one does.
+        secondStart.pause().stop().destroy();
+        CharSequence closedCart = ((TextView) second.findViewById(R.id.home_bottom_cart)).getText();
+        CartFeature.getInstance().fireCartSizeChangeListener(7);
+        AppDriver.idle();
+        assertEquals(closedCart, ((TextView) second.findViewById(R.id.home_bottom_cart)).getText());
+        assertTrue(((TextView) third.findViewById(R.id.home_bottom_cart)).getText().toString().contains("7"));
     }
 
     @Test
