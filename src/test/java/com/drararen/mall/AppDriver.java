@@ -13,6 +13,7 @@ import com.drararen.mall.ui.activities.HomeActivity;
 import com.drararen.mall.ui.activities.StartupActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +34,11 @@ public final class AppDriver {
 
     /** Starts the app from its launcher and returns the home screen it opens. */
     public static HomeActivity startHome() throws Exception {
+        return startHomeController().get();
+    }
+
+    /** Starts the app from its launcher; the home screen's controller can pause or re-create it. */
+    public static ActivityController<HomeActivity> startHomeController() throws Exception {
         StoreServerRule.ensureStarted();
         StartupActivity startup = Robolectric.buildActivity(StartupActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
@@ -40,7 +46,7 @@ public final class AppDriver {
         if (home == null || !HomeActivity.class.getName().equals(home.getComponent().getClassName())) {
             throw new AssertionError("the launcher did not open the home screen: " + home);
         }
-        HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
+        ActivityController<HomeActivity> activity = Robolectric.buildActivity(HomeActivity.class, home).setup();
         idle();
         return activity;
     }

@@ -407,6 +407,11 @@ public class CartJobsTest {
 
     /** Opens the options of the row showing the title and picks the entry. */
     static void rowMenu(HomeActivity home, int menuButtonId, String title, String entry) {
+        rowMenu(home, menuButtonId, title, entry, true);
+    }
+
+    /** As above; without settle the entry is picked and its work left pending. */
+    static void rowMenu(HomeActivity home, int menuButtonId, String title, String entry, boolean settle) {
         View root = home.getWindow().getDecorView();
         AppDriver.until(() -> {
             for (View button : waitFor(root, menuButtonId)) {
@@ -428,6 +433,10 @@ public class CartJobsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView entries = findList(popup.getContentView());
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (entries.getAdapter().getItem(i).toString().equals(entry) && !settle) {
+                entries.performItemClick(entries.getChildAt(i), i, entries.getAdapter().getItemId(i));
+                return;
+            }
             if (entries.getAdapter().getItem(i).toString().equals(entry)) {
                 pickInList(entries, i);
                 return;

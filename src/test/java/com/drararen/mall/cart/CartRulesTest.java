@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowSensor;
 
@@ -178,7 +179,8 @@ public class CartRulesTest {
      */
     @Test
     public void moveBetweenWishListAndCart() throws Exception {
-        HomeActivity home = AppDriver.startHome();
+        ActivityController<HomeActivity> homeStart = AppDriver.startHomeController();
+        HomeActivity home = homeStart.get();
         View root = home.getWindow().getDecorView();
         signUp();
         addToCart("100402", 1);   // mixer, Red
@@ -204,6 +206,14 @@ public class CartRulesTest {
         refused.findViewById(R.id.positiveActionButton).performClick();
         waitFor(root, R.id.cart_checkout_button);
         assertTrue(texts(home, R.id.home_bottom_bar).contains("Wish List (1)"));
+
+        // The screen is re-created (a changed setting) while the product's items load.
+        home.findViewById(R.id.home_bottom_wish_list).performClick();
+        AppDriver.idle();
+        rowMenu(home, R.id.wish_list_context_price_view, "Kitchenova Mixer Grinder 750 W", "Move to cart", false);
+        HomeActivity again = homeStart.recreate().get();
+        AppDriver.idle();
+        assertTrue(texts(again, R.id.home_bottom_bar).contains("Wish List (1)"));
     }
 
     /**

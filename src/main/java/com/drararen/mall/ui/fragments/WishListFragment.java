@@ -365,7 +365,8 @@ public class WishListFragment extends Fragment {
 
                          // The number of sellable items decides the flow. With none, the product
                          // is moved with an empty item id. With exactly one, that item is used
-                         // without asking. With two or more, the user picks one in a dialog first.
+                         // without asking. With two or more, the user picks one in a dialog first,
+                         // unless this screen has gone meanwhile (its activity was re-created).
                          if(productDetail.getItems().size()==0)
                          {
                              moveToCart(productDetail,"",mPincode);
@@ -374,7 +375,7 @@ public class WishListFragment extends Fragment {
                              ProductItem productItemDetail = productDetail.getItems().get(0);
                              moveToCart(productDetail, productItemDetail.getId(), mPincode);
                          }
-                         else {
+                         else if (isAdded()) {
 
                                 // The progress dialog is hidden while the user chooses. It is
                                 // shown again in the option listener once a choice has started the
