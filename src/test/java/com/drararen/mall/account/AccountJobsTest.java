@@ -11,8 +11,11 @@ import android.accounts.AccountManager;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,6 +56,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
@@ -244,7 +248,9 @@ public class AccountJobsTest {
         String orderId = placeCodOrder("100101", "300601");
 
         home.onOptionsItemSelected(new RoboMenuItem(R.id.menu_home_activity_myorders));
-        OrdersActivity orders = next(home, OrdersActivity.class);
+        Intent ordersIntent = AppDriver.nextStarted(home);
+        ActivityController<OrdersActivity> ordersStart = Robolectric.buildActivity(OrdersActivity.class, ordersIntent).setup();
+        OrdersActivity orders = ordersStart.get();
         View screen = orders.getWindow().getDecorView();
         AppDriver.until(() -> AppDriver.texts(screen).contains("Order Id: " + orderId));
         assertTrue(AppDriver.texts(screen).containsAll(List.of("Aurora Non-Stick Kadai 24 cm", "Zippit USB-C Cable 1 m")));
@@ -271,9 +277,18 @@ public class AccountJobsTest {
         orders.onBackPressed();
         AppDriver.idle();
 
-        // Cancel the kadai with a reason.
+        // Cancel the kadai with a reason; the form stays when the device is turned, and a screen
+        // brought back after its process was gone starts again from the list.
         find(screen, 0, "Cancel", 0).performClick();
         AppDriver.idle();
+        Configuration turned = new Configuration(orders.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        ordersStart.configurationChange(turned, orders.getResources().getDisplayMetrics(),
+                ActivityInfo.CONFIG_ORIENTATION | ActivityInfo.CONFIG_SCREEN_SIZE);
+        Bundle saved = new Bundle();
+        ordersStart.pause().saveInstanceState(saved).resume();
+        OrdersActivity restored = Robolectric.buildActivity(OrdersActivity.class, ordersIntent).setup(saved).get();
+        assertTrue(AppDriver.until(() -> AppDriver.texts(restored.getWindow().getDecorView()).contains("Order Id: " + orderId)));
         orders.findViewById(R.id.suborder_cancel_reason_container).performClick();
         ListView reasons = (ListView) latestDialog().findViewById(R.id.lv_options_list);
         reasons.performItemClick(reasons.getChildAt(1), 1, 1);

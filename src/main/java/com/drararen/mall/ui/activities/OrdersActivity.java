@@ -77,6 +77,10 @@ public class OrdersActivity extends AppCompatActivity {
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.orders_activity_container, ordersFragment)
                     .commit();
+        } else {
+            // The details and cancel screens get their order from this activity, which a
+            // re-created one no longer holds, so it starts again from the list.
+            getSupportFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
