@@ -433,12 +433,12 @@ public class CartJobsTest {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView entries = findList(popup.getContentView());
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if (entries.getAdapter().getItem(i).toString().equals(entry) && !settle) {
-                entries.performItemClick(entries.getChildAt(i), i, entries.getAdapter().getItemId(i));
-                return;
-            }
             if (entries.getAdapter().getItem(i).toString().equals(entry)) {
-                pickInList(entries, i);
+                if (settle) {
+                    pickInList(entries, i);
+                } else {
+                    entries.performItemClick(entries.getChildAt(i), i, entries.getAdapter().getItemId(i));
+                }
                 return;
             }
         }

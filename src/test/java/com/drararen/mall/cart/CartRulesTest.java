@@ -216,10 +216,6 @@ public class CartRulesTest {
         assertTrue(texts(again, R.id.home_bottom_bar).contains("Wish List (1)"));
     }
 
-    /**
-     * A shake is a jolt over 2.7 g; jolts within half a second count once, the count starts
-     * again after three quiet seconds, and the coupon is fetched on the second shake.
-     */
     /** A changed-cart error (60007) names the cart item before its text; one with no item ids stays as sent. */
     @Test
     public void changedCartErrorsNameTheirItems() {
@@ -233,6 +229,10 @@ public class CartRulesTest {
         assertEquals("Your cart has changed", errors.get(1).getErrorMessage());
     }
 
+    /**
+     * A shake is a jolt over 2.7 g; jolts within half a second count once, the count starts
+     * again after three quiet seconds, and the coupon is fetched on the second shake.
+     */
     @Test
     public void shakeThreshold() throws Exception {
         SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
